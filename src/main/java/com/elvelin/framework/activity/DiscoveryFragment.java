@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.elvelin.framework.b.AppPreferences;
+import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.base.IUserData;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.common.BroadcastActions;
@@ -33,7 +33,7 @@ public class DiscoveryFragment extends SuperFragment implements IUserData {
         // The left tab is checked before the listener is attached, so the initial state sends no
         // broadcast.
         topbar.check(R.id.left);
-        SharedPreferences sp = AppPreferences.getInstance().getSharedPreferences();
+        SharedPreferences sp = AppPreferences.getInstance().getPreferences();
         // A missing preference counts as seller type "0", which shows the tab switcher.
         String selleType = sp.getString("dt_seller_type", "0");
         if (selleType.equals("1") || selleType.equals("3")) {

@@ -38,11 +38,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elvelin.framework.adapter.AdsenseAdapter;
-import com.elvelin.framework.core.AppPreferences;
-import com.elvelin.framework.core.HttpClient;
-import com.elvelin.framework.core.JsonUtils;
-import com.elvelin.framework.core.NetworkUtils;
-import com.elvelin.framework.core.UserManager;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.HttpClient;
+import com.elvelin.framework.util.JsonUtils;
+import com.elvelin.framework.util.NetworkUtils;
+import com.elvelin.framework.util.UserManager;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.bogal.enty.GlobalEnty;
 import com.elvelin.framework.config.ApiConfig;
@@ -388,7 +388,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
             parentid = "0";
         }
         // The id is stored under itself as key.
-        AppPreferences.getInstance().saveString(parentid, parentid);
+        AppPreferences.getInstance().put(parentid, parentid);
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction(BroadcastActions.TOURIST_LOGIN_ACTION);
         myIntentFilter.addAction("com.juhuahui.meifanbar.ACTION_GET_PRODUCTBASEURL");

@@ -14,7 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.elvelin.framework.user.UserManager;
+import com.elvelin.framework.util.UserManager;
 import com.elvelin.framework.base.IUserData;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.db.AppTaskManager;

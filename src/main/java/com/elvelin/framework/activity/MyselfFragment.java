@@ -31,12 +31,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.elvelin.framework.adapter.AdsenseAdapter;
-import com.elvelin.framework.utils.AppPreferences;
-import com.elvelin.framework.utils.HttpClient;
-import com.elvelin.framework.utils.JsonUtils;
-import com.elvelin.framework.utils.Logger;
-import com.elvelin.framework.utils.NetworkUtils;
-import com.elvelin.framework.utils.ToastUtils;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.HttpClient;
+import com.elvelin.framework.util.JsonUtils;
+import com.elvelin.framework.util.Logger;
+import com.elvelin.framework.util.NetworkUtils;
+import com.elvelin.framework.util.ToastUtils;
 import com.elvelin.framework.base.IUserData;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.config.ApiConfig;
@@ -378,8 +378,8 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 		mViewPager.setOnPageChangeListener(this);
 		mViewPager.setOnViewPagerTouchListener(this);
 		userEntity = iUserData.getUserData();
-		AppPreferences.getInstance().putString("myshop_logo", userEntity.getShop_logo());
-		AppPreferences.getInstance().putString("myUser_logo", userEntity.getLogo_url());
+		AppPreferences.getInstance().put("myshop_logo", userEntity.getShop_logo());
+		AppPreferences.getInstance().put("myUser_logo", userEntity.getLogo_url());
 
 		mLevel = (LinearLayout) v.findViewById(R.id.level);
 		uHederphoto = (ImageView) v.findViewById(R.id.usericon);
@@ -423,7 +423,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 		dt_signscore = (ImageView) v.findViewById(R.id.dt_signscore);
 
 		int w = NetworkUtils.getScreenSize()[0];
-		Logger.d(tag, "" + w + "/" + w * 290 / 720);
+		Logger.debug(tag, "" + w + "/" + w * 290 / 720);
 		mPager_parent.setLayoutParams(new LinearLayout.LayoutParams(w, w * 290 / 720));
 
 		if (!TextUtils.isEmpty(userEntity.getLogo_url())) {
@@ -1253,9 +1253,9 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 						s.putExtra("UserEntity", userEntity);
 						s.putExtra("redObj", redstr);
 						startActivityForResult(s, 2);
-						AppPreferences.getInstance().putString("red_unremoved", obj.getString("no_open"));
-						AppPreferences.getInstance().putString("red_removed", obj.getString("open_num"));
-						AppPreferences.getInstance().putString("red_nousedremoved", obj.getString("overdue_num"));
+						AppPreferences.getInstance().put("red_unremoved", obj.getString("no_open"));
+						AppPreferences.getInstance().put("red_removed", obj.getString("open_num"));
+						AppPreferences.getInstance().put("red_nousedremoved", obj.getString("overdue_num"));
 					} else {
 						showToast(msg);
 					}
@@ -1620,7 +1620,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 					String message = jsonObj.getString("Message");
 					if (code.equals("0000")) {
 						AppTaskManager.getInstance().setTaskState(2, 6, 1);
-						AppPreferences.getInstance().putString("sign_statuold", NetworkUtils.formatDate(System.currentTimeMillis()));
+						AppPreferences.getInstance().put("sign_statuold", NetworkUtils.formatDate(System.currentTimeMillis()));
 						ToastUtils.show("签到成功+" + jsonObj1.getString("signin_score") + "积分");
 						showProgressDialog(R.string.loading);
 						initData();

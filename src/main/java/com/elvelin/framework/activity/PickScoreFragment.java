@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.elvelin.framework.data.AppPreferences;
-import com.elvelin.framework.data.UserManager;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.UserManager;
 import com.elvelin.framework.base.IUserData;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.common.BroadcastActions;
@@ -179,7 +179,7 @@ public class PickScoreFragment extends SuperFragment implements IUserData {
                 if (intent.getAction().equals(BroadcastActions.TOURIST_LOGIN_ACTION)) {
 
                     // Refreshes the user returned by getUserData.
-                    userEntity = UserManager.getUser();
+                    userEntity = UserManager.getUserEntity();
                 }
                 if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_CURRENT_TAB")) {
                     showAdd(false);

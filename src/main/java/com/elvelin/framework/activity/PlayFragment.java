@@ -70,7 +70,7 @@ public class PlayFragment extends SuperFragment {
         super.onCreate(savedInstanceState);
         // Snapshot of the current user, passed along in intents. It is replaced when a tourist
         // logs in.
-        userEntity = UserManager.getCurrentUser();
+        userEntity = UserManager.getUserEntity();
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -239,7 +239,7 @@ public class PlayFragment extends SuperFragment {
                 if (intent.getAction().equals(BroadcastActions.TOURIST_LOGIN_ACTION)) {
                     // Later intents and the play-earn request then carry the logged-in user
                     // instead of the tourist.
-                    userEntity = UserManager.getCurrentUser();
+                    userEntity = UserManager.getUserEntity();
                 }
             }
         }
@@ -321,7 +321,7 @@ public class PlayFragment extends SuperFragment {
                             enty.setProfitMoney(tmpdata.getString("avg_profits"));
                             enty.setMarketPrice(tmpdata.getString("market_price"));
                             enty.setIs_gold(tmpdata.getString("is_gold"));
-                            String dt_seller_type = AppPreferences.getInstance().getPrefs().getString("dt_seller_type", "0");
+                            String dt_seller_type = AppPreferences.getInstance().getPreferences().getString("dt_seller_type", "0");
                             // Seller type "1" sees shops_price as the selling price. The default
                             // "0", or any other value, uses sell_price.
                             if (dt_seller_type.equals("1")) {
@@ -364,7 +364,7 @@ public class PlayFragment extends SuperFragment {
                             // When is_virtual is absent it defaults to an empty string rather than
                             // null.
                             enty.setIs_virtual(tmpdata.has("is_virtual") ? tmpdata.getString("is_virtual") : "");
-                            String produbasecturl = AppPreferences.getInstance().getPrefs().getString("produbasecturl", null);
+                            String produbasecturl = AppPreferences.getInstance().getPreferences().getString("produbasecturl", null);
                             // Without a stored produbasecturl no detail screen opens, even though
                             // the response succeeded.
                             if (!TextUtils.isEmpty(produbasecturl)) {
@@ -377,7 +377,7 @@ public class PlayFragment extends SuperFragment {
 
                         } else if (data.getJSONObject("Data").getInt("type") == 8) {
                             ScoreShopGoodsEntry Merchandiseenty = JsonUtils.fromJson(data.getJSONObject("Data").getJSONObject("model").toString(), ScoreShopGoodsEntry.class);
-                            String produbasecturl = AppPreferences.getInstance().getPrefs().getString("produbasecturl", null);
+                            String produbasecturl = AppPreferences.getInstance().getPreferences().getString("produbasecturl", null);
                             if (!TextUtils.isEmpty(produbasecturl)) {
                                 Intent intent = new Intent(getActivity(), ScoreShoppingPutawayDetailActivity.class);
                                 intent.putExtra("UserEntity", userEntity);

@@ -21,13 +21,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvelin.framework.b.HttpClient;
-import com.elvelin.framework.b.AppPreferences;
-import com.elvelin.framework.b.NetworkUtils;
-import com.elvelin.framework.b.UserManager;
+import com.elvelin.framework.util.HttpClient;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.NetworkUtils;
+import com.elvelin.framework.util.UserManager;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.common.BroadcastActions;
-import com.elvelin.framework.c.ApiConfig;
+import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.pickshopping.entity.ShoppingClassifyEntity;
 import com.elvelin.framework.pickshopping.util.ClassifyListSerializer;
@@ -74,7 +74,7 @@ public class ScoreshoppingFragment extends SuperFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userEntity = UserManager.getCurrentUser();
+        userEntity = UserManager.getUserEntity();
 
     }
 
@@ -105,7 +105,7 @@ public class ScoreshoppingFragment extends SuperFragment {
                 if (intent.getAction().equals(BroadcastActions.TOURIST_LOGIN_ACTION)) {
                     // Refreshes the cached user so the next category request sends the logged-in
                     // seller id.
-                    userEntity = UserManager.getCurrentUser();
+                    userEntity = UserManager.getUserEntity();
                 }
                 if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_GET_SCORE_DATA")) {
                     new CategoryLoadTask().execute();
@@ -505,7 +505,7 @@ public class ScoreshoppingFragment extends SuperFragment {
 
                     // The parsed categories are saved under "list" before the tabs are built.
                     String content = ClassifyListSerializer.serialize(list);
-                    AppPreferences.getInstance().putString("list", content);
+                    AppPreferences.getInstance().put("list", content);
 
                     initView(view);
                 } else if (json.has("Message") && json.getString("Message").equals("数据错误")) {
@@ -553,8 +553,8 @@ public class ScoreshoppingFragment extends SuperFragment {
             // empty-data toast.
             String rs = null;
             try {
-                boolean isWifi = NetworkUtils.isWifi();
-                boolean isMoblie = NetworkUtils.isMobile();
+                boolean isWifi = NetworkUtils.isWifiConnected();
+                boolean isMoblie = NetworkUtils.isMobileConnected();
                 // The request is sent only over Wi-Fi or mobile data.
                 if (isWifi || isMoblie) {
                     JSONObject json = new JSONObject();

@@ -288,7 +288,7 @@ public class SquareFragment extends SuperFragment implements View.OnClickListene
                 taskParam.put("ActivityAction", "get_play_earn_info");
                 taskParam.put("seller_id", userEntity.getSeller_id());
                 taskParam.put("pid", params[0]);
-                response = new HttpClient().postRequest(taskParam.toString(), ApiConfig.API_URL, ApiConfig.BASE_URL);
+                response = new HttpClient().post(taskParam.toString(), ApiConfig.API_URL, ApiConfig.BASE_URL);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -418,7 +418,7 @@ public class SquareFragment extends SuperFragment implements View.OnClickListene
                 taskParam.put("ActivityAction", "get_play_earn_info_type");
                 taskParam.put("seller_id", userEntity.getSeller_id());
                 taskParam.put("pid", params[0]);
-                response = new HttpClient().postRequest(taskParam.toString(), ApiConfig.API_URL, ApiConfig.BASE_URL);
+                response = new HttpClient().post(taskParam.toString(), ApiConfig.API_URL, ApiConfig.BASE_URL);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -27,14 +27,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elvelin.framework.adapter.AdsenseAdapter;
-import com.elvelin.framework.b.AppPreferences;
-import com.elvelin.framework.b.HttpClient;
-import com.elvelin.framework.b.JsonUtils;
-import com.elvelin.framework.b.NetworkUtils;
-import com.elvelin.framework.b.UserManager;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.HttpClient;
+import com.elvelin.framework.util.JsonUtils;
+import com.elvelin.framework.util.NetworkUtils;
+import com.elvelin.framework.util.UserManager;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.bogal.enty.GlobalEnty;
-import com.elvelin.framework.c.ApiConfig;
+import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.entry.AdvertEntity;
 import com.elvelin.framework.entry.ComprehensiveComparator;
@@ -119,7 +119,7 @@ public class SubPickshoppingFragment extends SuperFragment
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 if (intent.getAction().equals(BroadcastActions.TOURIST_LOGIN_ACTION)) {
-                    userEntity = UserManager.getUser();
+                    userEntity = UserManager.getUserEntity();
                     adapter.setUserEntity(userEntity);
                 }
                 if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_FILTER" + parentid)) {
@@ -285,7 +285,7 @@ public class SubPickshoppingFragment extends SuperFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userEntity = UserManager.getUser();
+        userEntity = UserManager.getUserEntity();
 
         newPickshoppingFragment = new NewPickshoppingFragment();
     }
@@ -895,7 +895,7 @@ public class SubPickshoppingFragment extends SuperFragment
                 json.put("addressAction", "get_advertising");
                 json.put("seller_id", userEntity.getSeller_id());
                 json.put("position_id", "3");
-                response = new HttpClient().request(json.toString(), ApiConfig.ADDRESS_SERVLET, ApiConfig.ADDRESS_URL);
+                response = new HttpClient().post(json.toString(), ApiConfig.ADDRESS_SERVLET, ApiConfig.ADDRESS_URL);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -997,7 +997,7 @@ public class SubPickshoppingFragment extends SuperFragment
         protected String submitOneKey(Boolean... args) {
             String json = null;
             try {
-                if (NetworkUtils.isNetworkConnected()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     JSONArray goodsIds = new JSONArray();
                     if (!args[0]) {
                         for (int i = 0; i < adapter.getList().size(); i++) {
@@ -1024,7 +1024,7 @@ public class SubPickshoppingFragment extends SuperFragment
                         jsonobj.put("profit_value", profit_value);
                     }
                     String temp = jsonobj.toString();
-                    json = new HttpClient().request(temp, ApiConfig.GOODS_SERVLET, ApiConfig.GOODS_URL);
+                    json = new HttpClient().post(temp, ApiConfig.GOODS_SERVLET, ApiConfig.GOODS_URL);
                 } else {
                      MaisidiApplication.getInstance().handler
                             .obtainMessage(0, "亲，没网络哦").sendToTarget();
@@ -1067,7 +1067,7 @@ public class SubPickshoppingFragment extends SuperFragment
             String json = null;
             loadMode = (Integer) args[0];
             try {
-                if (NetworkUtils.isNetworkConnected()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     JSONObject jsonobj = new JSONObject();
                     jsonobj.put("goodAction", "get_classgoods");
                     jsonobj.put("seller_id", userEntity.getSeller_id());
@@ -1097,7 +1097,7 @@ public class SubPickshoppingFragment extends SuperFragment
                     }
                     String temp = jsonobj.toString();
 
-                    json = new HttpClient().request(temp, ApiConfig.GOODS_SERVLET, ApiConfig.GOODS_URL);
+                    json = new HttpClient().post(temp, ApiConfig.GOODS_SERVLET, ApiConfig.GOODS_URL);
                 } else {
                      MaisidiApplication.getInstance().handler
                             .obtainMessage(0, "亲，没网络哦").sendToTarget();

@@ -31,16 +31,16 @@ import com.elvelin.framework.annualmeeting.Entity.RewardEntity;
 import com.elvelin.framework.annualmeeting.Entity.RewardResponse;
 import com.elvelin.framework.annualmeeting.Entity.ShakeEntity;
 import com.elvelin.framework.annualmeeting.Entity.ShakeResponse;
-import com.elvelin.framework.b.DateUtils;
-import com.elvelin.framework.b.JsonUtils;
-import com.elvelin.framework.b.HttpClient;
-import com.elvelin.framework.b.Logger;
-import com.elvelin.framework.b.RandomUtils;
-import com.elvelin.framework.b.NetworkUtils;
-import com.elvelin.framework.b.UserManager;
-import com.elvelin.framework.b.PreferenceUtils;
+import com.elvelin.framework.util.DateUtils;
+import com.elvelin.framework.util.JsonUtils;
+import com.elvelin.framework.util.HttpClient;
+import com.elvelin.framework.util.Logger;
+import com.elvelin.framework.util.RandomUtils;
+import com.elvelin.framework.util.NetworkUtils;
+import com.elvelin.framework.util.UserManager;
+import com.elvelin.framework.util.PreferenceUtils;
 import com.elvelin.framework.base.SuperActivity;
-import com.elvelin.framework.c.ApiConfig;
+import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.http.GsonStringRequest;
 import com.elvelin.framework.http.response.DataResponse;
@@ -274,7 +274,7 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
         // losing popup locally after the same delay, so both paths take about as long and look the
         // same to the user.
         int random = RandomUtils.randomInt(0, 3);
-        Logger.log(tag, "Random: " + random);
+        Logger.debug(tag, "Random: " + random);
         if (random == 0) {
             new RobTask().execute();
         } else {

@@ -29,7 +29,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper implements SQLConstants{
 	 */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		Logger.log(logTag, "onCreate()>>"+db.getPath());
+		Logger.debug(logTag, "onCreate()>>"+db.getPath());
 		//创建会话表
 		db.execSQL("create table if not exists conversation(_id integer primary key autoincrement,type integer,title text,desc text,icon text,timestamp text,unread integer,timeMillis integer,chatId text) ");
 		//创建消息表
@@ -42,7 +42,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper implements SQLConstants{
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		Logger.log(logTag, "onUpgrade()>>"+db.getPath()+" upgrade from "+oldVersion+" to "+newVersion);
+		Logger.debug(logTag, "onUpgrade()>>"+db.getPath()+" upgrade from "+oldVersion+" to "+newVersion);
 		//更新消息表
 		if(oldVersion < 10){
 			addColumn(db, "message", "flag", "integer", "0");
@@ -108,7 +108,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper implements SQLConstants{
 		}
 		if(!columnExists(db,table,column)){
 			db.execSQL(sb.toString());
-			Logger.log(logTag, "addColumn: "+sb.toString());
+			Logger.debug(logTag, "addColumn: "+sb.toString());
 		}
 	}
 	/**

@@ -118,7 +118,7 @@ public class GoldTicketPayActivity extends SuperActivity implements View.OnClick
 
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 
-        userEntity = UserManager.getCurrentUser();
+        userEntity = UserManager.getUserEntity();
 
         Intent intent = getIntent();
         orderId = intent.getStringExtra("orderId");
@@ -130,7 +130,7 @@ public class GoldTicketPayActivity extends SuperActivity implements View.OnClick
 
     private void getData(String response) {
         hideProgressDialog();
-        PayChannelResponse pcr = JsonUtils.parse(response, PayChannelResponse.class);
+        PayChannelResponse pcr = JsonUtils.fromJson(response, PayChannelResponse.class);
         if (pcr != null && !TextUtils.isEmpty(pcr.Code) && pcr.Code.equals("0000")) {
             // 成功
             if (pcr.Data != null) {
@@ -209,7 +209,7 @@ public class GoldTicketPayActivity extends SuperActivity implements View.OnClick
             try {
                 JSONObject map = new JSONObject();
                 map.put("AliTransferAction", "get_paychannel_info");
-                SharedPreferences sp = AppPreferences.getInstance().getSharedPreferences();
+                SharedPreferences sp = AppPreferences.getInstance().getPreferences();
                 int seller_id = sp.getInt("seller_id", 0);
                 map.put("seller_id", seller_id);
                 map.put("ordertype", ordertype);
@@ -284,10 +284,10 @@ public class GoldTicketPayActivity extends SuperActivity implements View.OnClick
 
         private void getPayInfoResult(String result, String paymentId) {
             hideProgressDialog();
-            StringResponse r = JsonUtils.parse(result, StringResponse.class);
+            StringResponse r = JsonUtils.fromJson(result, StringResponse.class);
             if (r != null && !TextUtils.isEmpty(r.Code) && r.Code.equals("0000")) {
                 if (!TextUtils.isEmpty(paymentId) && paymentId.equals("9")) {
-                    PrepayData psd = JsonUtils.parse(r.Data, PrepayData.class);
+                    PrepayData psd = JsonUtils.fromJson(r.Data, PrepayData.class);
                     if (psd != null) {
                         launchWechatPay(psd);
                     } else {
@@ -296,7 +296,7 @@ public class GoldTicketPayActivity extends SuperActivity implements View.OnClick
                         }
                     }
                 } else if (!TextUtils.isEmpty(paymentId) && paymentId.equals("7")) {
-                    AlipayPayData data = JsonUtils.parse(r.Data, AlipayPayData.class);
+                    AlipayPayData data = JsonUtils.fromJson(r.Data, AlipayPayData.class);
                     if (data != null) {
                         StringBuffer alipayStrBuffer = new StringBuffer();
                         alipayStrBuffer.append("_input_charset").append("=").append(data._input_charset);
@@ -320,7 +320,7 @@ public class GoldTicketPayActivity extends SuperActivity implements View.OnClick
                         }
                     }
                 } else if (!TextUtils.isEmpty(paymentId) && (paymentId.equals("16") || paymentId.equals("17"))) {
-                    BankPayData data = JsonUtils.parse(r.Data, BankPayData.class);
+                    BankPayData data = JsonUtils.fromJson(r.Data, BankPayData.class);
                     if (data != null && !TextUtils.isEmpty(data.yeepayurl) && !TextUtils.isEmpty(data.yeesuccessurl) && !TextUtils.isEmpty(data.yeewebbackurl)) {
                         startActivity(new Intent(GoldTicketPayActivity.this, WebViewPayActivity.class)
                                 .putExtra("url", data.yeepayurl)

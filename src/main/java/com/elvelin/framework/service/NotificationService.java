@@ -47,13 +47,13 @@ public class NotificationService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Logger.info(tag, "onCreate()");
+		Logger.debug(tag, "onCreate()");
 		mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Logger.info(tag, "onStartCommand()");
+		Logger.debug(tag, "onStartCommand()");
 		if (intent != null) {
 			if (intent.hasExtra("title") && intent.hasExtra("text") && intent.hasExtra("message")) {
 				showNotification(intent.getStringExtra("title"), intent.getStringExtra("text"), (MessageEntity) intent.getSerializableExtra("message"));
@@ -123,7 +123,7 @@ public class NotificationService extends Service {
 
 		mBuilder.setAutoCancel(true);
 		Intent intent = new Intent(this, MessageListActivity.class);
-		intent.putExtra("UserEntity", UserManager.getUser());
+		intent.putExtra("UserEntity", UserManager.getUserEntity());
 		intent.putExtra("type", messageEntity.type);
 		intent.putExtra("title", title);
 

@@ -140,7 +140,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
 
     private void initView()
     {
-        userEntity = UserManager.getUser();
+        userEntity = UserManager.getUserEntity();
         bountytxt = (EditText) findViewById(R.id.bountytxt);
         bountytask_show = (TextView) findViewById(R.id.bountytask_show);
         start_date = (TextView) findViewById(R.id.start_date);
@@ -200,7 +200,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 // The image limit goes through preferences and is read back into imageNum at the
                 // end of initView. So the limit must be stored here, or on an earlier visit,
                 // before that read happens.
-                AppPreferences.getInstance().putString("BountySubmitimage", obj.getString("img_count"));
+                AppPreferences.getInstance().put("BountySubmitimage", obj.getString("img_count"));
 
                 if (obj.getString("state").equals("0"))
                 {
@@ -302,7 +302,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                     if (Boolean.parseBoolean(result))
                     {
                         String review_date = obj.getString("review_date");
-                        AppPreferences.getInstance().putString("BountySubmit_shfaile", "false");
+                        AppPreferences.getInstance().put("BountySubmit_shfaile", "false");
                         if (!review_date.equals("null"))
                         {
                             String review_date1 = NetworkUtils.formatDate(obj.getString("review_date"));
@@ -346,7 +346,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.bountytask_success_but:
-                if (NetworkUtils.isNetworkConnected())
+                if (NetworkUtils.isNetworkAvailable())
                 {
                     if (PhotoSelection.paths.size() < min_img)
                     {

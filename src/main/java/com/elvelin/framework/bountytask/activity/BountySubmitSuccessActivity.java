@@ -13,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvelin.framework.b.AppPreferences;
-import com.elvelin.framework.b.JsonUtils;
-import com.elvelin.framework.b.NetworkUtils;
-import com.elvelin.framework.b.UserManager;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.JsonUtils;
+import com.elvelin.framework.util.NetworkUtils;
+import com.elvelin.framework.util.UserManager;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.bountytask.adapter.BountyGuidViewAdapter;
 import com.elvelin.framework.bountytask.response.ImageResponse;
@@ -102,7 +102,7 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 					submit_but.setEnabled(false);
 					start_date.setVisibility(View.INVISIBLE);
 					bountytxt.setText(submitJson.getString("submit_content"));
-					submit_but.setText(getString(R.string.bountytask_record_success)+ "," + getString(R.string.bountytask_record_redbak) + NetworkUtils.formatAmount(submitJson.getString("amount"),2) + getString(R.string.bountytask_part_yuan));
+					submit_but.setText(getString(R.string.bountytask_record_success)+ "," + getString(R.string.bountytask_record_redbak) + NetworkUtils.formatDecimal(submitJson.getString("amount"),2) + getString(R.string.bountytask_part_yuan));
 					submit_but.setBackgroundResource(R.drawable.box_round_conner_red);
 					bountytask_success.setVisibility(View.VISIBLE);
 					// The formatted date is compared with the text "null", not with a null

@@ -129,7 +129,7 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
                     public void onTick(long millisUntilFinished) {
                         // millisUntilFinished / 1000 gives whole seconds left; for example,
                         // 5400000 ms gives 5400.
-                        holder.lastDate.setText(context.getString(R.string.bountytask_record_shhedate) + NetworkUtils.formatCountdown(millisUntilFinished / 1000));
+                        holder.lastDate.setText(context.getString(R.string.bountytask_record_shhedate) + NetworkUtils.formatSeconds(millisUntilFinished / 1000));
                     }
 
                     public void onFinish() {
@@ -154,7 +154,7 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
                 // uses the last-date label.
                 new CountDownTimer((int) entity.last_submit_time * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
-                        holder.lastDate.setText(context.getString(R.string.bountytask_record_lastdate) + NetworkUtils.formatCountdown(millisUntilFinished / 1000));
+                        holder.lastDate.setText(context.getString(R.string.bountytask_record_lastdate) + NetworkUtils.formatSeconds(millisUntilFinished / 1000));
                     }
 
                     public void onFinish() {
@@ -179,7 +179,7 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
                 // label.
                 new CountDownTimer((int) entity.last_submit_time * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
-                        holder.lastDate.setText(context.getString(R.string.bountytask_record_restartdate) + NetworkUtils.formatCountdown(millisUntilFinished / 1000));
+                        holder.lastDate.setText(context.getString(R.string.bountytask_record_restartdate) + NetworkUtils.formatSeconds(millisUntilFinished / 1000));
                     }
 
                     public void onFinish() {

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvelin.framework.net.HttpClient;
-import com.elvelin.framework.net.NetworkUtils;
+import com.elvelin.framework.util.HttpClient;
+import com.elvelin.framework.util.NetworkUtils;
 import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myshop.entity.OrderManagerOrderEntity;

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.elvelin.framework.utils.AppPreferences;
+import com.elvelin.framework.util.AppPreferences;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 import com.yngmall.b2bapp.MainHandler;
@@ -29,7 +29,7 @@ public class ShareHelper {
 		this.title = _title;
 		this.summary = _summary;
 		this.shareType = _shareType;
-		AppPreferences.getInstance().putString("bounty_activityname", activity.getClass().getName());
+		AppPreferences.getInstance().put("bounty_activityname", activity.getClass().getName());
 	}
 
 	public void shareToQq() {
@@ -84,8 +84,8 @@ public class ShareHelper {
 
 		@Override
 		public void onComplete(Object arg0) {
-			AppPreferences.getInstance().putString("bounty_activityname", activity.getClass().getName());
-			AppPreferences.getInstance().putString("sub_findshare", activity.getClass().getName());
+			AppPreferences.getInstance().put("bounty_activityname", activity.getClass().getName());
+			AppPreferences.getInstance().put("sub_findshare", activity.getClass().getName());
 			new com.elvelin.framework.bounty.adapter.ShareSuccessTask().execute();
 			new com.elvelin.framework.bounty.adapter.ShareBountyTask().execute();
 			new com.elvelin.framework.bounty.adapter.ShareCompleteTask().execute();
@@ -108,8 +108,8 @@ public class ShareHelper {
 
 		@Override
 		public void onComplete(Object response) {
-			AppPreferences.getInstance().putString("bounty_activityname", activity.getClass().getName());
-			AppPreferences.getInstance().putString("sub_findshare", activity.getClass().getName());
+			AppPreferences.getInstance().put("bounty_activityname", activity.getClass().getName());
+			AppPreferences.getInstance().put("sub_findshare", activity.getClass().getName());
 			new com.elvelin.framework.bounty.adapter.ShareSuccessTask().execute();
 			new com.elvelin.framework.bounty.adapter.ShareBountyTask().execute();
 			new com.elvelin.framework.bounty.adapter.ShareCompleteTask().execute();

@@ -19,10 +19,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvelin.framework.common.DateUtils;
-import com.elvelin.framework.common.JsonUtils;
-import com.elvelin.framework.common.HttpClient;
-import com.elvelin.framework.common.UserManager;
+import com.elvelin.framework.util.DateUtils;
+import com.elvelin.framework.util.JsonUtils;
+import com.elvelin.framework.util.HttpClient;
+import com.elvelin.framework.util.UserManager;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.goldticket.activity.PickGoldTicketActivity;
@@ -275,7 +275,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
         submit_pay = (TextView) findViewById(R.id.submit_pay);
         submit_pay.setOnClickListener(this);
 
-        userEntity = UserManager.getUser();
+        userEntity = UserManager.getUserEntity();
         payList = (List<TrolleyV2Entity>) getIntent().getSerializableExtra("list");
         istrolley = getIntent().getBooleanExtra("istrolley", false);
         isglobal = getIntent().getBooleanExtra("isglobal", false);
@@ -494,7 +494,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                                     String date = entity.zbegin_date;
                                     beginDate = Long.parseLong(date.substring(date.indexOf("(") + 1, date.lastIndexOf(")")));
                                 } else {
-                                    beginDate = DateUtils.getTime("yyyy/MM/dd HH:mm:ss", entity.zbegin_date);
+                                    beginDate = DateUtils.parseTime("yyyy/MM/dd HH:mm:ss", entity.zbegin_date);
                                 }
                                 if (System.currentTimeMillis() < beginDate) {
                                     showToast(R.string.submit_v2_tip_special_price_begin);
@@ -508,7 +508,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                                     String date = entity.zend_date;
                                     endDate = Long.parseLong(date.substring(date.indexOf("(") + 1, date.lastIndexOf(")")));
                                 } else {
-                                    endDate = DateUtils.getTime("yyyy/MM/dd HH:mm:ss", entity.zend_date);
+                                    endDate = DateUtils.parseTime("yyyy/MM/dd HH:mm:ss", entity.zend_date);
                                 }
                                 if (System.currentTimeMillis() > endDate) {
                                     showToast(R.string.submit_v2_tip_special_price_end);
@@ -525,7 +525,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                                     String date = entity.zbegin_date;
                                     beginDate = Long.parseLong(date.substring(date.indexOf("(") + 1, date.lastIndexOf(")")));
                                 } else {
-                                    beginDate = DateUtils.getTime("yyyy/MM/dd HH:mm:ss", entity.zbegin_date);
+                                    beginDate = DateUtils.parseTime("yyyy/MM/dd HH:mm:ss", entity.zbegin_date);
                                 }
                                 if (System.currentTimeMillis() < beginDate) {
                                     showToast(R.string.submit_v2_tip_promotions_begin);
@@ -539,7 +539,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                                     String date = entity.zend_date;
                                     endDate = Long.parseLong(date.substring(date.indexOf("(") + 1, date.lastIndexOf(")")));
                                 } else {
-                                    endDate = DateUtils.getTime("yyyy/MM/dd HH:mm:ss", entity.zend_date);
+                                    endDate = DateUtils.parseTime("yyyy/MM/dd HH:mm:ss", entity.zend_date);
                                 }
                                 if (System.currentTimeMillis() > endDate) {
                                     showToast(R.string.submit_v2_tip_promotions_end);

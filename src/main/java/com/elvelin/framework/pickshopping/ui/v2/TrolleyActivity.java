@@ -26,9 +26,9 @@ import com.elvelin.framework.pickshopping.adapter.TrolleyAdapter;
 import com.elvelin.framework.pickshopping.ui.v2.entity.ProductCartInfoEntity;
 import com.elvelin.framework.pickshopping.ui.v2.entity.TrolleyV2Entity;
 import com.elvelin.framework.pickshopping.ui.v2.response.TrolleyV2Response;
-import com.elvelin.framework.utils.HttpClient;
-import com.elvelin.framework.utils.JsonUtils;
-import com.elvelin.framework.utils.UserManager;
+import com.elvelin.framework.util.HttpClient;
+import com.elvelin.framework.util.JsonUtils;
+import com.elvelin.framework.util.UserManager;
 import com.juhuahui.meifanbar.R;
 
 import java.io.Serializable;

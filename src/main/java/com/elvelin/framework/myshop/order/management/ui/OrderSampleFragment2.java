@@ -18,8 +18,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elvelin.framework.net.HttpClient;
-import com.elvelin.framework.net.NetworkUtils;
+import com.elvelin.framework.util.HttpClient;
+import com.elvelin.framework.util.NetworkUtils;
 import com.elvelin.framework.base.IUserData;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.config.ApiConfig;

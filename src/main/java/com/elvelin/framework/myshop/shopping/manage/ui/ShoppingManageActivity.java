@@ -20,12 +20,12 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.elvelin.framework.common.AppPreferences;
-import com.elvelin.framework.common.HttpClient;
-import com.elvelin.framework.common.ImagePicker;
-import com.elvelin.framework.common.JsonUtils;
-import com.elvelin.framework.common.NetworkUtils;
-import com.elvelin.framework.common.UserManager;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.HttpClient;
+import com.elvelin.framework.util.ImagePicker;
+import com.elvelin.framework.util.JsonUtils;
+import com.elvelin.framework.util.NetworkUtils;
+import com.elvelin.framework.util.UserManager;
 import com.elvelin.framework.base.SuperActivity;
 import com.elvelin.framework.bogal.enty.GlobalEnty;
 import com.elvelin.framework.config.ApiConfig;
@@ -109,7 +109,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
         ((ImageView) findViewById(R.id.option_icon_left))
                 .setImageResource(R.drawable.order_manager_title_search);
 
-        userEntity = UserManager.getCurrentUser();
+        userEntity = UserManager.getUserEntity();
         api = WXAPIFactory.createWXAPI(ShoppingManageActivity.this,
                 "YOUR_WECHAT_APP_ID", false);
         MaisidiApplication.getInstance().mTencent = Tencent.createInstance(
@@ -678,7 +678,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                     if (object.has("Message")
                             && object.getString("Message").equals("成功")) {
                         String getShareprice = object.getString("Data");
-                        String producturl = AppPreferences.getInstance().getPrefs()
+                        String producturl = AppPreferences.getInstance().getPreferences()
                                 .getString("producturl", null);
                         if (!TextUtils.isEmpty(producturl)) {
                             String title = null;
@@ -697,7 +697,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                             if (TextUtils.isEmpty(shop_name) || "null".equals(shop_name)) {
                                 shop_name = "由你购";
                             }
-                            int seller_id = AppPreferences.getInstance().getPrefs().getInt("seller_id", 0);
+                            int seller_id = AppPreferences.getInstance().getPreferences().getInt("seller_id", 0);
                             new ShareHelper2(ShoppingManageActivity.this,
                                     merchandiseEntity.getPath(), api, producturl + shareId + "&seller_id=" + seller_id, shop_name, title,
                                     shareType, shareId, "1").show(findViewById(R.id.shopping_manager_grounding_main_rl));
