@@ -9,7 +9,10 @@ res=(); pkgs=()
 for a in $t/aars/*.aar; do
   d=$t/aar/$(basename "$a" .aar)
   unzip -qqo "$a" -d "$d"
-  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d $t/classes -x 'META-INF/*'
+  # androidx.test comes with Robolectric (test scope): its classes go with the tests
+  out=$t/classes; case "$d" in */androidx.test.*) out=$t/test-classes; mkdir -p $out;; esac
+  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d $out -x 'META-INF/*'
+  case "$d" in */androidx.test.*) continue;; esac
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -d $t/classes -x 'META-INF/*'; done
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     res+=(-S "$d/res")

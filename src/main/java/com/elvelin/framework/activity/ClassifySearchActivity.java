@@ -58,7 +58,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
     private LooperIconAdapter IconAdapter;
     /**
      * Index into mList used to pick the parent category id when a banner opens a goods detail
-     * page. Nothing here assigns it after this initial 0.
+     * page. A menu tap sets it.
      */
     private int mCurrentId=0;//页面下标
     private TimerTask timerTask;
@@ -105,8 +105,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
         producturl = intent.getExtras().getString("producturl");
 
         showProgressDialog(R.string.loading);
-        // The loading dialog shown above is hidden only by LoadAdvertisementTask.onPostExecute,
-        // which this task starts after the menu parses.
+        // The loading dialog shown above is hidden when the menu reply arrives.
         new LoadCategoryMenuTask().execute();
     }
 
@@ -141,6 +140,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
                 adapter.setCurrentPosition(position);
                 adapter.notifyDataSetChanged();
 
+                mCurrentId = position;
                 CategoryItem item =  mList.get(position);
                 // mInt must be set before both tasks start, because their background threads read
                 // it as "pid" in the request body.
@@ -314,6 +314,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has("Message") && jsonObject.getString("Message").equals("成功")) {
+                mAdvertisementImageList.clear();
                 String advertisementImage = jsonObject.getString("Data");
                 if (advertisementImage != null && advertisementImage.length()>0){
                     JSONArray advertisementArray = new JSONArray(advertisementImage);
@@ -355,6 +356,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
                             good_goods_model.setIs_virtual(jsonObject2.getString("is_virtual"));
                             good_goods_model.setGood_name(jsonObject2.getString("good_name"));
                             good_goods_model.setImg_url(jsonObject2.getString("img_url"));
+                            good_goods_model.setShops_price(jsonObject2.getString("shops_price"));
                             imageEntiy.setModel(good_goods_model);
                         }
 
@@ -475,6 +477,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
 
         @Override
         protected void onPostExecute(String result) {
+            hideProgressDialog();
             try {
                 // Any exception thrown while parsing is logged and dropped, leaving the menu
                 // empty.
@@ -535,8 +538,6 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
 
         @Override
         protected void onPostExecute(String result) {
-            // Closes the dialog opened in initData. It runs after every banner load, including
-            // later menu taps.
             hideProgressDialog();
             progressBar.setVisibility(View.INVISIBLE);
             setAdvertisementImage(result);

@@ -104,7 +104,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
     PickShoppingAdapter adapter;
     private int sort = 0;
     boolean is_all_select = true;
-    NewPickshoppingFragment newPickshoppingFragment;
+    ScoreshoppingFragment newPickshoppingFragment;
     /**
      * The checks are separate ifs, each on a different action, so an early return only skips
      * branches that could not match anyway.
@@ -118,11 +118,6 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
                     adapter.setUserEntity(userEntity);
                 }
                 if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_FILTER" + parentid)) {
-                    // The list reloads only when comid comes with the filter.
-                    if (intent.hasExtra("comid")) {
-                        comid = intent.getIntArrayExtra("comid");
-                        loadListData(0, parentid);
-                    }
                     // The filter and price fields are replaced on every filter broadcast. A
                     // missing extra sets the field to null, which drops that condition from later
                     // requests.
@@ -130,6 +125,11 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
                     price_min = intent.hasExtra("price_min") ? intent.getStringExtra("price_min") : null;
                     price_max = intent.hasExtra("price_max") ? intent.getStringExtra("price_max") : null;
                     price_profit = intent.hasExtra("price_profit") ? intent.getStringExtra("price_profit") : null;
+                    // The list reloads only when comid comes with the filter.
+                    if (intent.hasExtra("comid")) {
+                        comid = intent.getIntArrayExtra("comid");
+                        loadListData(0, parentid);
+                    }
                 }
                 if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_SELECTABLE" + parentid)) {
                     adapter.setSelectable(intent.getBooleanExtra("selectable", false));
@@ -380,8 +380,8 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userEntity = UserManager.getUserEntity();
-        newPickshoppingFragment = new NewPickshoppingFragment();
-        // The id comes from a newly built NewPickshoppingFragment. An empty id falls back to "0",
+        newPickshoppingFragment = new ScoreshoppingFragment();
+        // The id comes from a newly built ScoreshoppingFragment. An empty id falls back to "0",
         // so the action suffixes are never empty.
         parentid = newPickshoppingFragment.currentId();
         if (TextUtils.isEmpty(parentid)) {
@@ -482,9 +482,9 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
         View view = getActivity().getLayoutInflater().inflate(R.layout.popup_guide, null);
         final PopupWindow popupWindow = new PopupWindow(view, -1, -1, true);
 
-        // The anchor is read from the ViewHolder tag of the child at the first visible position.
-        // Any failure here is caught by the handler's try block.
-        View anchorView = ((PickShoppingAdapter.ViewHolder) mListView.getChildAt(mListView.getFirstVisiblePosition()).getTag()).anchorView;
+        // The anchor is read from the ViewHolder tag of the child after the header, which is the
+        // row at the first visible position. Any failure here is caught by the handler's try block.
+        View anchorView = ((PickShoppingAdapter.ViewHolder) mListView.getChildAt(mListView.getHeaderViewsCount()).getTag()).anchorView;
         int[] location = new int[2];
         anchorView.getLocationOnScreen(location);
         int width = anchorView.getWidth();
@@ -575,7 +575,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
             }
         });
 
-        popupWindow.showAtLocation(parentView.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) parentView.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
     }
 
     @Override
@@ -620,7 +620,6 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
 
         mListView = (ListView) mView.findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
@@ -795,7 +794,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
                         String is_xg = tmp.getString("is_xg");
                         g_entity.setIs_xg(is_xg);
                         if (is_xg.equals("1")) {
-                            g_entity.setXg_begindate(tmp.getString("zbegin_date"));
+                            g_entity.setXg_begindate(tmp.getString("xg_begindate"));
                             g_entity.setXg_enddate(tmp.getString("xg_enddate"));
                         }
                     } else {
@@ -1248,9 +1247,8 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
                     // not a row offset.
                     obj.put("offset", params[1]);
                     obj.put("rows", String.valueOf(pageSize));
-                    // The sort sent comes from the stored preference, not from the sort field that
-                    // the CURRENT_SORT broadcast sets.
-                    obj.put("sort", AppPreferences.getInstance().getPreferences().getInt("sort", 0));
+                    // The sort sent is the one the CURRENT_SORT broadcast set.
+                    obj.put("sort", sort);
                     obj.put("parentid", params[3]);
 
                     int[] comid = (int[]) params[2];
@@ -1400,7 +1398,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
                     // Rows match on the goods id, and every matching row is updated.
                     if (param[0].equals(adapter.getList().get(i).getGoods_id())) {
                         adapter.getList().get(i).setOnseller(param[1]);
-                        adapter.getList().get(i).setBGooods_id(param[2]);
+                        if (param.length > 2) adapter.getList().get(i).setBGooods_id(param[2]);
                     }
                 }
             } catch (Exception e) {

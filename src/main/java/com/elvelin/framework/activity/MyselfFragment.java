@@ -119,7 +119,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view;
 		xml_type = AppPreferences.getInstance().getPreferences().getString("dt_seller_type", "0");
-		xml_is_pass = AppPreferences.getInstance().getPreferences().getString("is_pass", null);
+		xml_is_pass = AppPreferences.getInstance().getPreferences().getString("is_pass", "0");
 		if (!TextUtils.isEmpty(xml_type)) {
 			if (xml_type.equals("0")) {
 				view = inflater.inflate(R.layout.dt_activity_myself_xb, container, false);
@@ -165,7 +165,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 		final View layout = getActivity().getLayoutInflater().inflate(R.layout.popup_guide, null);
 		final PopupWindow popup = new PopupWindow(layout, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 
-		final View spot = view.findViewById(R.id.myself_score);
+		final View spot = view.findViewById(R.id.myself_nosign);
 		int x = 0, y = 0, width = 0, height = 0;
 		{
 			int[] location = new int[2];
@@ -227,7 +227,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			}
 		});
 
-		popup.showAtLocation(view.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+		popup.showAtLocation((View) view.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 	}
 
 	private void showPopupGuide2(View view) {
@@ -287,7 +287,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			}
 		});
 
-		popup.showAtLocation(view.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+		popup.showAtLocation((View) view.findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 	}
 
 	@Override
@@ -372,7 +372,6 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 				new ShopStatusTask().execute();
 			}
 		});
-		mPtrFrame.init();
 		mViewPager = (UnScrollViewPager) v.findViewById(R.id.pager);
 		llyt_dots = (LinearLayout) v.findViewById(R.id.llyt_dots);
 		mViewPager.setOnPageChangeListener(this);
@@ -751,7 +750,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 					TextView img = new TextView(getActivity());
 					img.setTextSize(12f);
 					img.setText("—");
-					img.setTextColor(R.color.white);
+					img.setTextColor(getResources().getColor(R.color.white));
 					mLevel.addView(img);
 				}
 			}
@@ -788,7 +787,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 					TextView img = new TextView(getActivity());
 					img.setTextSize(12f);
 					img.setText("—");
-					img.setTextColor(R.color.white);
+					img.setTextColor(getResources().getColor(R.color.white));
 					mLevel.addView(img);
 				}
 			}
@@ -799,49 +798,49 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 		if (userEntity.getLeveldis().equals("1") || userEntity.getLeveldis().equals("0")) {
 			TextView img = new TextView(getActivity());
 			img.setTextSize(12f);
-			img.setTextColor(R.color.white);
+			img.setTextColor(getResources().getColor(R.color.white));
 			mLevel.addView(img);
 			levels_typetxt.setText("初始认证推广");
 		} else if (userEntity.getLeveldis().equals("2")) {
 			TextView img = new TextView(getActivity());
 			img.setTextSize(3f);
 			img.setBackgroundResource(R.drawable.iron48);
-			img.setTextColor(R.color.white);
+			img.setTextColor(getResources().getColor(R.color.white));
 			mLevel.addView(img);
 			levels_typetxt.setText("铁牌推广");
 		} else if (userEntity.getLeveldis().equals("3")) {
 			TextView img = new TextView(getActivity());
 			img.setTextSize(3f);
 			img.setBackgroundResource(R.drawable.bronze48);
-			img.setTextColor(R.color.white);
+			img.setTextColor(getResources().getColor(R.color.white));
 			mLevel.addView(img);
 			levels_typetxt.setText("铜牌推广");
 		} else if (userEntity.getLeveldis().equals("4")) {
 			TextView img = new TextView(getActivity());
 			img.setTextSize(3f);
 			img.setBackgroundResource(R.drawable.silver48);
-			img.setTextColor(R.color.white);
+			img.setTextColor(getResources().getColor(R.color.white));
 			mLevel.addView(img);
 			levels_typetxt.setText("银牌推广");
 		} else if (userEntity.getLeveldis().equals("5")) {
 			TextView img = new TextView(getActivity());
 			img.setTextSize(3f);
 			img.setBackgroundResource(R.drawable.gold48);
-			img.setTextColor(R.color.white);
+			img.setTextColor(getResources().getColor(R.color.white));
 			mLevel.addView(img);
 			levels_typetxt.setText("金牌推广");
 		} else if (userEntity.getLeveldis().equals("6")) {
 			TextView img = new TextView(getActivity());
 			img.setTextSize(3f);
 			img.setBackgroundResource(R.drawable.pt48);
-			img.setTextColor(R.color.white);
+			img.setTextColor(getResources().getColor(R.color.white));
 			mLevel.addView(img);
 			levels_typetxt.setText("铂金推广");
 		} else if (userEntity.getLeveldis().equals("7")) {
 			TextView img = new TextView(getActivity());
 			img.setTextSize(3f);
 			img.setBackgroundResource(R.drawable.diamond_48);
-			img.setTextColor(R.color.white);
+			img.setTextColor(getResources().getColor(R.color.white));
 			mLevel.addView(img);
 			levels_typetxt.setText("钻石推广");
 		}
@@ -924,7 +923,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 		mYongjin.setText("￥" + NetworkUtils.formatDecimal(userEntity.getAll_virtual_amount() + "", 2));
 		mCouPon.setText(userEntity.getCoupons_count() + "张");
 		mPrestige.setText(userEntity.getPrestige());
-		if (userEntity.getCan_total_amount().equals("0")) {
+		if (userEntity.getCan_total_amount().equals("0.0")) {
 			mMytixian.setText(userEntity.getCan_total_amount());
 		} else {
 			mMytixian.setText("￥" + NetworkUtils.formatDecimal(userEntity.getCan_total_amount(), 2) + "元可提现");
@@ -1187,8 +1186,10 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 							Rednum.setVisibility(View.GONE);
 						} else if (len >= 99) {
 							Rednum.setVisibility(View.VISIBLE);
+							Rednum.setText("99+");
 						} else {
 							Rednum.setVisibility(View.VISIBLE);
+							Rednum.setText(String.valueOf(len));
 						}
 
 					} else {
@@ -1306,7 +1307,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 		private void openWalletPage(String response) {
 			hideProgressDialog();
 			if (response == null) {
-				showToast(R.string.dataerr);
+				if (NetworkUtils.isNetworkAvailable()) showToast(R.string.dataerr);
 			} else {
 				try {
 					JSONObject jsonObj = new JSONObject(response);
@@ -1616,9 +1617,9 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 				} else {
 					JSONObject jsonObj = new JSONObject(response);
 					String code = jsonObj.getString("Code");
-					JSONObject jsonObj1 = new JSONObject(jsonObj.getString("Data"));
 					String message = jsonObj.getString("Message");
 					if (code.equals("0000")) {
+						JSONObject jsonObj1 = new JSONObject(jsonObj.getString("Data"));
 						AppTaskManager.getInstance().setTaskState(2, 6, 1);
 						AppPreferences.getInstance().put("sign_statuold", NetworkUtils.formatDate(System.currentTimeMillis()));
 						ToastUtils.show("签到成功+" + jsonObj1.getString("signin_score") + "积分");

@@ -101,7 +101,6 @@ public class PlayFragment extends SuperFragment {
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
 
         webView = (WebView) view.findViewById(R.id.webview);
         progressBar = (ContentLoadingProgressBar) view.findViewById(R.id.progressbar);
@@ -194,7 +193,6 @@ public class PlayFragment extends SuperFragment {
                                             startActivity(new Intent(getActivity(), GiveSmtRedActivity.class));
                                         } else {
                                             // 未知的 page_type 按普通链接加载
-                                            view.loadUrl(url);
                                             return false;
                                         }
                                         return true;
@@ -206,7 +204,6 @@ public class PlayFragment extends SuperFragment {
                     }
                     // Reached by non-http(s) urls and by http(s) links that have no query or no
                     // page_type.
-                    view.loadUrl(url);
                     return false;
                 }
                 // An empty or blank url is consumed, so nothing is loaded.
@@ -227,7 +224,7 @@ public class PlayFragment extends SuperFragment {
      */
     @Override public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        if (menuVisible && !loaded) {
+        if (menuVisible && !loaded && webView != null) {
             loaded = true;
             webView.loadUrl(url);
         }
@@ -353,7 +350,7 @@ public class PlayFragment extends SuperFragment {
                                 String is_xg = tmpdata.getString("is_xg");
                                 enty.setIs_xg(is_xg);
                                 if (is_xg.equals("1")) {
-                                    enty.setXg_begindate(tmpdata.getString("zbegin_date"));
+                                    enty.setXg_begindate(tmpdata.getString("xg_begindate"));
                                     enty.setXg_enddate(tmpdata.getString("xg_enddate"));
                                 }
                             } else {

@@ -171,7 +171,7 @@ public class ScoreshoppingFragment extends SuperFragment {
         // before any page is selected.
         currentID = list.get(0).getId();
         arg.putCharSequence("parentid", currentID);
-        mTabsAdapter.addTab(title, ScoreShopAllFragment.class, arg, 0);
+        mTabsAdapter.addTab(title, MajorBusinessPickShoppingFragment.class, arg, 0);
         // Tabs are added in list order, so each tab's position matches its index in list.
         for (int i = 0; i < list.size(); i++) {
             if (i != 0) {
@@ -185,7 +185,7 @@ public class ScoreshoppingFragment extends SuperFragment {
                 // 加载单个分类Fragment
                 Bundle arg1 = new Bundle();
                 arg1.putCharSequence("parentid", list.get(i).getId());
-                mTabsAdapter.addTab(title, ScoreShopSingleFragment.class, arg1, i);
+                mTabsAdapter.addTab(title, SubPickshoppingFragment.class, arg1, i);
             }
         }
         // Registers one set of actions per category id. receiver matches incoming actions by
@@ -212,9 +212,11 @@ public class ScoreshoppingFragment extends SuperFragment {
             @Override
             public void onPageSelected(int i) {
                 // This runs before currentID changes. The page being left is switched back to list
-                // mode, and the shared toggle icon is reset for the new page.
+                // mode, and the shared toggle icon is reset for the new page. The tab bar is then
+                // told the new page.
                 setGrid(false, currentID);
                 currentID = list.get(i).getId();
+                getActivity().sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_CURRENT_TAB").putExtra("parentid", currentId()));
             }
 
             @Override

@@ -96,7 +96,6 @@ public class SquareFragment extends SuperFragment implements View.OnClickListene
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
 
         webView = (WebView) view.findViewById(R.id.webview);
         progressBar = (ContentLoadingProgressBar) view.findViewById(R.id.progressbar);
@@ -225,7 +224,6 @@ public class SquareFragment extends SuperFragment implements View.OnClickListene
                             }
                         }
                     }
-                    view.loadUrl(url);
                     return false;
                 }
                 // 空链接不加载
@@ -240,7 +238,7 @@ public class SquareFragment extends SuperFragment implements View.OnClickListene
     @Override
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
-        if (menuVisible && !loaded) {
+        if (menuVisible && !loaded && webView != null) {
             loaded = true;
             webView.loadUrl(url);
         }
@@ -345,7 +343,7 @@ public class SquareFragment extends SuperFragment implements View.OnClickListene
                                 String is_xg = good_info_object.getString("is_xg");
                                 glenty.setIs_xg(is_xg);
                                 if (is_xg.equals("1")) {
-                                    glenty.setXg_begindate(good_info_object.getString("zbegin_date"));
+                                    glenty.setXg_begindate(good_info_object.getString("xg_begindate"));
                                     glenty.setXg_enddate(good_info_object.getString("xg_enddate"));
                                 }
                             } else {

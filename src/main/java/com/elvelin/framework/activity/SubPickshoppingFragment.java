@@ -106,7 +106,7 @@ public class SubPickshoppingFragment extends SuperFragment
     SalesHighToLowComparator salesHightToLowComparator;
     private UnScrollViewPager mViewPager;
     private List<ClassifyResponse.ClassifyEntity> list;
-    NewPickshoppingFragment newPickshoppingFragment;
+    ScoreshoppingFragment newPickshoppingFragment;
     String seller_type;
 
     PickShoppingAdapter adapter;
@@ -123,15 +123,15 @@ public class SubPickshoppingFragment extends SuperFragment
                     adapter.setUserEntity(userEntity);
                 }
                 if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_FILTER" + parentid)) {
-                    if (intent.hasExtra("comid")) {
-                        comid = intent.getIntArrayExtra("comid");
-                        loadListData(0, parentid);
-                    }
                     list = intent.hasExtra("list")
                             ? (List<ClassifyResponse.ClassifyEntity>) intent.getSerializableExtra("list") : null;
                     price_min = intent.hasExtra("price_min") ? intent.getStringExtra("price_min") : null;
                     price_max = intent.hasExtra("price_max") ? intent.getStringExtra("price_max") : null;
                     price_profit = intent.hasExtra("price_profit") ? intent.getStringExtra("price_profit") : null;
+                    if (intent.hasExtra("comid")) {
+                        comid = intent.getIntArrayExtra("comid");
+                        loadListData(0, parentid);
+                    }
                 }
                 if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_SELECTABLE" + parentid)) {
                     intent.getStringExtra("parentid");
@@ -287,7 +287,7 @@ public class SubPickshoppingFragment extends SuperFragment
         super.onCreate(savedInstanceState);
         userEntity = UserManager.getUserEntity();
 
-        newPickshoppingFragment = new NewPickshoppingFragment();
+        newPickshoppingFragment = new ScoreshoppingFragment();
     }
 
     private void getData(String json, JSONObject goodsIds) {
@@ -331,7 +331,7 @@ public class SubPickshoppingFragment extends SuperFragment
     @Override
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
-        if (visible && mView != null) {
+        if (visible && mView != null && parentid == null) {
             parentid = newPickshoppingFragment.currentId();
             AppPreferences.getInstance().put(parentid, parentid);
             IntentFilter filter = new IntentFilter();
@@ -391,7 +391,6 @@ public class SubPickshoppingFragment extends SuperFragment
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
         mListView = (ListView) view.findViewById(R.id.gobal_list);
 
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_scoreshop_header, null);
@@ -537,7 +536,7 @@ public class SubPickshoppingFragment extends SuperFragment
                         String is_xg = jsonobject2.getString("is_xg");
                         enty.setIs_xg(is_xg);
                         if (is_xg.equals("1")) {
-                            enty.setXg_begindate(jsonobject2.getString("zbegin_date"));
+                            enty.setXg_begindate(jsonobject2.getString("xg_begindate"));
                             enty.setXg_enddate(jsonobject2.getString("xg_enddate"));
                         }
                     } else {
@@ -964,7 +963,7 @@ public class SubPickshoppingFragment extends SuperFragment
                 for (int i = 0; i < adapter.getList().size(); i++) {
                     if (args[0].equals( adapter.getList().get(i).getGoods_id())) {
                         adapter.getList().get(i).setOnseller(args[1]);
-                        adapter.getList().get(i).setBGooods_id(args[2]);
+                        if (args.length > 2) adapter.getList().get(i).setBGooods_id(args[2]);
                     }
                 }
             } catch (Exception e) {
@@ -1073,8 +1072,6 @@ public class SubPickshoppingFragment extends SuperFragment
                     jsonobj.put("seller_id", userEntity.getSeller_id());
                     jsonobj.put("offset", args[1]);
                     jsonobj.put("rows", String.valueOf(pageSize));
-                    int sort = AppPreferences.getInstance().getPreferences().getInt("sort",
-                            0);
                     jsonobj.put("sort", sort);
                     jsonobj.put("parentid", args[3]);
                     int[] comids = (int[]) args[2];

@@ -299,7 +299,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 
 		mTabsAdapter.addTab(mTabHost.newTabSpec(PickScoreFragment.class.getSimpleName()).setIndicator(chatTab), PickScoreFragment.class, null);
 		mTabsAdapter.addTab(mTabHost.newTabSpec(SquareFragment.class.getSimpleName()).setIndicator(globalTab), SquareFragment.class, null);
-		mTabsAdapter.addTab(mTabHost.newTabSpec(SubDiscoveryFragment.class.getSimpleName()).setIndicator(homeTab), SubDiscoveryFragment.class, null);
+		mTabsAdapter.addTab(mTabHost.newTabSpec(DiscoveryFragment.class.getSimpleName()).setIndicator(homeTab), DiscoveryFragment.class, null);
 		mTabsAdapter.addTab(mTabHost.newTabSpec(PlayFragment.class.getSimpleName()).setIndicator(contactsTab), PlayFragment.class, null);
 		mTabsAdapter.addTab(mTabHost.newTabSpec(MyselfFragment.class.getSimpleName()).setIndicator(userTab), MyselfFragment.class, null);
 
@@ -541,7 +541,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 		llp = new LinearLayout.LayoutParams(widthpx, heightpx);
 		linear.findViewById(R.id.popup_ad_parent).setLayoutParams(llp);
 
-		ImageLoaderUtil.display((SimpleDraweeView) linear.findViewById(R.id.popup_ad_img), advert.content);
+		ImageLoaderUtil.displayUri((SimpleDraweeView) linear.findViewById(R.id.popup_ad_img), advert.content);
 
 		linear.findViewById(R.id.popup_ad_img).setOnClickListener(new View.OnClickListener() {
 
@@ -591,7 +591,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 				case 6:
 					// 摇钱树
 					startActivity(new Intent(TabActivity.this, MyShakeActivity.class).putExtra("UserEntity", (Serializable) user)
-							.putExtra("bountyid", advert.description).putExtra("Bountytask_name", advert.name));
+							.putExtra("Bountyid", advert.description).putExtra("Bountytask_name", advert.name));
 					break;
 
 				case 7:
@@ -629,7 +629,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 			}
 		});
 
-		popup.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 	}
 
 	/**
@@ -709,7 +709,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 				sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_TAB_CURRENTITEM").putExtra("item", 0).putExtra("smoothScroll", true));
 			}
 		});
-		popup.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 	}
 
 	private void showPopupGuide2() {
@@ -784,10 +784,10 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 				// 继续下一步
 				popup.dismiss();
 				AppTaskManager.getInstance().setGuideState(1, 3, 1);
-				sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_TAB_CURRENTITEM").putExtra("item", 1).putExtra("smoothScroll", true));
+				sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_TAB_CURRENTITEM").putExtra("item", 3).putExtra("smoothScroll", true));
 			}
 		});
-		popup.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 	}
 
 	private void showPopupGuide3() {
@@ -865,10 +865,10 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 				// 二期任务状态设置为0
 				AppTaskManager.getInstance().setGuideState(2, 6, 0);
 				AppTaskManager.getInstance().setGuideState(2, 7, 0);
-				sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_TAB_CURRENTITEM").putExtra("item", 3).putExtra("smoothScroll", true));
+				sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_TAB_CURRENTITEM").putExtra("item", 4).putExtra("smoothScroll", true));
 			}
 		});
-		popup.showAtLocation(findViewById(R.id.parent), Gravity.CENTER, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
 	}
 
 	@Override
@@ -1084,7 +1084,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 				findViewById(R.id.option_text).setVisibility(View.GONE);
 				((TextView) findViewById(R.id.option_text)).setText("");
 				((ImageView) findViewById(R.id.option_icon)).setImageResource(R.drawable.fragment_pickshopping_title_search);
-				if (!TextUtils.isEmpty(((CheckBox) findViewById(R.id.actionbar_check)).getText())) {
+				if (!TextUtils.isEmpty(((TextView) findViewById(R.id.actionbar_check_text)).getText())) {
 					findViewById(R.id.actionbar_back).setVisibility(View.GONE);
 					findViewById(R.id.option_icon).setVisibility(View.GONE);
 					findViewById(R.id.actionbar_check).setVisibility(View.VISIBLE);
@@ -1276,9 +1276,9 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 		 */
 		private String formatSize(int size) {
 			String formatString = null;
-			if (size < 1024 * 1024 && size > 0) {
+			if (size < 1024 * 1024) {
 				formatString = size / 1024 + "K";
-			} else if (size > 1024 * 1024) {
+			} else {
 				DecimalFormat format = new DecimalFormat(".##");
 				formatString = format.format(((double) (size) / (1024 * 1024))) + "M";
 			}
@@ -1721,7 +1721,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 				if (!TextUtils.isEmpty(response.Code) && response.Code.equals("0000")) {
 					if (response.Data != null) {
 						// 连接服务器并登陆
-						com.farsunset.cim.client.android.e.a(TabActivity.this, "im.server.example", 28888);
+						com.farsunset.cim.client.android.e.a(TabActivity.this, ApiConfig.IM_HOST, ApiConfig.IM_PORT);
 						com.farsunset.cim.client.android.e.a(TabActivity.this, String.valueOf(response.Data.id));
 					}
 				} else if (!TextUtils.isEmpty(response.Message)) {
@@ -1816,7 +1816,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 								String is_xg = data.getString("is_xg");
 								enty.setIs_xg(is_xg);
 								if (is_xg.equals("1")) {
-									enty.setXg_begindate(data.getString("zbegin_date"));
+									enty.setXg_begindate(data.getString("xg_begindate"));
 									enty.setXg_enddate(data.getString("xg_enddate"));
 								}
 							} else {

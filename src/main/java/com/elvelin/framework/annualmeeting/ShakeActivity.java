@@ -146,7 +146,7 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
      */
     private void getServerTime(final boolean isInit) {
         GsonStringRequest infoRequest = new GsonStringRequest<>(Request.Method.GET,
-                "http://www.shop.example/m/json/GetServiceDate.ashx?type=GetDate", DataResponse.class, new GsonStringRequest.onResponseListener() {
+                ApiConfig.SERVER + "/m/json/GetServiceDate.ashx?type=GetDate", DataResponse.class, new GsonStringRequest.onResponseListener() {
             @Override
             public void onResponse(Object response, VolleyError error) {
                 handleServerTime((DataResponse) response, error);
@@ -240,6 +240,9 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
     private void initShake() {
         //获取系统震动服务
         mVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+        if (mShakeListener != null) {
+            mShakeListener.stop();
+        }
         mShakeListener = new ShakeListener(this);
         mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
             public void onShake() {
@@ -583,7 +586,7 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
             popup_image.setImageResource(R.drawable.annualmeeting_jx_sdm);
         }
 
-        popupWindow.showAtLocation(findViewById(R.id.annualmeeting_shake_parent), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.annualmeeting_shake_parent), Gravity.CENTER, 0, 0);
     }
 
     private void playWinMoney() {
@@ -705,6 +708,51 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
+        }
+    }
+
+    /** Loads the meeting windows into pref annualmeeting_info and ends the loading dialog. */
+    private class MeetingInfoTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            String rsp = null;
+            try {
+                JSONObject jo = new JSONObject();
+                jo.put("AnnualMeetingAction", "get_annualmeeting_info");
+                jo.put("seller_id", userEntity.getSeller_id());
+                rsp = new HttpClient().post(jo.toString(), ApiConfig.ANNUALMEETING_API, ApiConfig.SERVER_URL);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return rsp;
+        }
+
+        @Override
+        protected void onPostExecute(String rsp) {
+            hideProgressDialog();
+            try {
+                JSONObject jo = new JSONObject(rsp);
+                if ("0000".equals(jo.getString("Code"))) {
+                    PreferenceUtils.getInstance().put("annualmeeting_info", jo.getString("Data"));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private class UploadShakeResultTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            try {
+                JSONObject jo = new JSONObject(params[0]);
+                jo.put("AnnualMeetingAction", "upload_annualmeeting_result");
+                jo.put("seller_id", userEntity.getSeller_id());
+                return new HttpClient().post(jo.toString(), ApiConfig.ANNUALMEETING_API, ApiConfig.SERVER_URL);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
         }
     }
 }

@@ -76,7 +76,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper implements SQLConstants{
 		if(oldVersion < 49){
 			db.delete("conversation", "type=? ", new String[]{"0"});
 			ContentValues cv = new ContentValues();
-			cv.put("title", "乐享购客服");
+			cv.put("title", "示例商城客服");
 			cv.put("desc", "");
 			cv.put("type", 0);
 			cv.put("unread", "0");

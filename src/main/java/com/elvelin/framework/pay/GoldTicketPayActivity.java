@@ -158,8 +158,8 @@ public class GoldTicketPayActivity extends SuperActivity implements View.OnClick
                             payImg.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    showProgressDialog(R.string.loading);
                                     if (!String.valueOf(channel.payment_id).equals("20")) {
+                                        showProgressDialog(R.string.loading);
                                         new PayInfoTask().execute(new String[]{String.valueOf(channel.payment_id)});
                                     }
                                 }

@@ -84,6 +84,7 @@ public class UploadLogService extends Service {
 	}
 
 	class LogUploadTask extends AsyncTask<List<LogEntity>, Void, String> {
+		private List<LogEntity> logs;
 
 		@Override
 		protected String doInBackground(List<LogEntity>... params) {
@@ -98,7 +99,7 @@ public class UploadLogService extends Service {
 		protected String uploadLogs(List<LogEntity>... params) {
 			String response = null;
 			UploadRequest uploadRequest = new UploadRequest();
-			uploadRequest.data = params[0];
+			uploadRequest.data = logs = params[0];
 			// The request carries only the log list under data, with no seller id.
 			String content = JsonUtils.toJson(uploadRequest);
 			try {
@@ -110,15 +111,15 @@ public class UploadLogService extends Service {
 		}
 
 		/**
-		 * Code 0000 clears the whole table with deleteAll, not only the rows that were sent. Any
-		 * other result keeps every row. The service stops either way.
+		 * Code 0000 deletes the rows that were sent. Any other result keeps every row. The service
+		 * stops either way.
 		 */
 		protected void handleUploadResult(String s) {
 			BaseResponse response = JsonUtils.fromJson(s, BaseResponse.class);
 			if (response != null) {
 				if (!TextUtils.isEmpty(response.Code)) {
 					if (response.Code.equals("0000")) {
-						LogDao.getInstance().deleteAll();
+						LogDao.getInstance().delete(logs);
 					}
 				}
 			}

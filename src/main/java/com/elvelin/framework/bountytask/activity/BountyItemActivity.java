@@ -165,11 +165,11 @@ public class BountyItemActivity extends SuperActivity implements OnClickListener
 
 			break;
 		case R.id.jx_but:
-			showProgressDialog(R.string.loading);
 			// task_state 0 joins again using the task's own id from the info response. task_state
 			// 6 reopens the existing detail.
 			if(t_type==1 && task_state==0){
 				new BountyJoinTask().execute(new String[] { ""+item_id });
+				showProgressDialog(R.string.loading);
 			}else if(t_type==1 && task_state==6){
 				new BountyTaskDetailTask().execute(new String[] {d_id});
 				showProgressDialog(R.string.loading);
@@ -278,7 +278,7 @@ public class BountyItemActivity extends SuperActivity implements OnClickListener
 					// assigned here, and onClick reads them. Before this response arrives they
 					// keep their defaults.
 					join_state=Integer.parseInt(data.getString("join_state"));
-					last_did=data.getString("last_did");
+					last_did=data.isNull("last_did")?"":data.getString("last_did");
 					d_id=data.getString("d_id");
 					item_id=data.getString("id");
 					if(t_type==0)

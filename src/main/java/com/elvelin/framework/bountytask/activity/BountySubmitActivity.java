@@ -214,18 +214,18 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                     if (!obj.getString("submit_date").equals("null"))
                     {
                         String record_slipin = NetworkUtils.formatDate(obj.getString("submit_date"));
-                        // formatDate's result must be at least 18 characters long. Characters 0–9
-                        // go on the first line and 10–17 on the second. A shorter string throws
+                        // formatDate's result must be at least 10 characters long. Characters 0–9
+                        // go on the first line and the rest on the second. A shorter string throws
                         // StringIndexOutOfBoundsException, which the JSONException handler does
                         // not catch.
-                        submit_date.setText(record_slipin.substring(0, 10).toString() + "\n" + record_slipin.substring(10, 18).toString());
+                        submit_date.setText(record_slipin.substring(0, 10).toString() + "\n" + record_slipin.substring(10).toString());
                         submit_date.setVisibility(View.VISIBLE);
                     }
 
                     if (!obj.getString("review_date").equals("null"))
                     {
                         String review_date = NetworkUtils.formatDate(obj.getString("review_date"));
-                        shenh_date.setText(review_date.substring(0, 10).toString() + "\n" + review_date.substring(10, 18).toString());
+                        shenh_date.setText(review_date.substring(0, 10).toString() + "\n" + review_date.substring(10).toString());
                         shenh_date.setVisibility(View.VISIBLE);
                     }
                 }
@@ -233,7 +233,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 if (!obj.getString("open_date").equals("null"))
                 {
                     String start = NetworkUtils.formatDate(obj.getString("open_date"));
-                    start_date.setText(start.substring(0, 10).toString() + "\n" + start.substring(10, 18).toString());
+                    start_date.setText(start.substring(0, 10).toString() + "\n" + start.substring(10).toString());
                     // The start date text is filled in but the view is kept INVISIBLE, which
                     // reserves its space in the layout.
                     start_date.setVisibility(View.INVISIBLE);
@@ -251,7 +251,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                     record_liucheng.setImageResource(R.drawable.image_bountymissions_shshz);
                     // The cast binds before the multiply, so fractional seconds are dropped first.
                     // For example, "90.7" becomes 90, which is 90000 ms, ticking once per second.
-                    new CountDownTimer((int) state2_last_submit_time * 1000, 1000)
+                    new CountDownTimer((long) state2_last_submit_time * 1000, 1000)
                     {
                         @Override
                         public void onTick(long l)
@@ -280,7 +280,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                     double state4_last_submit_time = Double.parseDouble(obj.getString("last_submit_time"));
                     // Same countdown as state "2", but driven by "last_submit_time" instead of
                     // "last_review_time".
-                    new CountDownTimer((int) state4_last_submit_time * 1000, 1000)
+                    new CountDownTimer((long) state4_last_submit_time * 1000, 1000)
                     {
                         @Override
                         public void onTick(long l)
@@ -306,7 +306,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                         if (!review_date.equals("null"))
                         {
                             String review_date1 = NetworkUtils.formatDate(obj.getString("review_date"));
-                            shenh_date.setText(review_date1.substring(0, 10).toString() + "\n" + review_date1.substring(10, 18).toString() + this.getString(R.string.bountytask_submit_bohui));
+                            shenh_date.setText(review_date1.substring(0, 10).toString() + "\n" + review_date1.substring(10).toString() + this.getString(R.string.bountytask_submit_bohui));
                             shenh_date.setVisibility(View.VISIBLE);
                         }
 
@@ -328,9 +328,8 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 e.printStackTrace();
             }
         }
-        // parseInt("") throws NumberFormatException when no image count has ever been stored, for
-        // example when Data was empty on the first visit.
-        imageNum = Integer.parseInt(AppPreferences.getInstance().getPreferences().getString("BountySubmitimage", ""));
+        // With no image count ever stored, for example when Data was empty, no image can be added.
+        imageNum = Integer.parseInt(AppPreferences.getInstance().getPreferences().getString("BountySubmitimage", "0"));
     }
 
     @Override
@@ -544,6 +543,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
             {
                 holder = (ImageHolder) convertView.getTag();
             }
+            holder.imageView.setVisibility(View.VISIBLE);
             if (position == PhotoSelection.bitmaps.size())
             {
                 // 加号图片，点击“+”，出现选择上传图片的方式
@@ -713,7 +713,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 {
                     // A null result, from a JSONException while building the request or a null
                     // return from post, keeps the screen open.
-                    showToast("头像上传失败");
+                    showToast(R.string.dataerr);
                 }
             }
             catch (JSONException e)
@@ -859,6 +859,8 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                             // being appended. The replacement only happens while fewer than
                             // imageNum paths are held.
                             PhotoSelection.paths.clear();
+                            PhotoSelection.bitmaps.clear();
+                            PhotoSelection.loadedCount = 0;
                             if (mSelectPath.size() != 0)
                             {
                                 for (int i = 0; i < mSelectPath.size(); i++)
@@ -884,6 +886,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
     public void onDestroy()
     {
         super.onDestroy();
+        PhotoStorage.clearCache();
         this.unregisterReceiver(receiver);
     }
 }

@@ -144,7 +144,7 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 					// so 90.7 becomes 90000 ms.
 					double different = Double.parseDouble(submitJson.getString("last_review_time"));
 					// remaining review time is given in seconds
-					long millisInFuture=(int)different * 1000;
+					long millisInFuture=(long)different * 1000;
 					long countDownInterval=1000;
 					new CountDownTimer(millisInFuture, countDownInterval) {
 						@Override

@@ -71,7 +71,6 @@ public class NewFragment extends SuperFragment implements View.OnClickListener,
 				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
-		mPtrFrame.init();
 		
 		
 		listView = (ListView) view.findViewById(android.R.id.list);
@@ -88,6 +87,7 @@ public class NewFragment extends SuperFragment implements View.OnClickListener,
 		// more_text is the manual load-more trigger.
 		listView.addFooterView(footerView, null, false);
 		listView.setOnItemClickListener(this);
+		listView.setOnScrollListener(this);
 		listView.setFooterDividersEnabled(false);
 		adapter = new BountyTaskAdapter(getActivity());
 		listView.setAdapter(adapter);
@@ -223,9 +223,8 @@ public class NewFragment extends SuperFragment implements View.OnClickListener,
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-			// An automatic load more fires only when lastVisibleItem is exactly two past the item
-			// count.
-			if (lastVisibleItem - 2 == adapter.getList().size()) {
+			// An automatic load more fires when the footer, one past the last item, is visible.
+			if (lastVisibleItem - 1 == adapter.getList().size()) {
 				loadListData(2);
 			}
 		}

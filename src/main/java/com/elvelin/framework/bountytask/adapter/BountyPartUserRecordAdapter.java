@@ -98,11 +98,15 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
         holder.redBak.setText(context.getString(R.string.bountytask_record_redbak) + NetworkUtils.formatDecimal(entity.amount + "", 2) + context.getString(R.string.bountytask_part_yuan));
         holder.date.setText(NetworkUtils.formatDateTime(entity.open_date));
         // t_type 0 hides the multi-task label; any other value shows it.
+        holder.more.setVisibility(View.VISIBLE);
         if (entity.t_type == 0) {
             holder.more.setVisibility(View.GONE);
         } else {
             holder.more.setText(R.string.bountytask_item_multi_task);
         }
+        holder.button.setEnabled(true);
+        if (holder.lastDate.getTag() != null) ((CountDownTimer) holder.lastDate.getTag()).cancel();
+        holder.lastDate.setTag(null);
         if (entity.state == 0) {
             holder.stateIcon.setImageResource(R.drawable.image_bountymissions_cxks);
             holder.button.setText(context.getString(R.string.bountytask_record_start));
@@ -119,13 +123,11 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
             holder.button.setText(context.getString(R.string.bountytask_record_shenhe));
             holder.button.setBackgroundResource(R.drawable.box_round_conner_blue);
 
-            // The tag marks that a countdown has already started on this TextView, so binding the
-            // same reused row again does not start a second timer writing to it.
+            // The tag holds this row's countdown; binding the row again cancels it first.
             if (holder.lastDate.getTag() == null) {
-                holder.lastDate.setTag(1);
                 // The cast applies to last_review_time before the multiply, so fractional seconds
                 // are dropped first: 90.7 becomes 90, giving 90000 ms, with one tick per second.
-                new CountDownTimer((int) entity.last_review_time * 1000, 1000) {
+                holder.lastDate.setTag(new CountDownTimer((long) entity.last_review_time * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         // millisUntilFinished / 1000 gives whole seconds left; for example,
                         // 5400000 ms gives 5400.
@@ -136,7 +138,7 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
                         // When the timer ends, a fixed zero time is written.
                         holder.lastDate.setText(context.getString(R.string.bountytask_record_shhedate) + "00:00:00");
                     }
-                }.start();
+                }.start());
             }
         } else if (entity.state == 3) {
             holder.stateIcon.setImageResource(R.drawable.image_bountymissions_rwwc);
@@ -149,10 +151,9 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
             holder.button.setText(context.getString(R.string.bountytask_record_submit_false));
 
             if (holder.lastDate.getTag() == null) {
-                holder.lastDate.setTag(1);
                 // This is the same countdown as state 2, but it runs over last_submit_time and
                 // uses the last-date label.
-                new CountDownTimer((int) entity.last_submit_time * 1000, 1000) {
+                holder.lastDate.setTag(new CountDownTimer((long) entity.last_submit_time * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         holder.lastDate.setText(context.getString(R.string.bountytask_record_lastdate) + NetworkUtils.formatSeconds(millisUntilFinished / 1000));
                     }
@@ -160,7 +161,7 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
                     public void onFinish() {
                         holder.lastDate.setText(context.getString(R.string.bountytask_record_lastdate) + "00:00:00");
                     }
-                }.start();
+                }.start());
             }
 
         } else if (entity.state == 5) {
@@ -174,10 +175,9 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
             holder.button.setText(context.getString(R.string.bountytask_record_restart));
 
             if (holder.lastDate.getTag() == null) {
-                holder.lastDate.setTag(1);
                 // State 6 counts down the same last_submit_time as state 4, under the restart
                 // label.
-                new CountDownTimer((int) entity.last_submit_time * 1000, 1000) {
+                holder.lastDate.setTag(new CountDownTimer((long) entity.last_submit_time * 1000, 1000) {
                     public void onTick(long millisUntilFinished) {
                         holder.lastDate.setText(context.getString(R.string.bountytask_record_restartdate) + NetworkUtils.formatSeconds(millisUntilFinished / 1000));
                     }
@@ -185,7 +185,7 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
                     public void onFinish() {
                         holder.lastDate.setText(context.getString(R.string.bountytask_record_restartdate) + "00:00:00");
                     }
-                }.start();
+                }.start());
             }
 
         } else if (entity.state == 7) {

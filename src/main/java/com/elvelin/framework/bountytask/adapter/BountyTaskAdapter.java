@@ -103,6 +103,7 @@ public class BountyTaskAdapter extends BaseAdapter {
         float hots = Float.valueOf(NetworkUtils.formatDecimal(entity.hots + "", 1));
         holder.ratingBar.setRating(hots);
 
+        holder.allTask.setVisibility(View.VISIBLE);
         if (entity.t_type == 0) {
             holder.allTask.setVisibility(View.GONE);
         } else if (entity.t_type == 1) {
@@ -110,6 +111,7 @@ public class BountyTaskAdapter extends BaseAdapter {
         }
 
         // join_state and receive_state are only read when state is 0.
+        holder.receiveState.setVisibility(View.VISIBLE);
         if (entity.state == 0) {
             if (entity.join_state == 0) {
                 holder.receiveState.setImageResource(R.drawable.image_bountymissions_newmissions);

@@ -17,7 +17,7 @@ import java.util.List;
 //赏金任务参与者头像的RecyclerView适配器
 public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
     /**
-     * Avatars are read from this list by position, so it must hold at least size entries.
+     * Avatars are read from this list by position.
      */
     private List<JoinDetails> join_detail;
 
@@ -47,16 +47,16 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        // The item count is the size given to the constructor, not join_detail.size().
-        return size;
+        // The size given to the constructor, at most the avatars in join_detail.
+        return Math.min(size, join_detail.size());
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
 		ImageView icon;
 		public ViewHolder(View itemView) {
 		    super(itemView);
-		    // Width fills the parent and height wraps the content.
-		    itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		    // Width and height wrap the content.
+		    itemView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             icon = (ImageView) itemView.findViewById(R.id.icon);
 		}
 	}

@@ -131,15 +131,13 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 			String city = order.getCity();
 			String area = order.getArea();
 			String address = order.getAddress();
-			// City is dropped when empty or the literal text "null". The parts are joined with no
+			// Parts that are empty or the literal text "null" are dropped; the rest are joined with no
 			// separator, so province "A", city "null", area "C", address "D" gives "ACD".
-			holder.addressText.setText(province 
-										+ (TextUtils.isEmpty(city) || "".equals(city) || "null".equals(city)?"":city )
-										+ area + address);
+			holder.addressText.setText((province + city + area + address).replace("null", ""));
 			holder.orderNoText.setText(order.getOrder_no());
 			holder.orderTimeText.setText(order.getOrderTime());
 			// Each branch matches one exact state string. Any other value, or an empty one,
-			// matches no branch, so this bind sets no button or label for it. In every branch a
+			// hides the buttons and the label. In every branch a
 			// zusertype containing "1" marks a customer's order (green label) and anything else
 			// the seller's own (blue label).
 			if (!TextUtils.isEmpty(order.getCurrentState()) && order.getCurrentState().equals("待付款")) {
@@ -211,9 +209,7 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								// position is autoboxed into the Object array and unboxed again in
-								// sendCancelRequest.
-								new CancelOrderTask().execute(order.getZpay_orderid(),position);
+								new CancelOrderTask().execute(order.getZpay_orderid(),order);
 							}
 						};
 						new AlertDialog.Builder(context).setTitle("亲，您确定取消该订单吗")
@@ -294,7 +290,7 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 								public void onClick(DialogInterface dialog, int which) {
 									// Starts the receipt confirmation for this row's pay order id.
 									// The reply moves the row to completed.
-									new FinishOrderTask().execute(order.getZpay_orderid(),position);
+									new FinishOrderTask().execute(order.getZpay_orderid(),order);
 								}
 							};
 							new AlertDialog.Builder(context).setTitle("亲，您已经收到该商品了吗")
@@ -376,6 +372,10 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 				holder.stateButton.setText("转账待确认");
 				holder.stateButton.setClickable(false);
 				holder.payButton.setClickable(false);
+			}else {
+				holder.stateButton.setVisibility(View.GONE);
+				holder.payButton.setVisibility(View.GONE);
+				holder.userLayout.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -410,7 +410,7 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 	 */
 	
 	class CancelOrderTask extends AsyncTask{
-		private int position ;
+		private OrderManagerOrderEntity order;
 		@Override
 		protected Object doInBackground(Object... params) {
 			return sendCancelRequest(params);
@@ -422,12 +422,11 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 		
 		/**
 		 * Runs on the worker thread. params[0] must be the pay order id String and params[1] the
-		 * row position as an Integer, matching the execute call in getView. The position is kept
-		 * in a field because onPostExecute runs on the main thread after doInBackground finishes
-		 * and needs it.
+		 * order, matching the execute call in getView. The order is kept in a field because
+		 * onPostExecute runs on the main thread after doInBackground finishes and needs it.
 		 */
 		protected String sendCancelRequest(Object... params){
-			position = (int) params[1];
+			order = (OrderManagerOrderEntity) params[1];
 			String httpResult = null;
 			try {
 				boolean hasWifi = NetworkUtils.isWifiConnected();
@@ -455,17 +454,16 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 		}
 		
 		protected void handleResult(String result){
-			getCancelOrderTask((String)result,position);
+			getCancelOrderTask((String)result,order);
 		}
 	}
 	
 	
 	/**
-	 * Runs on the main thread with the server reply. position must still index the same order in
-	 * list as when the button was tapped, or another row's state is changed. A null or non-JSON
-	 * reply throws inside the try, so only the loading dialog is dismissed.
+	 * Runs on the main thread with the server reply for the order the button was tapped on. A null
+	 * or non-JSON reply throws inside the try, so only the loading dialog is dismissed.
 	 */
-	private void getCancelOrderTask(String str,int position) {
+	private void getCancelOrderTask(String str,OrderManagerOrderEntity order) {
 		try {
 			LoadingDialogUtil.dismiss();
 			JSONObject jsonObject = new JSONObject(str);
@@ -479,8 +477,8 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 					// The state is updated locally rather than reloaded, so the row redraws as
 					// cancelled at once. The entity goes out in the broadcast and must be
 					// Serializable or Parcelable for putExtra to accept it.
-					list.get(position).setCurrentState("已取消");
-					context.sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_ORDER_CLOSE").putExtra("entity", list.get(position)));
+					order.setCurrentState("已取消");
+					context.sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_ORDER_CLOSE").putExtra("entity", order));
 					notifyDataSetChanged();
 					// Starts the seller info service after a successful cancel.
 					context.startService(new Intent(context,SellerBasicInfoService.class));
@@ -500,7 +498,7 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 	 * 确定签收
 	 */
 	class FinishOrderTask extends AsyncTask{
-		private int position ;
+		private OrderManagerOrderEntity order;
 		private String tag = getClass().getSimpleName();
 		@Override
 		protected Object doInBackground(Object... params) {
@@ -516,7 +514,7 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 		 * request has. params follows the same layout as in CancelOrderTask.
 		 */
 		protected String sendFinishRequest(Object... params){
-			position = (int) params[1];
+			order = (OrderManagerOrderEntity) params[1];
 			String httpResult = null;
 			try {
 				boolean hasWifi = NetworkUtils.isWifiConnected();
@@ -539,7 +537,7 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 		}
 		
 		protected void handleResult(String result){
-			getFinishOrderTask((String)result,position);
+			getFinishOrderTask((String)result,order);
 		}
 	}
 	
@@ -547,7 +545,7 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 	 * Same flow as getCancelOrderTask, except success marks the order completed and no service is
 	 * started.
 	 */
-	private void getFinishOrderTask(String result,int position) {
+	private void getFinishOrderTask(String result,OrderManagerOrderEntity order) {
 		try {
 			LoadingDialogUtil.dismiss();
 			JSONObject jsonObject = new JSONObject(result);
@@ -556,8 +554,8 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 			}else {
 				if(jsonObject.getString("Message").equals("成功")) {
 					MaisidiApplication.getInstance().handler.obtainMessage(0, "修改成功").sendToTarget();
-					list.get(position).setCurrentState("已完成");
-					context.sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_ORDER_FINISH").putExtra("entity", list.get(position)));
+					order.setCurrentState("已完成");
+					context.sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_ORDER_FINISH").putExtra("entity", order));
 					notifyDataSetChanged();
 					LoadingDialogUtil.dismiss();
 				}else if(jsonObject.getString("Message").equals("数据错误")) {

@@ -62,7 +62,7 @@ public class PayDetailActivity extends SuperActivity implements OnClickListener{
 	private void getData() {
 		Intent intent = getIntent();
 		// order_no and orderNo are different values. order_no is the serial number sent to the
-		// order detail and pay pages, and orderNo is the order number shown on screen.
+		// pay page, and orderNo is the order number shown on screen and sent to the order detail.
 		userEntity = (UserEntity) intent.getSerializableExtra("UserEntity");
 		order_no = intent.getStringExtra("order_no");
 		orderNo = intent.getStringExtra("orderNo");
@@ -106,8 +106,8 @@ public class PayDetailActivity extends SuperActivity implements OnClickListener{
 		String city_name = addressEntity.getCity_name();
 		String area_name = addressEntity.getArea_name();
 		String address = addressEntity.getAddress();
-		// The city name is left out when empty. Province, area and address are joined as they are.
-		String fulladdress = province_name + (TextUtils.isEmpty(city_name)||city_name.equals("")?"":city_name)+area_name+address;
+		// Empty parts are left out.
+		String fulladdress = (TextUtils.isEmpty(province_name)?"":province_name) + (TextUtils.isEmpty(city_name)||city_name.equals("")?"":city_name)+(TextUtils.isEmpty(area_name)?"":area_name)+(TextUtils.isEmpty(address)?"":address);
 		person_adressTv.setText(fulladdress);
 		
 		order_noTv.setText(orderNo);	//设置自己的订单号
@@ -169,7 +169,7 @@ public class PayDetailActivity extends SuperActivity implements OnClickListener{
 			intent.setClass(this, OrderManagerDetailActivity.class);
 			intent.putExtra("order_state", order_state);
 			intent.putExtra("UserEntity", userEntity);
-			intent.putExtra("order_no", order_no);
+			intent.putExtra("order_no", orderNo);
 			startActivity(intent);
 			break;
 		case R.id.order_paysucess_continueBuyBtn:	//返回主页继续购物
@@ -182,7 +182,7 @@ public class PayDetailActivity extends SuperActivity implements OnClickListener{
 			break;
 		case R.id.order_paysucess_continuePayBtn:	//进到支付页面，继续支付
 			intent.setClass(this, PayActivity.class);
-			intent.putExtra("UserEntity ", userEntity);
+			intent.putExtra("UserEntity", userEntity);
 			// Passes the amount already converted from cents, as a string.
 			intent.putExtra("totalPrice", String.valueOf(priceValue));
 			intent.putExtra("AddressEntity", addressEntity);

@@ -65,9 +65,9 @@ public class ImageLoaderUtil {
 	 * @param bitmapDisplayer
 	 */
 	public static DisplayImageOptions buildOptions(int loadingImg, int failImg, int emptyImg, int bitmapDisplayer) {
-		return new DisplayImageOptions.Builder().a(loadingImg)
-				.b(failImg).c(emptyImg).b(true).d(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.b(bitmapDisplayer)).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+		return new DisplayImageOptions.Builder().showImageOnLoading(loadingImg)
+				.showImageOnFail(failImg).showImageForEmptyUri(emptyImg).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(bitmapDisplayer)).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 	}
 
@@ -101,9 +101,9 @@ public class ImageLoaderUtil {
 		FadeInImageListener imageLoadingListener = new FadeInImageListener();
 
 		// 图片加载对象设置
-		DisplayImageOptions options = new DisplayImageOptions.Builder().a(loadingImg)
-				.b(failImg).c(emptyImg).b(true).d(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.b(bitmapDisplayer)).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(loadingImg)
+				.showImageOnFail(failImg).showImageForEmptyUri(emptyImg).cacheInMemory(true).cacheOnDisk(true)
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(bitmapDisplayer)).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 		// 显示图片
 		ImageLoader.getInstance().displayImage(imageUrl, iv_image, options, imageLoadingListener);

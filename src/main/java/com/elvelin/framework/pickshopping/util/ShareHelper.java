@@ -56,7 +56,6 @@ public class ShareHelper {
 			MaisidiApplication.getInstance().handler.obtainMessage(0, "在好友选择列表隐藏了qzone分享选项~~~").sendToTarget();
 		}
 		doShareToQq(params);
-		new com.elvelin.framework.bounty.adapter.ShareBountyTask().execute();
 	}
 
 	public void shareToQzone() {
@@ -71,8 +70,6 @@ public class ShareHelper {
 		imageUrl.add(this.imageUrl);
 		params.putStringArrayList("imageUrl", imageUrl);
 		doShareToQzone(params);
-		new com.elvelin.framework.bounty.adapter.ShareBountyTask().execute();
-		new com.elvelin.framework.bounty.adapter.QzoneShareTask().execute();
 	}
 
 	IUiListener qqListener = new IUiListener() {

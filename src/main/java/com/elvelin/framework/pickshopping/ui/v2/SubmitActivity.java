@@ -415,8 +415,8 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
         submit_total_postage.setText("+￥" + ClipboardUtil.formatPrice(total_postage));
         onCount();
 
-        // These branches look only at the first item of the first vendor and are exclusive. A
-        // direct purchase whose item has is_virtual 0 or 2 never reaches the integral_type branch.
+        // The is_virtual branches look only at the first item of the first vendor; the
+        // integral_type rows are shown whatever is_virtual is.
         if (!istrolley && payList.get(0).ProductCartInfo.get(0).is_virtual == 0) {
             submit_v2_middle_private_switch.setEnabled(false);
         } else if (!istrolley && payList.get(0).ProductCartInfo.get(0).is_virtual == 2) {
@@ -431,7 +431,8 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
             submit_virtual.setText("-￥" + ClipboardUtil.formatPrice(virtual));
             pay_price = 0;
             submit_pay_price.setText("￥" + ClipboardUtil.formatPrice(pay_price));
-        } else if (integral_type > 0) {
+        }
+        if (integral_type > 0) {
             submit_v2_middle_coupon_use.setEnabled(false);
             findViewById(R.id.submit_total_score_line).setVisibility(View.VISIBLE);
             findViewById(R.id.submit_total_score_layout).setVisibility(View.VISIBLE);
@@ -617,10 +618,10 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                     resetCoupon();
                 } else {
                     coupon_id = couponEntity.getCouponId();
-                    // The amount arrives as text, and the cost label shows it unformatted.
+                    // The amount arrives as text.
                     coupon = Double.parseDouble(couponEntity.getAmount());
                     submit_v2_middle_coupon_use.setText(String.format(getString(R.string.submit_v2_middle_coupon_used), coupon));
-                    submit_coupon.setText("-￥" + coupon);
+                    submit_coupon.setText("-￥" + ClipboardUtil.formatPrice(coupon));
                 }
                 onCount();
             }
@@ -708,7 +709,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
     private void onCount() {
         // Money still payable after every deduction. The score is shown as is and is never
         // reduced. Example: 100 + 10 - 20 coupon - 30 balance - 0 virtual - 15 gold = 45.
-        pay_price = total_price + total_postage - coupon - balance - virtual - gold;
+        pay_price = Math.max(0, total_price + total_postage - coupon - balance - virtual - gold);
         submit_pay_price.setText("￥" + ClipboardUtil.formatPrice(pay_price));
         submit_pay_score.setText(String.valueOf(total_score));
     }
@@ -1023,7 +1024,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                 intent.putExtra("pay_orderId", response.Data.pay_orderId);
                 intent.putExtra("UserEntity", userEntity);
                 intent.putExtra("AddressEntity", addressEntity);
-                intent.putExtra("totalScore", 0);
+                intent.putExtra("totalScore", (long) total_score);
                 intent.putExtra("distinguish", "com.juhuahui.meifanbar.ACTION_ORDEROTHERRETURN");
                 intent.setClass(getApplicationContext(), PayActivity.class);
                 startActivity(intent);

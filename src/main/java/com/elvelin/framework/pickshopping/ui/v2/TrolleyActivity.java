@@ -29,6 +29,7 @@ import com.elvelin.framework.pickshopping.ui.v2.response.TrolleyV2Response;
 import com.elvelin.framework.util.HttpClient;
 import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.UserManager;
+import com.google.gson.reflect.TypeToken;
 import com.juhuahui.meifanbar.R;
 
 import java.io.Serializable;
@@ -168,7 +169,7 @@ public class TrolleyActivity extends SuperActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.trolley_count://结算
-			List<TrolleyV2Entity> data = adapter.getList();
+			List<TrolleyV2Entity> data = JsonUtils.fromJson(JsonUtils.toJson(adapter.getList()), new TypeToken<List<TrolleyV2Entity>>() {}.getType());
 			for (int i = data.size() - 1; i >= 0; i--) {
 				for (int j = data.get(i).ProductCartInfo.size() - 1; j >= 0; j--) {
 					if (!data.get(i).ProductCartInfo.get(j).checked) {

@@ -53,6 +53,7 @@ public class OrderSampleFragment2 extends SuperFragment implements
     UserEntity userEntity;
     private String tag = this.getClass().getSimpleName();
     private int pageSize = 10;
+    private int skip;
     private ListView mListView;
     private PtrClassicFrameLayout mPtrFrame;
     private OrderListTask task;
@@ -74,6 +75,7 @@ public class OrderSampleFragment2 extends SuperFragment implements
                 for (int i = 0; i < adapter.getList().size(); i++) {
                     if (orderEntity.getOrder_no().equals(adapter.getList().get(i).getOrder_no())) {
                         adapter.getList().remove(i);
+                        i--;
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -153,7 +155,6 @@ public class OrderSampleFragment2 extends SuperFragment implements
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
         mListView = (ListView) view.findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
         mListView.setOnItemClickListener(this);
@@ -202,14 +203,9 @@ public class OrderSampleFragment2 extends SuperFragment implements
         if (loadType == 2) {
             getView().findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
             int size = adapter.getList().size();
-            if (size % pageSize > 0) {
-                // Page numbers are 1-based and derived from rows already held: 20 rows gives
-                // 20/10+1 = 3, while 25 rows gives 25/10+2 = 4, since a remainder counts as one
-                // more started page.
-                page = size / pageSize + 2;
-            } else {
-                page = size / pageSize + 1;
-            }
+            // The page holding the next row after those already held; getData skips the ones held.
+            skip = size % pageSize;
+            page = size / pageSize + 1;
         }
         task = new OrderListTask();
         task.execute(loadType, page);
@@ -305,10 +301,11 @@ public class OrderSampleFragment2 extends SuperFragment implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Types 0 and 1 replace the list, type 2 appends to it. A refresh that fails still clears
-        // the list.
-        if (loadType == 0 || loadType == 1) {
+        // Types 0 and 1 replace the list unless the request failed, type 2 appends to it.
+        if ((loadType == 0 || loadType == 1) && result != null) {
             adapter.getList().clear();
+        } else if (loadType == 2) {
+            lst = lst.subList(Math.min(skip, lst.size()), lst.size());
         }
         // An empty page switches the footer text to the no-more message.
         if (lst == null || lst.size() == 0) {

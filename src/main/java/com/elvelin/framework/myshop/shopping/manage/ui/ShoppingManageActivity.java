@@ -68,6 +68,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
     private int lastVisibleItem;
 
     private int pageSize = 10;
+    private int skip;
     GlobalEnty merchandiseEntity;
     private LoadGoodsTask task;
     private int shareType = 1;
@@ -161,6 +162,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                                         ((GlobalEnty) adapter.getList().get(i)).getGoods_id())) {
                                     adapter.getList().remove(i);
                                     adapter.getItems().remove(i);
+                                    i--;
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -183,9 +185,12 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                     adapter.setSortable(false);
                     adapter.notifyDataSetChanged();
                     mListView.disableDragAndDrop();
+                    mListView.setOnItemLongClickListener(null);
                     if (intent.getBooleanExtra("save", false)) {
                         showProgressDialog(R.string.loading);
                         new SortGoodsTask().execute();
+                    } else {
+                        loadListData(LoadGoodsTask.MODE_REFRESH);
                     }
                 } else if (intent.getAction().equals(
                         "com.juhuahui.meifanbar.ACTION_SHOPPINGMANAGER_TAB_UNSELECT_ALL")) {
@@ -218,7 +223,6 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
-        mPtrFrame.init();
 
         mListView = (DynamicListView) findViewById(android.R.id.list);
         mListView.setOnScrollListener(this);
@@ -291,7 +295,8 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
         if (mode == LoadGoodsTask.MODE_LOADMORE) {
             findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
             int page = adapter.getList().size();
-            dataFrom = page % pageSize > 0 ? page / pageSize + 2 : page / pageSize + 1;
+            skip = page % pageSize;
+            dataFrom = page / pageSize + 1;
         }
         task = new LoadGoodsTask();
         task.execute(mode, dataFrom);
@@ -414,6 +419,8 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
             if (mode == MODE_INIT || mode == MODE_REFRESH) {
                 adapter.getList().clear();
                 adapter.getItems().clear();
+            } else {
+                list = list.subList(Math.min(skip, list.size()), list.size());
             }
             if (list == null || list.size() == 0) {
                 ((TextView) findViewById(R.id.more_text))
@@ -718,6 +725,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
     class GoodsStateTask extends AsyncTask<String, Integer, String> {
 
         String state;
+        GlobalEnty entity = merchandiseEntity;
 
         @Override
         protected String doInBackground(String... params) {
@@ -774,10 +782,10 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                     if (state == "2") {
                         sendBroadcast(new Intent(
                                 "com.juhuahui.meifanbar.ACTION_SHOPPING_UNDERCARRIAGE").putExtra("entity",
-                                merchandiseEntity));
+                                entity));
                     } else if (state == "1") {
                         sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_SHOPPING_DELETE")
-                                .putExtra("entity", merchandiseEntity));
+                                .putExtra("entity", entity));
                     }
                     if (state.equals("2")) {
                         MaisidiApplication.getInstance().handler.obtainMessage(0, "下架成功").sendToTarget();

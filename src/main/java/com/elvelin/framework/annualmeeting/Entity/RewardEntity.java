@@ -1,0 +1,6 @@
+package com.elvelin.framework.annualmeeting.Entity;
+
+public class RewardEntity {
+    public String name;
+    public int count;
+}

@@ -1,0 +1,7 @@
+package com.elvelin.framework.annualmeeting.Entity;
+
+public class ShakeResponse {
+    public String Code;
+    public String Message;
+    public ShakeEntity Data;
+}

@@ -1,0 +1,7 @@
+package com.elvelin.framework.bounty.adapter;
+
+public class QzoneShareTask extends ShareReportTask {
+	public QzoneShareTask() {
+		super("share_qzone");
+	}
+}

@@ -1,0 +1,7 @@
+package com.elvelin.framework.bounty.adapter;
+
+public class ShareBountyTask extends ShareReportTask {
+	public ShareBountyTask() {
+		super("share_bounty");
+	}
+}

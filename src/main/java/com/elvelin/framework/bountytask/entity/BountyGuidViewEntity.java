@@ -1,0 +1,5 @@
+package com.elvelin.framework.bountytask.entity;
+
+public class BountyGuidViewEntity {
+	public String img_url;
+}

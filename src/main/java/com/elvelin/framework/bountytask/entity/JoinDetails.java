@@ -1,0 +1,5 @@
+package com.elvelin.framework.bountytask.entity;
+
+public class JoinDetails {
+	public String logo;
+}

@@ -1,0 +1,4 @@
+package com.elvelin.framework.chat;
+
+public class ChatMyShopActivity extends com.elvelin.framework.base.PlainActivity {
+}

@@ -1,0 +1,5 @@
+package com.elvelin.framework.entry;
+
+/** Named by the pick pages; never created. */
+public class ProfitHighToLowComparator {
+}

@@ -1,0 +1,4 @@
+package com.elvelin.framework.goldticket.activity;
+
+public class OrderDetailActivity extends com.elvelin.framework.base.PlainActivity {
+}

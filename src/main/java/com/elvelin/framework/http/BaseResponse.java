@@ -1,0 +1,6 @@
+package com.elvelin.framework.http;
+
+public class BaseResponse {
+    public String Code;
+    public String Message;
+}

@@ -1,0 +1,5 @@
+package com.elvelin.framework.http.response;
+
+public class DataResponse {
+    public String Date;
+}

@@ -1,0 +1,4 @@
+package com.elvelin.framework.myself.activity;
+
+public class MySelfDetailActivity extends com.elvelin.framework.base.PlainActivity {
+}

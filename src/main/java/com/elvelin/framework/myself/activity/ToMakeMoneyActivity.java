@@ -1,0 +1,4 @@
+package com.elvelin.framework.myself.activity;
+
+public class ToMakeMoneyActivity extends com.elvelin.framework.base.PlainActivity {
+}

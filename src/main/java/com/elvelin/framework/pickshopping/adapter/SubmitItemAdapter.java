@@ -1,0 +1,41 @@
+package com.elvelin.framework.pickshopping.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elvelin.framework.pickshopping.ui.v2.entity.ProductCartInfoEntity;
+import com.elvelin.framework.pickshopping.util.ClipboardUtil;
+
+import java.util.List;
+
+/** One vendor's goods on the order page, side by side. */
+public class SubmitItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final Context context;
+    private final List<ProductCartInfoEntity> list;
+
+    public SubmitItemAdapter(Context context, List<ProductCartInfoEntity> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        TextView view = new TextView(context);
+        view.setPadding(16, 8, 16, 8);
+        return new RecyclerView.ViewHolder(view) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        ProductCartInfoEntity info = list.get(position);
+        ((TextView) holder.itemView).setText("#" + info.goods_id + "\n￥" + ClipboardUtil.formatPrice(info.cost_price) + " ×" + info.number);
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+}

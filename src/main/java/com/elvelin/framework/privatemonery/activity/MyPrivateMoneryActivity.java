@@ -1,0 +1,4 @@
+package com.elvelin.framework.privatemonery.activity;
+
+public class MyPrivateMoneryActivity extends com.elvelin.framework.base.PlainActivity {
+}

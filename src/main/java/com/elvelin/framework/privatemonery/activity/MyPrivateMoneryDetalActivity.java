@@ -1,0 +1,4 @@
+package com.elvelin.framework.privatemonery.activity;
+
+public class MyPrivateMoneryDetalActivity extends com.elvelin.framework.base.PlainActivity {
+}

@@ -1,0 +1,4 @@
+package com.elvelin.framework.square.activity;
+
+public class TeaActivity extends com.elvelin.framework.base.PlainActivity {
+}

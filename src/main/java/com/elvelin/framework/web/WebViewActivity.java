@@ -1,0 +1,4 @@
+package com.elvelin.framework.web;
+
+public class WebViewActivity extends com.elvelin.framework.base.PlainActivity {
+}

@@ -1,0 +1,543 @@
+package com.elvelin.framework.activity;
+
+import static com.elvelin.framework.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.elvelin.framework.RealTabHost;
+import com.elvelin.framework.base.IUserData;
+import com.elvelin.framework.bounty.response.ShareInfo;
+import com.elvelin.framework.common.BroadcastActions;
+import com.elvelin.framework.config.ApiConfig;
+import com.elvelin.framework.db.AppTaskManager;
+import com.elvelin.framework.message.entity.ConversationEntity;
+import com.elvelin.framework.myself.activity.entiy.UserEntity;
+import com.elvelin.framework.service.CheckUpdateService;
+import com.elvelin.framework.service.SellerBasicInfoService;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.JsonUtils;
+import com.elvelin.framework.util.PreferenceUtils;
+import com.elvelin.framework.util.UserManager;
+import com.farsunset.cim.nio.constant.CIMConstant;
+import com.farsunset.cim.nio.mutual.ReplyBody;
+import com.google.gson.JsonObject;
+import com.juhuahui.meifanbar.R;
+import com.yngmall.b2bapp.MaisidiApplication;
+import com.yngmall.b2bapp.wxapi.WXEntryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+public class HomeTest {
+    static {
+        StandInServer.shared();
+    }
+
+    static final String A = "com.juhuahui.meifanbar.ACTION_";
+
+    /** A host for the tab fragments that need an IUserData activity. */
+    public static class Host extends AppCompatActivity implements IUserData {
+        @Override
+        public UserEntity getUserData() {
+            return UserManager.getUserEntity();
+        }
+    }
+
+    @Before
+    public void setUp() {
+        StandInServer.shared().reset();
+        AppTaskManager.getInstance().resetTasks();
+    }
+
+    @After
+    public void tearDown() {
+        AppTaskManager.getInstance().resetTasks();
+    }
+
+    static MaisidiApplication app() {
+        return MaisidiApplication.getInstance();
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the next started activity of this class, skipping others. */
+    static Intent started(Class<?> c) {
+        final Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    static void drainStarted() {
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+        }
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in on the login screen; returns the transition screen's intent. */
+    static Intent login(Intent intent, String mobile) {
+        WXEntryActivity w = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
+        ((EditText) w.findViewById(R.id.login_mobile)).setText(mobile);
+        ((EditText) w.findViewById(R.id.login_password)).setText("123456");
+        w.findViewById(R.id.login_submit).performClick();
+        Intent next = started(TabTransitionActivity.class);
+        assertTrue(w.isFinishing());
+        return next;
+    }
+
+    static void login(String mobile) {
+        login(new Intent(), mobile);
+        AppPreferences.getInstance().put("produbasecturl", ApiConfig.SERVER + "/web/index.html?goods_id=");
+    }
+
+    static ActivityController<TabActivity> tabs(Intent intent) {
+        ActivityController<TabActivity> c = Robolectric.buildActivity(TabActivity.class, intent).setup();
+        idle();
+        return c;
+    }
+
+    static TabActivity loggedInTabs() {
+        login("13800000001");
+        return tabs(new Intent()).get();
+    }
+
+    static PopupWindow newPopup(PopupWindow old) {
+        waitFor(() -> shadowOf(app()).getLatestPopupWindow() != old && shadowOf(app()).getLatestPopupWindow().isShowing());
+        return shadowOf(app()).getLatestPopupWindow();
+    }
+
+    static boolean sent(String action) {
+        for (Intent i : shadowOf(app()).getBroadcastIntents()) {
+            if (action.equals(i.getAction())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void startShowsFiveTabsSendsTouristToLoginAndOpensMyTabAfterLogin() {
+        TabActivity a = tabs(new Intent()).get();
+        TabWidget tabs = a.mTabHost.getTabWidget();
+        ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+        String[] titles = {"选货", "广场", "悬赏", "玩赚", "我的"};
+        assertEquals(5, tabs.getTabCount());
+        assertEquals(2, pager.getCurrentItem());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(titles[i], text(tabs.getChildTabViewAt(i), R.id.tv_tab));
+            assertNotNull(((android.widget.ImageView) tabs.getChildTabViewAt(i).findViewById(R.id.iv_tab)).getDrawable());
+        }
+        for (int i = 0; i < 4; i++) {
+            tabs.getChildTabViewAt(i).performClick();
+            idle();
+            assertEquals(i, pager.getCurrentItem());
+            assertTrue(tabs.getChildTabViewAt(i).isSelected());
+        }
+        tabs.getChildTabViewAt(4).performClick();
+        Intent login = started(WXEntryActivity.class);
+        assertTrue(login.getBooleanExtra("isTourist", false));
+        idle();
+        assertEquals(3, pager.getCurrentItem());
+
+        Intent trans = login(login, "13800000001");
+        assertTrue(trans.getBooleanExtra("isTourist", false));
+        assertEquals("1001", AppPreferences.getInstance().getPreferences().getString("euserId", null));
+        TabTransitionActivity t = Robolectric.buildActivity(TabTransitionActivity.class, trans).setup().get();
+        assertEquals(SellerBasicInfoService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildIntentService(SellerBasicInfoService.class).create().handleIntent();
+        waitFor(t::isFinishing);
+        tabs.getChildTabViewAt(4).performClick();
+        idle();
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals("1001", a.getUserData().getSeller_id());
+        waitFor(() -> "Hi 小美".equals(text(a, R.id.myself_name)));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void actionBarFollowsThePageAndRelaysItsClicks() {
+        TabActivity a = loggedInTabs();
+        ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+        String[] titles = {"选货", "发现", "悬赏", "我的", "消息"};
+        for (int i = 0; i < 5; i++) {
+            pager.setCurrentItem(i);
+            assertEquals(titles[i], text(a, R.id.actionbar_title));
+        }
+        pager.setCurrentItem(0);
+        a.findViewById(R.id.actionbar_back).performClick();
+        idle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.actionbar_check).getVisibility());
+        assertEquals("全选", text(a, R.id.actionbar_check_text));
+        a.findViewById(R.id.actionbar_check).performClick();
+        a.findViewById(R.id.option_text).performClick();
+        idle();
+        assertTrue(sent(A + "PICKSHOPPING_SELECT_ALL") && sent(A + "PICKSHOPPING_SELECT_ADDGOODS"));
+        pager.setCurrentItem(1);
+        assertEquals(View.GONE, a.findViewById(R.id.actionbar_check).getVisibility());
+        pager.setCurrentItem(0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.actionbar_check).getVisibility());
+        assertEquals("加入店铺", text(a, R.id.option_text));
+        a.findViewById(R.id.option_text_left).performClick();
+        idle();
+        assertEquals(View.GONE, a.findViewById(R.id.actionbar_check).getVisibility());
+        a.findViewById(R.id.option_icon).performClick();
+        assertNotNull(started(com.elvelin.framework.pickshopping.ui.PickshoppingSearchActivity.class).getStringExtra("producturl"));
+        pager.setCurrentItem(3);
+        assertEquals("明细", text(a, R.id.option_text));
+        a.findViewById(R.id.option_text).performClick();
+        assertNotNull(started(com.elvelin.framework.myself.activity.MySelfDetailActivity.class).getSerializableExtra("UserEntity"));
+    }
+
+    @Test
+    public void versionIsReportedAndTheUpdateDialogDownloadsThePackage() {
+        TabActivity a = loggedInTabs();
+        waitFor(() -> AppPreferences.getInstance().getPreferences().getInt("last_versionCode", 0) == 1);
+        Robolectric.buildIntentService(CheckUpdateService.class).create().handleIntent();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(d.getButton(DialogInterface.BUTTON_NEGATIVE));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotNull(progress.findViewById(R.id.dialog_update_progressbar));
+        waitFor(() -> !progress.isShowing());
+        Intent install = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().getPath().endsWith("update.apk"));
+        assertTrue(text(progress.findViewById(android.R.id.content), R.id.dialog_update_size).endsWith("/0K"));
+    }
+
+    @Test
+    public void homeAdvertOpensEachDestination() {
+        AppTaskManager.getInstance().setGuideState(1, 1, -1);
+        TabActivity a = loggedInTabs();
+        JsonObject advert = StandInServer.shared().store().list("home_adverts").get(0).getAsJsonObject();
+        PopupWindow popup = newPopup(null);
+        popup.getContentView().findViewById(R.id.popup_ad_close).performClick();
+        assertFalse(popup.isShowing());
+        Class<?>[] to = {com.elvelin.framework.pickshopping.ui.PickShoppingPutawayDetailActivity.class,
+                com.elvelin.framework.web.WebViewActivity.class, com.elvelin.framework.myself.activity.ToMakeMoneyActivity.class,
+                com.elvelin.framework.bounty.activity.BountyNoviceTaskActivity.class, com.elvelin.framework.bounty.activity.BountyFriendPlanActivity.class,
+                com.elvelin.framework.shake.activity.MyShakeActivity.class, com.elvelin.framework.task.TaskActivity.class,
+                com.elvelin.framework.lottery.activity.LotteryDrawActivity.class, null,
+                com.elvelin.framework.annualmeeting.AnnualWebViewActivity.class};
+        for (int type = 1; type <= 10; type++) {
+            advert.addProperty("type", type);
+            a.new AdvertTask().execute();
+            popup = newPopup(popup);
+            popup.getContentView().findViewById(R.id.popup_ad_img).performClick();
+            assertFalse(popup.isShowing());
+            if (type == 9) {
+                idle();
+                assertEquals("com.elvelin.framework.service.UploadADLogService", shadowOf(app()).getNextStartedService().getComponent().getClassName());
+                continue;
+            }
+            Intent i = started(to[type - 1]);
+            if (type == 6) assertEquals("5", i.getStringExtra("Bountyid"));
+            if (type == 10) assertEquals(advert.get("link").getAsString().replace("$server", ApiConfig.SERVER), i.getStringExtra("url"));
+        }
+    }
+
+    @Test
+    public void guideRunsItsThreeStepsAndCanBeBrokenOff() {
+        TabActivity a = loggedInTabs();
+        ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+        PopupWindow popup = null;
+        String[] starts = {"GUIDE_START", "GUIDE_START2", "GUIDE_START3"};
+        int[] sub = {1, 3, 5}, item = {0, 3, 4};
+        for (int i = 0; i < 3; i++) {
+            a.sendBroadcast(new Intent(A + starts[i]));
+            popup = newPopup(popup);
+            CharSequence guide = ((TextView) popup.getContentView().findViewById(R.id.guide_text)).getText();
+            assertEquals(1, ((Spanned) guide).getSpans(0, guide.length(), ImageSpan.class).length);
+            popup.getContentView().findViewById(R.id.press).performClick();
+            idle();
+            assertEquals(1, AppTaskManager.getInstance().getGuideState(1, sub[i]));
+            assertEquals(item[i], pager.getCurrentItem());
+        }
+        assertEquals(0, AppTaskManager.getInstance().getTaskState(2, 7));
+        AppTaskManager.getInstance().setGuideState(1, 1, 0);
+        a.sendBroadcast(new Intent(A + "GUIDE_START"));
+        popup = newPopup(popup);
+        popup.getContentView().findViewById(R.id.btn_break).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(-1, AppTaskManager.getInstance().getGuideState(1, 1));
+    }
+
+    @Test
+    public void unreadBadgeFollowsTheStoredConversations() {
+        TabActivity a = loggedInTabs();
+        View badge = a.userTab.findViewById(R.id.unread_msg_label);
+        ConversationEntity c = new ConversationEntity();
+        c.title = "订单消息";
+        c.type = 4;
+        c.unread = 3;
+        AppTaskManager.getDatabase().saveConversation(c);
+        a.sendBroadcast(new Intent(A + "MESSAGE_REFRESH"));
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        c.unread = 0;
+        AppTaskManager.getDatabase().saveConversation(c);
+        a.sendBroadcast(new Intent(A + "CHAT_MESSAGE"));
+        waitFor(() -> badge.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void flickAlertLogsInAgainOrExits() {
+        login("13800000001");
+        TabActivity a = tabs(new Intent().putExtra("flick", true).putExtra("platform", "PC")).get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(d.isShowing());
+        android.content.SharedPreferences cim = app().getSharedPreferences("cim", 0);
+        waitFor(() -> "1001".equals(cim.getString("account", null)));
+        assertEquals(ApiConfig.IM_HOST + ":" + ApiConfig.IM_PORT, cim.getString("host", null));
+
+        app().sendBroadcast(new Intent(A + "FLICK_ALERT").putExtra("platform", "PC"));
+        waitFor(d::isShowing);
+        d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("", AppPreferences.getInstance().getPreferences().getString("euserId", null));
+        Intent login = started(WXEntryActivity.class);
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void offlineMessagesAreRequestedAfterStartAndOnBind() {
+        TabActivity a = loggedInTabs();
+        android.content.SharedPreferences cim = app().getSharedPreferences("cim", 0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(CIMConstant.b.f, cim.getString("sent", null));
+        cim.edit().clear().commit();
+        ReplyBody reply = new ReplyBody();
+        reply.setKey(CIMConstant.b.a);
+        reply.setCode(CIMConstant.c.d);
+        a.onReplyReceived(reply);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(CIMConstant.b.f, cim.getString("sent", null));
+    }
+
+    @Test
+    public void annualMeetingEntryFloatsAndOpensTheMeetingPage() {
+        ActivityController<TabActivity> c;
+        login("13800000001");
+        c = tabs(new Intent());
+        ShareInfo share = new ShareInfo();
+        share.title = "年会邀请";
+        app().sendBroadcast(new Intent(BroadcastActions.ANNUALMEETING_ENTER_ACTION).putExtra("shareInfo", share));
+        idle();
+        Intent floating = shadowOf(app()).getNextStartedService();
+        assertEquals("年会邀请", ((ShareInfo) floating.getSerializableExtra("shareInfo")).title);
+        c.pause();
+        assertEquals(floating.getComponent(), shadowOf(app()).getNextStoppedService().getComponent());
+        c.resume();
+        assertEquals(floating.getComponent(), shadowOf(app()).getNextStartedService().getComponent());
+        app().sendBroadcast(new Intent(BroadcastActions.ANNUALMEETING_ENTER_CLOSE_ACTION));
+        idle();
+        assertEquals(floating.getComponent(), shadowOf(app()).getNextStoppedService().getComponent());
+        PreferenceUtils.getInstance().put("annualmeeting_url", ApiConfig.SERVER + "/web/index.html");
+        app().sendBroadcast(new Intent(BroadcastActions.ANNUALMEETING_ENTER_CLICK_ACTION).putExtra("shareInfo", share));
+        Intent page = started(com.elvelin.framework.annualmeeting.AnnualWebViewActivity.class);
+        assertEquals(ApiConfig.SERVER + "/web/index.html", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void scannedGoodsIdOpensItsDetailScreen() {
+        TabActivity a = loggedInTabs();
+        a.sendBroadcast(new Intent(BroadcastActions.SCANNER_SUCCESS_ACTION).putExtra("good_id", "701"));
+        Intent goods = started(com.elvelin.framework.pickshopping.ui.PickShoppingPutawayDetailActivity.class);
+        String json = JsonUtils.toJson(goods.getSerializableExtra("MerchandiseEntity"));
+        assertTrue(json, json.contains("\"xg_begindate\":\"2024/02/01 00:00:00\""));
+        a.sendBroadcast(new Intent(BroadcastActions.SCANNER_SUCCESS_ACTION).putExtra("good_id", "702"));
+        assertNotNull(started(com.elvelin.framework.scoreshop.activity.ScoreShoppingPutawayDetailActivity.class).getSerializableExtra("ScoreShopGoodsEntry"));
+        a.sendBroadcast(new Intent(BroadcastActions.SCANNER_SUCCESS_ACTION).putExtra("good_id", "999"));
+        waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static final String[] SQUARE = {"1 MyShopActivity", "2 BountyTaskActivity", "3 MyPrivateMoneryActivity", "4 LotteryDrawActivity",
+            "5 BountyNoviceTaskActivity", "6 ScoreShoppingActivity", "7 PickShoppingPutawayDetailActivity", "8 ScoreShoppingPutawayDetailActivity",
+            "9 WebViewActivity", "10 WebViewActivity", "11 WebViewActivity", "19 TeaActivity", "12 TaskActivity", "13 ShareTaskActivity",
+            "14 ToMakeMoneyActivity", "15 BountyTaskActivity", "16 GlobalActivity", "17 TeaActivity", "18 TeaActivity"};
+    static final String[] PLAY = {"1 MyShopActivity", "2 MyShakeActivity", "3 MyPrivateMoneryActivity", "4 LotteryDrawActivity",
+            "5 BountyNoviceTaskActivity", "6 ScoreShoppingActivity", "7 PickShoppingPutawayDetailActivity", "8 ScoreShoppingPutawayDetailActivity",
+            "9 WebViewActivity", "10 WebViewActivity", "11 WebViewActivity", "12 TaskActivity", "13 ShareTaskActivity",
+            "14 ToMakeMoneyActivity", "15 BountyTaskActivity", "16 GiveSmtRedActivity"};
+
+    /** Opens the web tab, refreshes it, and follows every link of its page. */
+    static WebView webTab(TabActivity a, int tab, String page, String[] expected) throws Exception {
+        a.mTabHost.getTabWidget().getChildTabViewAt(tab).performClick();
+        idle();
+        Fragment f = a.getSupportFragmentManager().getFragments().get(tab);
+        WebView web = (WebView) f.getView().findViewById(R.id.webview);
+        assertEquals(ApiConfig.WEB_BASE_URL + "/" + page, shadowOf(web).getLastLoadedUrl());
+        ((PtrFrameLayout) f.getView().findViewById(R.id.swipe_refresh_widget)).autoRefresh(true);
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        String html;
+        try (InputStream in = new URL(ApiConfig.WEB_BASE_URL + "/" + page).openStream()) {
+            html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+        int n = 0;
+        while (m.find()) {
+            String url = ApiConfig.WEB_BASE_URL + "/" + m.group(1);
+            if (!url.contains("page_type=")) {
+                assertFalse(client.shouldOverrideUrlLoading(web, url));
+                continue;
+            }
+            assertTrue(client.shouldOverrideUrlLoading(web, url));
+            String[] e = expected[n++].split(" ");
+            assertTrue(url, url.matches(".*page_type=" + e[0] + "(&.*)?"));
+            Intent i = null;
+            for (Intent s; i == null; ) {
+                waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+                s = shadowOf(app()).getNextStartedActivity();
+                if (s.getComponent() != null && s.getComponent().getShortClassName().endsWith("." + e[1])) i = s;
+            }
+            if (e[0].equals("10")) assertNotNull(i.getSerializableExtra("shareInfo"));
+        }
+        assertEquals(expected.length, n);
+        return web;
+    }
+
+    @Test
+    public void squareAndPlayPagesOpenTheScreensOfTheirLinks() throws Exception {
+        TabActivity a = loggedInTabs();
+        drainStarted();
+        webTab(a, 3, "enjoyment.html", PLAY);
+        WebView square = webTab(a, 1, "brand_gathering.html", SQUARE);
+        ((View) square.getParent().getParent()).findViewById(R.id.option_text).performClick();
+        started(com.elvelin.framework.bogal.activity.GlobalSearchActivity.class);
+
+        AppPreferences.getInstance().getPreferences().edit().remove("user_entity").commit();
+        assertTrue(shadowOf(square).getWebViewClient().shouldOverrideUrlLoading(square, ApiConfig.WEB_BASE_URL + "/brand_gathering.html?page_type=1"));
+        assertTrue(started(WXEntryActivity.class).getBooleanExtra("isTourist", false));
+    }
+
+    @Test
+    public void discoverySwitchesItsPanesAndAsksForTheBountyReload() {
+        login("13800000001");
+        Host h = Robolectric.buildActivity(Host.class).setup().get();
+        DiscoveryFragment f = new DiscoveryFragment();
+        h.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        View v = f.getView();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.radiogroup).getVisibility());
+        v.findViewById(R.id.right).performClick();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.discovery_right).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.discovery_left).getVisibility());
+        assertTrue(sent(BroadcastActions.BOUNTY_LOAD_ACTION));
+        v.findViewById(R.id.left).performClick();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.discovery_left).getVisibility());
+
+        AppPreferences.getInstance().put("dt_seller_type", "1");
+        DiscoveryFragment seller = new DiscoveryFragment();
+        h.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, seller).commitNow();
+        assertEquals(View.INVISIBLE, seller.getView().findViewById(R.id.radiogroup).getVisibility());
+        assertEquals("悬赏金", text(seller.getView(), R.id.actionbar_title));
+    }
+
+    static RecyclerView list(View root) {
+        RecyclerView r = (RecyclerView) root.findViewById(android.R.id.list);
+        r.measure(0, 0);
+        r.layout(0, 0, 480, 2000);
+        return r;
+    }
+
+    @Test
+    public void messagesListTheStoredConversationsAndRefresh() {
+        login("13800000001");
+        MessageActivity m = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        RecyclerView r = list(m.getWindow().getDecorView());
+        assertEquals(6, r.getAdapter().getItemCount());
+        assertEquals("示例商城客服", text(r.getChildAt(0), R.id.conversation_title));
+        ConversationEntity c = new ConversationEntity();
+        c.title = "订单消息";
+        c.desc = "订单已发货";
+        c.type = 4;
+        c.unread = 2;
+        c.timeMillis = System.currentTimeMillis() + 1000;
+        AppTaskManager.getDatabase().saveConversation(c);
+        m.sendBroadcast(new Intent(A + "SYSTEM_MESSAGE"));
+        idle();
+        r = list(m.getWindow().getDecorView());
+        assertEquals(6, r.getAdapter().getItemCount());
+        assertEquals("订单已发货", text(r.getChildAt(0), R.id.conversation_desc));
+        assertEquals("2", text(r.getChildAt(0), R.id.conversation_unread));
+
+        Host h = Robolectric.buildActivity(Host.class).setup().get();
+        MessageFragment f = new MessageFragment();
+        h.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        assertEquals(6, list(f.getView()).getAdapter().getItemCount());
+        assertEquals("消息", text(f.getView(), R.id.actionbar_title));
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheServersMessage() {
+        WXEntryActivity w = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        ((EditText) w.findViewById(R.id.login_mobile)).setText("13800000001");
+        ((EditText) w.findViewById(R.id.login_password)).setText("bad");
+        w.findViewById(R.id.login_submit).performClick();
+        waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertFalse(w.isFinishing());
+    }
+}

@@ -1,0 +1,331 @@
+package com.elvelin.framework.activity;
+
+import static com.elvelin.framework.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvelin.framework.bogal.enty.GlobalEnty;
+import com.elvelin.framework.config.ApiConfig;
+import com.elvelin.framework.myself.activity.entiy.UserEntity;
+import com.elvelin.framework.myshop.entity.MyShopEntity;
+import com.elvelin.framework.pickshopping.adapter.PickShoppingAdapter;
+import com.elvelin.framework.pickshopping.ui.PickShoppingPutawayDetailActivity;
+import com.elvelin.framework.pickshopping.ui.PickshoppingSearchActivity;
+import com.elvelin.framework.pickshopping.ui.SearchActivity;
+import com.elvelin.framework.pickshopping.ui.SearchResultActivity;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.JsonUtils;
+import com.elvelin.framework.util.UserManager;
+import com.elvelin.framework.web.WebViewActivity;
+import com.elvelin.framework.zxing.activity.CaptureActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.juhuahui.meifanbar.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** The pick tab (area E) against the stand-in server, hosted in a plain AppCompatActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class PickTest {
+    static {
+        StandInServer.shared();
+    }
+
+    private AppCompatActivity host;
+    private PickScoreFragment tab;
+    private ScoreshoppingFragment score;
+
+    @Before
+    public void setUp() {
+        StandInServer.shared().reset();
+        login("1001");
+        AppPreferences.getInstance().put("produbasecturl", ApiConfig.SERVER + "/web/goods.html");
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    private static void login(String sellerId) {
+        UserManager.saveUser(JsonUtils.fromJson("{\"seller_id\":\"" + sellerId + "\"}", UserEntity.class));
+    }
+
+    /** The pick tab as TabActivity shows it: first sight asks the pages to load. */
+    private MajorBusinessPickShoppingFragment openPickTab() {
+        tab = new PickScoreFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setMenuVisibility(true);
+        score = (ScoreshoppingFragment) tab.getChildFragmentManager().findFragmentById(R.id.pick_score);
+        waitFor(() -> pages().size() == 4 && rows(pages().get(0)).getCount() == 10);
+        return (MajorBusinessPickShoppingFragment) pages().get(0);
+    }
+
+    private List<Fragment> pages() {
+        List<Fragment> pages = new ArrayList<>(score.getChildFragmentManager().getFragments());
+        pages.sort((a, b) -> a instanceof MajorBusinessPickShoppingFragment ? -1 : b instanceof MajorBusinessPickShoppingFragment ? 1 : 0);
+        return pages;
+    }
+
+    private SubPickshoppingFragment showPage(int i) {
+        ((ViewPager) score.getView().findViewById(R.id.pager)).setCurrentItem(i);
+        SubPickshoppingFragment page = (SubPickshoppingFragment) pages().get(i);
+        waitFor(() -> page.adapter.getCount() > 0);
+        return page;
+    }
+
+    private static PickShoppingAdapter rows(Fragment page) {
+        return page instanceof SubPickshoppingFragment ? ((SubPickshoppingFragment) page).adapter
+                : ((MajorBusinessPickShoppingFragment) page).adapter;
+    }
+
+    private static List<String> titles(Fragment page) {
+        List<String> titles = new ArrayList<>();
+        for (GlobalEnty g : rows(page).getList()) titles.add(g.getShopTitle());
+        return titles;
+    }
+
+    private void click(View root, int id) {
+        root.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Intent started() {
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private static void send(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static JsonObject lastShopGoods() {
+        JsonArray shop = StandInServer.shared().store().list("shop_goods");
+        return shop.get(shop.size() - 1).getAsJsonObject();
+    }
+
+    private static int onSale(String seller) {
+        int n = 0;
+        for (com.google.gson.JsonElement e : StandInServer.shared().store().list("shop_goods"))
+            if (e.getAsJsonObject().has("copy_good_id") && e.getAsJsonObject().get("seller_id").getAsString().equals(seller)) n++;
+        return n;
+    }
+
+    @Test
+    public void barSendsSearchScanClassifySelectAllAddAndCancelToTheCurrentPage() {
+        MajorBusinessPickShoppingFragment all = openPickTab();
+        View bar = tab.getView();
+
+        click(bar, R.id.ed_search);
+        assertEquals(SearchActivity.class.getName(), started().getComponent().getClassName());
+        click(bar, R.id.actionbar_back);
+        assertEquals(CaptureActivity.class.getName(), started().getComponent().getClassName());
+        click(bar, R.id.option_icon);
+        Intent classify = started();
+        assertEquals(ClassifySearchActivity.class.getName(), classify.getComponent().getClassName());
+        assertEquals("1001", ((UserEntity) classify.getSerializableExtra("UserEntity")).getSeller_id());
+
+        click(bar, R.id.actionbar_check);
+        for (GlobalEnty g : all.adapter.getList()) assertTrue(g.checked);
+        click(bar, R.id.option_text);
+        waitFor(() -> "上架成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "true".equals(all.adapter.getList().get(9).getOnseller()));
+        assertEquals(14, onSale("1001"));
+        click(bar, R.id.option_text_left);
+        waitFor(() -> score.getView().findViewById(R.id.option_text).getVisibility() == View.GONE);
+
+        // on a tab change the bar follows the new page
+        SubPickshoppingFragment food = showPage(2);
+        ShadowLooper.idleMainLooper();
+        ((CheckBox) bar.findViewById(R.id.actionbar_check)).setChecked(false);
+        click(bar, R.id.actionbar_check);
+        for (GlobalEnty g : food.adapter.getList()) assertTrue(g.checked);
+        assertFalse(all.adapter.selectAll);
+
+        // the scanner hands the typed code on as a scan
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        ((EditText) capture.findViewById(R.id.capture_code)).setText("2001");
+        capture.findViewById(R.id.capture_ok).performClick();
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
+        assertEquals("com.juhuahui.meifanbar.ACTION_SCANNER_SUCCESS", scan.getAction());
+        assertEquals("2001", scan.getStringExtra("good_id"));
+        assertTrue(capture.isFinishing());
+    }
+
+    @Test
+    public void categoriesBecomeTabsTheSortBarReordersAndTheListGridSwitchToggles() {
+        openPickTab();
+        ViewPager pager = (ViewPager) score.getView().findViewById(R.id.pager);
+        assertEquals("食品", pager.getAdapter().getPageTitle(2));
+        SubPickshoppingFragment beauty = showPage(1);
+        assertEquals("[玫瑰精华面膜, 补水睡眠面膜, 水润保湿霜, 柔肤爽肤水, 修护眼霜]", titles(beauty).toString());
+        assertEquals("[坚果礼盒, 手工牛轧糖, 有机红枣, 云南普洱茶]", titles(showPage(2)).toString());
+
+        pager.setCurrentItem(1);
+        View bar = score.getView();
+        click(bar, R.id.pickshopping_rank_item_price_name_ll);
+        waitFor(() -> titles(beauty).get(0).equals("补水睡眠面膜"));
+        assertEquals("[补水睡眠面膜, 水润保湿霜, 修护眼霜, 柔肤爽肤水, 玫瑰精华面膜]", titles(beauty).toString());
+        click(bar, R.id.pickshopping_rank_item_price_name_ll);
+        waitFor(() -> titles(beauty).get(0).equals("玫瑰精华面膜"));
+        click(bar, R.id.pickshopping_rank_item_sales_name_ll);
+        waitFor(() -> titles(beauty).get(0).equals("修护眼霜"));
+
+        click(bar, R.id.sliding_tabs_imgBtn);
+        assertEquals(true, bar.findViewById(R.id.sliding_tabs_imgBtn).getTag());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent grid = sent.get(sent.size() - 1);
+        assertEquals("com.juhuahui.meifanbar.ACTION_SCORE_SWITCH1", grid.getAction());
+        assertTrue(grid.getBooleanExtra("isGrid", false));
+        click(bar, R.id.sliding_tabs_imgBtn);
+        assertEquals(false, bar.findViewById(R.id.sliding_tabs_imgBtn).getTag());
+    }
+
+    @Test
+    public void pageLoadsMoreRefreshesShowsAdvertsAndOpensDetailsAndSearch() {
+        MajorBusinessPickShoppingFragment all = openPickTab();
+        View page = all.getView();
+        waitFor(() -> ((ViewGroup) page.findViewById(R.id.llyt_dots)).getChildCount() == 2);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.score_pager_parent).getVisibility());
+
+        click(page, R.id.more_text);
+        waitFor(() -> all.adapter.getCount() == 14);
+        click(page, R.id.more_text);
+        waitFor(() -> "没有更多了".equals(((TextView) page.findViewById(R.id.more_text)).getText().toString()));
+        assertEquals(14, all.adapter.getCount());
+        ((in.srain.cube.views.ptr.PtrFrameLayout) page.findViewById(R.id.swipe_refresh_widget)).autoRefresh(true);
+        waitFor(() -> all.adapter.getCount() == 10);
+
+        ListView list = (ListView) page.findViewById(android.R.id.list);
+        list.performItemClick(null, 1, 1);
+        Intent detail = started();
+        assertEquals(PickShoppingPutawayDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2001", ((GlobalEnty) detail.getSerializableExtra("MerchandiseEntity")).getGoods_id());
+        list.performItemClick(null, 4, 4);
+        assertEquals("完成商户认证后可查看更多信息！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, started());
+
+        click(score.getView(), R.id.option_icon);
+        Intent search = started();
+        assertEquals(PickshoppingSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(ApiConfig.SERVER + "/web/goods.html", search.getStringExtra("producturl"));
+    }
+
+    @Test
+    public void chosenGoodsGoOnSaleWithTheMarkUpAndRowsFollowShopChanges() {
+        MajorBusinessPickShoppingFragment all = openPickTab();
+        click(score.getView(), R.id.actionbar_back);
+        assertTrue(all.adapter.getCount() > 0);
+        assertEquals("加入店铺", ((TextView) score.getView().findViewById(R.id.option_text)).getText().toString());
+        ListView list = (ListView) all.getView().findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        for (int i = 1; i <= 2; i++) list.getChildAt(i).findViewById(R.id.pickshopping_item_check).performClick();
+        assertTrue(all.adapter.getList().get(1).checked);
+
+        MyShopEntity shop = new MyShopEntity();
+        shop.setIs_default("1");
+        shop.setProfit_type("1");
+        shop.setProfit_value("5");
+        send(new Intent("com.juhuahui.meifanbar.ACTION_GET_MY_SHOP_INFO_SUCCESS").putExtra("entity", shop));
+        click(score.getView(), R.id.option_text);
+        Dialog price = ShadowDialog.getLatestDialog();
+        assertEquals("5", ((EditText) price.findViewById(R.id.pickshopping_dialog_modify_price_opinion_moneyEv)).getText().toString());
+        price.findViewById(R.id.pickshopping_dialog_modify_price_opinion_money_sureBtn).performClick();
+        waitFor(() -> "上架成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "true".equals(all.adapter.getList().get(1).getOnseller()));
+        assertEquals("false", all.adapter.getList().get(2).getOnseller());
+        assertEquals(2, onSale("1001"));
+        assertEquals("2002", lastShopGoods().get("copy_good_id").getAsString());
+        assertEquals("42.00", lastShopGoods().get("sell_price").getAsString());
+
+        GlobalEnty sold = new GlobalEnty();
+        sold.setCopy_good_id("2002");
+        send(new Intent("com.juhuahui.meifanbar.ACTION_SHOPPING_UNDERCARRIAGE").putExtra("entity", sold));
+        waitFor(() -> "false".equals(all.adapter.getList().get(1).getOnseller()));
+        sold.setBGooods_id("4100");
+        send(new Intent("com.juhuahui.meifanbar.ACTION_SHOPPING_ADDGOODS").putExtra("entity", sold));
+        waitFor(() -> "true".equals(all.adapter.getList().get(1).getOnseller()));
+        assertEquals("4100", all.adapter.getList().get(1).getBGooods_id());
+    }
+
+    @Test
+    public void filterSendsItsChildCategoryAndPriceBound() {
+        MajorBusinessPickShoppingFragment all = openPickTab();
+        send(new Intent("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_FILTER0").putExtra("comid", new int[] {11})
+                .putExtra("price_max", "80"));
+        waitFor(() -> all.adapter.getCount() == 1);
+        assertEquals("[补水睡眠面膜]", titles(all).toString());
+    }
+
+    @Test
+    public void nothingChosenAndATouristCannotPutGoodsOnSale() {
+        login("0");
+        MajorBusinessPickShoppingFragment all = openPickTab();
+        click(score.getView(), R.id.actionbar_back);
+        click(score.getView(), R.id.option_text);
+        waitFor(() -> "请先选择商品".equals(ShadowToast.getTextOfLatestToast()));
+        click(score.getView(), R.id.actionbar_back);
+        click(score.getView(), R.id.actionbar_check);
+        click(score.getView(), R.id.option_text);
+        waitFor(() -> "上架失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("false", all.adapter.getList().get(0).getOnseller());
+        assertEquals(0, onSale("0"));
+    }
+
+    @Test
+    public void classifyScreenLoadsMenuBannersAndChildCategories() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ClassifySearchActivity.class)
+                .putExtra("UserEntity", UserManager.getUserEntity()).putExtra("producturl", "p");
+        ClassifySearchActivity screen = Robolectric.buildActivity(ClassifySearchActivity.class, start).setup().get();
+        ListView menu = (ListView) screen.findViewById(R.id.lv_list_menu);
+        GridView children = (GridView) screen.findViewById(R.id.classify_content_gv);
+        ViewPager banner = (ViewPager) screen.findViewById(R.id.advertisement_vp);
+        waitFor(() -> children.getAdapter() != null && banner.getAdapter() != null);
+        assertEquals(3, menu.getAdapter().getCount());
+        assertEquals(2, children.getAdapter().getCount());
+
+        children.performItemClick(null, 0, 0);
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("面膜", result.getStringExtra("search"));
+        assertEquals(11, result.getIntExtra("brand_id", 0));
+        ((View) banner.getAdapter().instantiateItem(banner, 1)).performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        menu.performItemClick(null, 1, 1);
+        waitFor(() -> children.getAdapter().getCount() == 2 && ((View) banner.getAdapter().instantiateItem(banner, 1)) != null
+                && "零食".equals(((TextView) children.getAdapter().getView(0, null, children)).getText().toString()));
+        ((View) banner.getAdapter().instantiateItem(banner, 1)).performClick();
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PickShoppingPutawayDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("parentid", 0));
+        assertEquals("2007", ((GlobalEnty) detail.getSerializableExtra("MerchandiseEntity")).getGoods_id());
+        assertTrue(screen.isFinishing());
+    }
+}

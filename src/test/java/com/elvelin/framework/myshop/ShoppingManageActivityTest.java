@@ -1,0 +1,259 @@
+package com.elvelin.framework.myshop;
+
+import static com.elvelin.framework.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.elvelin.framework.activity.MyShopActivity;
+import com.elvelin.framework.bogal.enty.GlobalEnty;
+import com.elvelin.framework.myself.activity.entiy.UserEntity;
+import com.elvelin.framework.myshop.shopping.manage.ui.GoodsEdtMoreActivity;
+import com.elvelin.framework.myshop.shopping.manage.ui.NewGoodsEdtOneActivity;
+import com.elvelin.framework.myshop.shopping.manage.ui.ShoppingManageActivity;
+import com.elvelin.framework.myshop.shopping.manage.ui.ShoppingManageSearchActivity;
+import com.elvelin.framework.myshop.util.SharePopupWindow;
+import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.JsonUtils;
+import com.elvelin.framework.util.UserManager;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.juhuahui.meifanbar.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingManageActivityTest {
+    static {
+        StandInServer.shared();
+    }
+
+    private ShoppingManageActivity act;
+    private ListView list;
+
+    @Before
+    public void signIn() {
+        StandInServer.shared().reset();
+        UserManager.saveUser(JsonUtils.fromJson("{\"seller_id\":\"1001\",\"shop_name\":\"小美的店\"}", UserEntity.class));
+        AppPreferences.getInstance().put("producturl", StandInServer.shared().url() + "/web/index.html?product_id=");
+        AppPreferences.getInstance().put("seller_id", 1001);
+    }
+
+    /** My shop → 店铺商品, first page loaded. */
+    private void open() {
+        MyShopActivity shop = Robolectric.setupActivity(MyShopActivity.class);
+        shop.findViewById(R.id.myshop_goods).performClick();
+        act = Robolectric.buildActivity(ShoppingManageActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
+        list = (ListView) act.findViewById(android.R.id.list);
+        waitFor(() -> ids().size() == 10 && list.getChildCount() > 0);
+    }
+
+    private List<String> ids() {
+        List<String> ids = new ArrayList<>();
+        for (GlobalEnty g : act.adapter.getList()) ids.add(g.getGoods_id());
+        return ids;
+    }
+
+    private List<String> server(String key, String value) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : StandInServer.shared().store().list("shop_goods")) {
+            JsonObject g = e.getAsJsonObject();
+            if (g.get("seller_id").getAsString().equals("1001") && g.get(key).getAsString().equals(value))
+                ids.add(g.get("id").getAsString());
+        }
+        return ids;
+    }
+
+    private void clickInRow(int position, int id) {
+        waitFor(() -> list.getChildCount() > position);
+        list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id).performClick();
+    }
+
+    private void confirm() {
+        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private void tick(int... positions) {
+        for (int p : positions) clickInRow(p, R.id.shop_goods_item_check);
+    }
+
+    @Test
+    public void loadsPagesAndRefreshes() {
+        open();
+        act.findViewById(R.id.more_text).performClick();
+        waitFor(() -> ids().size() == 20);
+        act.findViewById(R.id.more_text).performClick();
+        waitFor(() -> ids().size() == 23);
+        act.findViewById(R.id.more_text).performClick();
+        waitFor(() -> "没有更多了".equals(((TextView) act.findViewById(R.id.more_text)).getText().toString()));
+        assertEquals(23, ids().size());
+        assertEquals(server("state", "0"), ids());
+        ((PtrFrameLayout) act.findViewById(R.id.swipe_refresh_widget)).autoRefresh();
+        waitFor(() -> ids().size() == 10);
+    }
+
+    @Test
+    public void takesOneOffSaleDeletesOneAndPagesOnWithoutSkipping() {
+        open();
+        act.findViewById(R.id.more_text).performClick();
+        waitFor(() -> ids().size() == 20);
+        clickInRow(0, R.id.shop_goods_item_soldout);
+        confirm();
+        waitFor(() -> !ids().contains("3001"));
+        assertEquals("下架成功", waitToast());
+        assertFalse(server("state", "0").contains("3001"));
+        assertTrue(server("state", "2").contains("3001"));
+        clickInRow(1, R.id.shop_goods_item_delete);
+        confirm();
+        waitFor(() -> !ids().contains("3003"));
+        assertFalse(server("id", "3003").contains("3003"));
+        act.findViewById(R.id.more_text).performClick();
+        waitFor(() -> ids().size() == 20);
+        act.findViewById(R.id.more_text).performClick();
+        waitFor(() -> ids().size() == 21);
+        assertEquals(server("state", "0"), ids());
+    }
+
+    private String waitToast() {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void sharesAnItemWithItsQrCode() {
+        open();
+        clickInRow(2, R.id.shop_goods_item_share);
+        waitFor(() -> popup() instanceof SharePopupWindow);
+        PopupWindow popup = popup();
+        popup.getContentView().findViewById(R.id.checkerweima).performClick();
+        assertFalse(popup.isShowing());
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void savesADragSortedOrderAndCancelRestoresIt() {
+        open();
+        act.findViewById(R.id.option_text).performClick();
+        assertEquals("完成", ((TextView) act.findViewById(R.id.option_text)).getText().toString());
+        drag(0, 2);
+        assertEquals("3002", ids().get(0));
+        assertEquals("3001", ids().get(2));
+        act.findViewById(R.id.option_text).performClick();
+        confirm();
+        waitFor(() -> "排序已保存".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ids(), server("state", "0").subList(0, 10));
+        // a second sort, left without saving, shows the saved order again
+        act.findViewById(R.id.option_text).performClick();
+        drag(0, 1);
+        act.findViewById(R.id.option_text_left).performClick();
+        waitFor(() -> ids().equals(server("state", "0").subList(0, 10)) && act.adapter.getItems().get(0).getGoods_id().equals("3002"));
+        org.junit.Assert.assertNull(list.getOnItemLongClickListener());
+    }
+
+    /** Long press on row from, move the finger to row to, lift: the list's own drag and drop. */
+    private void drag(int from, int to) {
+        waitFor(() -> list.getChildCount() > to);
+        View a = list.getChildAt(from);
+        View b = list.getChildAt(to);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = a.getWidth() / 2f;
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, a.getTop() + a.getHeight() / 2f, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // long press
+        for (int y = a.getTop() + a.getHeight() / 2; y <= b.getBottom() - 2; y += 4)
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, b.getBottom() - 2, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void batchRecommendOffSaleAndDeleteWithSelectAll() {
+        open();
+        act.findViewById(R.id.option_text).performClick();
+        tick(4);
+        act.findViewById(R.id.shopping_manager_recommend).performClick();
+        confirm();
+        waitFor(() -> ids().get(0).equals("3005"));
+        assertEquals(server("recommend", "1"), java.util.Collections.singletonList("3005"));
+        tick(1, 2);
+        act.findViewById(R.id.shopping_manager_undercarriage).performClick();
+        confirm();
+        waitFor(() -> !ids().contains("3001") && !ids().contains("3002") && ids().size() == 10);
+        assertEquals(java.util.Arrays.asList("3001", "3002"), server("state", "2"));
+        act.findViewById(R.id.shopping_manager_check).performClick();
+        act.findViewById(R.id.shopping_manager_delete).performClick();
+        confirm();
+        waitFor(() -> ids().isEmpty() && act.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);
+        assertTrue(server("state", "0").isEmpty());
+        assertEquals(2, server("state", "2").size());
+    }
+
+    @Test
+    public void movesTickedRowsToTopAndUnticksSelectAll() {
+        open();
+        act.findViewById(R.id.option_text).performClick();
+        tick(3, 5);
+        act.findViewById(R.id.shopping_manager_totop).performClick();
+        assertEquals(java.util.Arrays.asList("3004", "3006", "3001"), ids().subList(0, 3));
+        act.findViewById(R.id.shopping_manager_totop).performClick();
+        assertEquals("请先选择商品", waitToast());
+        act.findViewById(R.id.shopping_manager_check).performClick();
+        waitFor(() -> list.getChildCount() > 0);
+        tick(0);
+        waitFor(() -> !((android.widget.CheckBox) act.findViewById(R.id.shopping_manager_check)).isChecked());
+    }
+
+    @Test
+    public void opensSearchAndTheEditorByStockAndSkus() {
+        open();
+        act.findViewById(R.id.option_icon_left).performClick();
+        Intent search = shadowOf(act).getNextStartedActivity();
+        assertEquals(ShoppingManageSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("1001", ((UserEntity) search.getSerializableExtra("UserEntity")).getSeller_id());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent one = shadowOf(act).getNextStartedActivity();
+        assertEquals(NewGoodsEdtOneActivity.class.getName(), one.getComponent().getClassName());
+        assertEquals("3001", ((GlobalEnty) one.getSerializableExtra("MerchandiseEntity")).getGoods_id());
+        clickInRow(1, R.id.shop_goods_item_edit);
+        assertEquals(GoodsEdtMoreActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(list.getChildAt(4), 4, 0);
+        assertEquals("亲，没有库存哦", waitToast());
+    }
+
+    @Test
+    public void offSaleOfAGoneItemShowsTheServerMessage() {
+        open();
+        StandInServer.shared().store().list("shop_goods").remove(0);
+        clickInRow(0, R.id.shop_goods_item_soldout);
+        confirm();
+        assertEquals("数据错误", waitToast());
+        assertTrue(ids().contains("3001"));
+    }
+}
