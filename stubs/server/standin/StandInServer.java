@@ -82,7 +82,13 @@ public class StandInServer {
             String path = ex.getRequestURI().getPath();
             if ("GET".equals(ex.getRequestMethod()) && (path.startsWith("/img/") || path.startsWith("/web/"))) {
                 File f = new File(Store.dir(path.substring(1, 4)), new File(path.substring(5)).getName());
-                if (!f.isFile()) {
+                JsonElement uploaded;
+                synchronized (store) {
+                    uploaded = store.object("reward_uploads").get(f.getName());
+                }
+                if (uploaded != null && path.startsWith("/img/")) {
+                    send(ex, 200, "image/jpeg", java.util.Base64.getMimeDecoder().decode(uploaded.getAsString()));
+                } else if (!f.isFile()) {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 } else {
                     String type = f.getName().endsWith(".png") ? "image/png"

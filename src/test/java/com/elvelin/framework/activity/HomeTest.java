@@ -59,6 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -68,6 +69,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -428,7 +430,8 @@ public class HomeTest {
         Fragment f = a.getSupportFragmentManager().getFragments().get(tab);
         WebView web = (WebView) f.getView().findViewById(R.id.webview);
         assertEquals(ApiConfig.WEB_BASE_URL + "/" + page, shadowOf(web).getLastLoadedUrl());
-        ((PtrFrameLayout) f.getView().findViewById(R.id.swipe_refresh_widget)).autoRefresh(true);
+        PtrFrameLayout ptr = (PtrFrameLayout) f.getView().findViewById(R.id.swipe_refresh_widget);
+        ReflectionHelpers.<PtrHandler>getField(ptr, "mPtrHandler").onRefreshBegin(ptr);
         assertEquals(1, shadowOf(web).getReloadInvocations());
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());

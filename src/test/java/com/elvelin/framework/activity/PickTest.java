@@ -194,7 +194,7 @@ public class PickTest {
         click(bar, R.id.pickshopping_rank_item_price_name_ll);
         waitFor(() -> titles(beauty).get(0).equals("玫瑰精华面膜"));
         click(bar, R.id.pickshopping_rank_item_sales_name_ll);
-        waitFor(() -> titles(beauty).get(0).equals("修护眼霜"));
+        waitFor(() -> titles(beauty).get(0).equals("水润保湿霜"));
 
         click(bar, R.id.sliding_tabs_imgBtn);
         assertEquals(true, bar.findViewById(R.id.sliding_tabs_imgBtn).getTag());

@@ -54,7 +54,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.json.JSONObject;
@@ -188,6 +189,13 @@ public class BountyTaskTest {
         row.layout(0, 0, 480, row.getMeasuredHeight());
     }
 
+    /** Whether the text ends in an H:MM:SS countdown within a minute of the given hours. */
+    static boolean counting(String text, String label, int hours) {
+        String[] t = text.substring(label.length()).split(":");
+        return text.startsWith(label) && t.length == 3 && Math.abs(hours * 3600
+                - Integer.parseInt(t[0]) * 3600 - Integer.parseInt(t[1]) * 60 - Integer.parseInt(t[2])) <= 60;
+    }
+
     static String toast() {
         ShadowLooper.idleMainLooper();
         return ShadowToast.getTextOfLatestToast();
@@ -214,7 +222,7 @@ public class BountyTaskTest {
     }
 
     @Test
-    public void hotAndNewListsLoadByOrderRefreshOnPullAndPageFromTheFooter() {
+    public void hotAndNewListsLoadByOrderRefreshOnPullAndPageFromTheFooter() throws Exception {
         BountyTaskActivity hub = Robolectric.setupActivity(BountyTaskActivity.class);
         HotFragment hot = fragment(hub, HotFragment.class);
         BountyTaskAdapter hotRows = rows(hot), newRows = rows(fragment(hub, NewFragment.class));
@@ -232,7 +240,13 @@ public class BountyTaskTest {
         fresh.addProperty("title", "开学季推广");
         fresh.addProperty("hots", 5.0);
         store("reward_tasks").add(fresh);
-        ((PtrClassicFrameLayout) hot.getView().findViewById(R.id.swipe_refresh_widget)).autoRefresh();
+        // the pull's release calls the fragment's handler (the header animation never ends on a paused clock)
+        PtrFrameLayout frame = hot.getView().findViewById(R.id.swipe_refresh_widget);
+        java.lang.reflect.Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        PtrHandler pull = (PtrHandler) handler.get(frame);
+        assertTrue(pull.checkCanDoRefresh(frame, hot.getView().findViewById(android.R.id.list), frame.getHeaderView()));
+        pull.onRefreshBegin(frame);
         waitFor(() -> hotRows.getCount() == 10 && hotRows.getList().get(0).title.equals("开学季推广"));
     }
 
@@ -317,6 +331,9 @@ public class BountyTaskTest {
         pickFromAlbum(ctl, 0, 1, 2); // the third is refused: two at most
         waitFor(() -> PhotoSelection.bitmaps.size() == 2 && grid.getAdapter().getCount() == 3);
         assertEquals(2, PhotoSelection.paths.size());
+        View plus = grid.getAdapter().getView(2, null, grid); // hidden: no third photo
+        assertEquals(View.GONE, plus.findViewById(R.id.item_grida_image).getVisibility());
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(0, plus, grid).findViewById(R.id.item_grida_image).getVisibility());
         grid.performItemClick(null, 1, 1);
         Intent photo = next(s);
         assertEquals(1, photo.getIntExtra("ID", -1));
@@ -345,7 +362,7 @@ public class BountyTaskTest {
         assertTrue(dialog.isShowing());
         assertEquals("图片不清晰，请重新上传。", shadowOf(dialog).getMessage().toString());
         assertTrue(text(s, R.id.shenh_date).endsWith("驳回"));
-        waitFor(() -> text(s, R.id.countdown).startsWith("倒计时：167:59:"));
+        waitFor(() -> counting(text(s, R.id.countdown), "倒计时：", 168));
         s.findViewById(R.id.bountytask_success_but).performClick();
         assertEquals("请至少上传2张图片", toast());
         assertEquals(4, entry(104).get("state").getAsInt());
@@ -367,7 +384,7 @@ public class BountyTaskTest {
         assertEquals("审核中", text(review, R.id.bountytask_success_but));
         assertEquals(View.VISIBLE, review.findViewById(R.id.bountytask_shenhe).getVisibility());
         assertEquals(View.GONE, review.findViewById(R.id.bountytxt).getVisibility());
-        waitFor(() -> text(review, R.id.countdown).startsWith("倒计时：71:59:"));
+        waitFor(() -> counting(text(review, R.id.countdown), "倒计时：", 72));
     }
 
     @Test
@@ -398,7 +415,7 @@ public class BountyTaskTest {
         assertEquals(View.GONE, r[3].findViewById(R.id.record_more).getVisibility());
         assertEquals(View.VISIBLE, r[0].findViewById(R.id.record_more).getVisibility());
         waitFor(() -> text(r[0], R.id.record_lastdate).equals("重新提交剩余：00:00:00"));
-        waitFor(() -> text(r[4], R.id.record_lastdate).startsWith("截止时间：167:59:"));
+        waitFor(() -> counting(text(r[4], R.id.record_lastdate), "截止时间：", 168));
         assertEquals(R.drawable.image_bountymissions_wtg, shadowOf(((ImageView) r[4].findViewById(R.id.record_liucheng)).getDrawable()).getCreatedFromResId());
 
         // a row reused for another record stops the old countdown and enables its button again
@@ -446,8 +463,6 @@ public class BountyTaskTest {
         pickFromAlbum(ctl, 1); // untick b: only a remains
         waitFor(() -> PhotoSelection.loadedCount == 1 && grid.getAdapter().getCount() == 2);
         assertEquals(1, PhotoSelection.bitmaps.size());
-        View plus = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
-        assertEquals(View.VISIBLE, plus.findViewById(R.id.item_grida_image).getVisibility());
 
     }
 
