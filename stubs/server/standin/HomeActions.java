@@ -14,16 +14,8 @@ public class HomeActions implements Actions {
         }
         String seller = r.str("seller_id").isEmpty() ? r.str("user_id") : r.str("seller_id");
         switch (r.action == null ? "" : r.action) {
-            case "get_advertising": {
-                JsonArray out = new JsonArray();
-                for (JsonElement e : s.list("home_adverts")) {
-                    JsonObject a = e.getAsJsonObject();
-                    boolean home = a.get("is_home").getAsInt() == 1;
-                    if (r.integer("is_home", 0) == 1 ? home : !home && a.get("position_id").getAsString().equals(r.str("position_id")))
-                        out.add(a);
-                }
-                return Reply.ok(out);
-            }
+            case "get_advertising":
+                return Reply.ok(r.integer("is_home", 0) == 1 ? s.list("home_adverts") : new JsonArray());
             case "get_wealth_detail_task": {
                 JsonObject t = new JsonObject();
                 t.addProperty("wealthTask_id", r.str("wealthTask_id"));
@@ -101,16 +93,6 @@ public class HomeActions implements Actions {
             case "get_play_earn_info_type": {
                 JsonElement t = s.object("play_earn_types").get(r.str("pid"));
                 return t == null ? Reply.fail("活动已结束") : Reply.ok(t);
-            }
-            case "check_update": {
-                JsonObject v = s.object("app_version");
-                return v.get("version_code").getAsInt() > r.integer("version_code", 0) ? Reply.ok(v) : Reply.ok();
-            }
-            case "check_version": {
-                JsonObject row = new JsonObject();
-                row.addProperty("version_code", r.str("version_code"));
-                s.list("version_reports").add(row);
-                return Reply.ok();
             }
             default:
                 return null;

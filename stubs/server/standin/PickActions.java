@@ -3,6 +3,7 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -37,7 +38,7 @@ public class PickActions implements Actions {
                 for (JsonElement e : withPid(s.list("pick_category_adverts"), r.str("pid"))) {
                     JsonObject row = e.getAsJsonObject().deepCopy();
                     JsonObject good = good(s, str(row, "goods_id"));
-                    row.add("model", good == null ? new com.google.gson.JsonPrimitive("") : model(s, good, r.str("seller_id")));
+                    row.add("model", good == null ? new JsonPrimitive("") : model(s, good, r.str("seller_id")));
                     rows.add(row);
                 }
                 return ok(rows);
@@ -91,7 +92,7 @@ public class PickActions implements Actions {
         List<JsonObject> picked = new ArrayList<>();
         for (JsonObject g : objects(r.store.list("pick_goods"))) {
             boolean inParent = r.str("parentid").equals("0") || r.str("parentid").equals(str(g, "category"));
-            if (ids.size() == 0 ? inParent : ids.contains(new com.google.gson.JsonPrimitive(Long.parseLong(str(g, "good_id")))))
+            if (ids.size() == 0 ? inParent : ids.contains(new JsonPrimitive(Long.parseLong(str(g, "good_id")))))
                 picked.add(g);
         }
         if (picked.size() == 0 || picked.size() < ids.size()) return Reply.fail("商品不存在");

@@ -49,12 +49,14 @@ public class ShopActions implements Actions {
                 return Reply.ok();
             }
             case "one_key": {
+                if (r.integer("state", 0) == 0) return null; // putting on sale is the pick area's
                 // the listed goods, or all goods on sale when none are listed: 1 delete, 2 off sale, 99 recommend
-                JsonArray ids = r.body.getAsJsonArray("goods");
+                java.util.Set<String> ids = new java.util.HashSet<>();
+                for (JsonElement id : r.body.getAsJsonArray("goods")) ids.add(id.getAsString());
                 JsonArray picked = new JsonArray();
                 for (JsonElement e : goods) {
                     JsonObject g = e.getAsJsonObject();
-                    if (mine(g, seller) && str(g, "state").equals("0") && (ids.size() == 0 || ids.contains(g.get("id"))))
+                    if (mine(g, seller) && str(g, "state").equals("0") && (ids.isEmpty() || ids.contains(str(g, "id"))))
                         picked.add(g);
                 }
                 if (picked.size() == 0) return Reply.fail("请先选择商品");

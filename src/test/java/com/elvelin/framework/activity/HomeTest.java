@@ -12,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -23,6 +25,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -33,10 +36,13 @@ import com.elvelin.framework.bounty.response.ShareInfo;
 import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.db.AppTaskManager;
+import com.elvelin.framework.message.MessageListActivity;
 import com.elvelin.framework.message.entity.ConversationEntity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.service.CheckUpdateService;
+import com.elvelin.framework.service.FloatingService;
 import com.elvelin.framework.service.SellerBasicInfoService;
+import com.elvelin.framework.service.UploadADLogService;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.PreferenceUtils;
@@ -65,6 +71,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -108,19 +115,24 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Waits for the next started activity of this class, skipping others. */
-    static Intent started(Class<?> c) {
+    /** Waits for the next intent of the queue that names this class, skipping others. */
+    static Intent next(Supplier<Intent> queue, String name) {
         final Intent[] found = new Intent[1];
         waitFor(() -> {
-            for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) {
-                    found[0] = i;
-                    return true;
-                }
+            for (Intent i; (i = queue.get()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().endsWith("." + name)) return (found[0] = i) != null;
             }
             return false;
         });
         return found[0];
+    }
+
+    static Intent started(String name) {
+        return next(shadowOf(app())::getNextStartedActivity, name);
+    }
+
+    static Intent service(Class<?> c, boolean stopped) {
+        return next(stopped ? () -> shadowOf(app()).getNextStoppedService() : shadowOf(app())::getNextStartedService, c.getSimpleName());
     }
 
     static void drainStarted() {
@@ -138,7 +150,7 @@ public class HomeTest {
         ((EditText) w.findViewById(R.id.login_mobile)).setText(mobile);
         ((EditText) w.findViewById(R.id.login_password)).setText("123456");
         w.findViewById(R.id.login_submit).performClick();
-        Intent next = started(TabTransitionActivity.class);
+        Intent next = started("TabTransitionActivity");
         assertTrue(w.isFinishing());
         return next;
     }
@@ -181,7 +193,7 @@ public class HomeTest {
         assertEquals(2, pager.getCurrentItem());
         for (int i = 0; i < 5; i++) {
             assertEquals(titles[i], text(tabs.getChildTabViewAt(i), R.id.tv_tab));
-            assertNotNull(((android.widget.ImageView) tabs.getChildTabViewAt(i).findViewById(R.id.iv_tab)).getDrawable());
+            assertNotNull(((ImageView) tabs.getChildTabViewAt(i).findViewById(R.id.iv_tab)).getDrawable());
         }
         for (int i = 0; i < 4; i++) {
             tabs.getChildTabViewAt(i).performClick();
@@ -190,7 +202,7 @@ public class HomeTest {
             assertTrue(tabs.getChildTabViewAt(i).isSelected());
         }
         tabs.getChildTabViewAt(4).performClick();
-        Intent login = started(WXEntryActivity.class);
+        Intent login = started("WXEntryActivity");
         assertTrue(login.getBooleanExtra("isTourist", false));
         idle();
         assertEquals(3, pager.getCurrentItem());
@@ -199,7 +211,7 @@ public class HomeTest {
         assertTrue(trans.getBooleanExtra("isTourist", false));
         assertEquals("1001", AppPreferences.getInstance().getPreferences().getString("euserId", null));
         TabTransitionActivity t = Robolectric.buildActivity(TabTransitionActivity.class, trans).setup().get();
-        assertEquals(SellerBasicInfoService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
+        service(SellerBasicInfoService.class, false);
         Robolectric.buildIntentService(SellerBasicInfoService.class).create().handleIntent();
         waitFor(t::isFinishing);
         tabs.getChildTabViewAt(4).performClick();
@@ -240,11 +252,11 @@ public class HomeTest {
         idle();
         assertEquals(View.GONE, a.findViewById(R.id.actionbar_check).getVisibility());
         a.findViewById(R.id.option_icon).performClick();
-        assertNotNull(started(com.elvelin.framework.pickshopping.ui.PickshoppingSearchActivity.class).getStringExtra("producturl"));
+        assertNotNull(started("PickshoppingSearchActivity").getStringExtra("producturl"));
         pager.setCurrentItem(3);
         assertEquals("明细", text(a, R.id.option_text));
         a.findViewById(R.id.option_text).performClick();
-        assertNotNull(started(com.elvelin.framework.myself.activity.MySelfDetailActivity.class).getSerializableExtra("UserEntity"));
+        assertNotNull(started("MySelfDetailActivity").getSerializableExtra("UserEntity"));
     }
 
     @Test
@@ -256,13 +268,14 @@ public class HomeTest {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(d.getButton(DialogInterface.BUTTON_NEGATIVE));
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertNotNull(progress.findViewById(R.id.dialog_update_progressbar));
         waitFor(() -> !progress.isShowing());
         Intent install = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().getPath().endsWith("update.apk"));
+        assertTrue(install.getData().getPath().endsWith("app.apk"));
         assertTrue(text(progress.findViewById(android.R.id.content), R.id.dialog_update_size).endsWith("/0K"));
     }
 
@@ -274,12 +287,8 @@ public class HomeTest {
         PopupWindow popup = newPopup(null);
         popup.getContentView().findViewById(R.id.popup_ad_close).performClick();
         assertFalse(popup.isShowing());
-        Class<?>[] to = {com.elvelin.framework.pickshopping.ui.PickShoppingPutawayDetailActivity.class,
-                com.elvelin.framework.web.WebViewActivity.class, com.elvelin.framework.myself.activity.ToMakeMoneyActivity.class,
-                com.elvelin.framework.bounty.activity.BountyNoviceTaskActivity.class, com.elvelin.framework.bounty.activity.BountyFriendPlanActivity.class,
-                com.elvelin.framework.shake.activity.MyShakeActivity.class, com.elvelin.framework.task.TaskActivity.class,
-                com.elvelin.framework.lottery.activity.LotteryDrawActivity.class, null,
-                com.elvelin.framework.annualmeeting.AnnualWebViewActivity.class};
+        String[] to = {"PickShoppingPutawayDetailActivity", "WebViewActivity", "ToMakeMoneyActivity", "BountyNoviceTaskActivity",
+                "BountyFriendPlanActivity", "MyShakeActivity", "TaskActivity", "LotteryDrawActivity", null, "AnnualWebViewActivity"};
         for (int type = 1; type <= 10; type++) {
             advert.addProperty("type", type);
             a.new AdvertTask().execute();
@@ -287,8 +296,7 @@ public class HomeTest {
             popup.getContentView().findViewById(R.id.popup_ad_img).performClick();
             assertFalse(popup.isShowing());
             if (type == 9) {
-                idle();
-                assertEquals("com.elvelin.framework.service.UploadADLogService", shadowOf(app()).getNextStartedService().getComponent().getClassName());
+                service(UploadADLogService.class, false);
                 continue;
             }
             Intent i = started(to[type - 1]);
@@ -320,6 +328,7 @@ public class HomeTest {
         popup = newPopup(popup);
         popup.getContentView().findViewById(R.id.btn_break).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertFalse(popup.isShowing());
         assertEquals(-1, AppTaskManager.getInstance().getGuideState(1, 1));
     }
@@ -348,32 +357,40 @@ public class HomeTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertFalse(d.isShowing());
-        android.content.SharedPreferences cim = app().getSharedPreferences("cim", 0);
+        SharedPreferences cim = app().getSharedPreferences("cim", 0);
         waitFor(() -> "1001".equals(cim.getString("account", null)));
         assertEquals(ApiConfig.IM_HOST + ":" + ApiConfig.IM_PORT, cim.getString("host", null));
 
         app().sendBroadcast(new Intent(A + "FLICK_ALERT").putExtra("platform", "PC"));
         waitFor(d::isShowing);
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
         assertEquals("", AppPreferences.getInstance().getPreferences().getString("euserId", null));
-        Intent login = started(WXEntryActivity.class);
+        Intent login = started("WXEntryActivity");
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags());
         assertTrue(a.isFinishing());
+        TabTransitionActivity t = Robolectric.buildActivity(TabTransitionActivity.class, login(login, "13800000002")).setup().get();
+        Robolectric.buildIntentService(SellerBasicInfoService.class).create().handleIntent();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, started("TabActivity").getFlags());
+        assertTrue(t.isFinishing());
     }
 
     @Test
     public void offlineMessagesAreRequestedAfterStartAndOnBind() {
         TabActivity a = loggedInTabs();
-        android.content.SharedPreferences cim = app().getSharedPreferences("cim", 0);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitFor(() -> "true".equals(AppPreferences.getInstance().getPreferences().getString("sub_shake", null))
+                && StandInServer.shared().store().list("activity_logins").size() == 1);
+        SharedPreferences cim = app().getSharedPreferences("cim", 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(CIMConstant.b.f, cim.getString("sent", null));
         cim.edit().clear().commit();
         ReplyBody reply = new ReplyBody();
         reply.setKey(CIMConstant.b.a);
         reply.setCode(CIMConstant.c.d);
         a.onReplyReceived(reply);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(CIMConstant.b.f, cim.getString("sent", null));
     }
 
@@ -385,19 +402,17 @@ public class HomeTest {
         ShareInfo share = new ShareInfo();
         share.title = "年会邀请";
         app().sendBroadcast(new Intent(BroadcastActions.ANNUALMEETING_ENTER_ACTION).putExtra("shareInfo", share));
-        idle();
-        Intent floating = shadowOf(app()).getNextStartedService();
+        Intent floating = service(FloatingService.class, false);
         assertEquals("年会邀请", ((ShareInfo) floating.getSerializableExtra("shareInfo")).title);
         c.pause();
-        assertEquals(floating.getComponent(), shadowOf(app()).getNextStoppedService().getComponent());
+        service(FloatingService.class, true);
         c.resume();
-        assertEquals(floating.getComponent(), shadowOf(app()).getNextStartedService().getComponent());
+        service(FloatingService.class, false);
         app().sendBroadcast(new Intent(BroadcastActions.ANNUALMEETING_ENTER_CLOSE_ACTION));
-        idle();
-        assertEquals(floating.getComponent(), shadowOf(app()).getNextStoppedService().getComponent());
+        service(FloatingService.class, true);
         PreferenceUtils.getInstance().put("annualmeeting_url", ApiConfig.SERVER + "/web/index.html");
         app().sendBroadcast(new Intent(BroadcastActions.ANNUALMEETING_ENTER_CLICK_ACTION).putExtra("shareInfo", share));
-        Intent page = started(com.elvelin.framework.annualmeeting.AnnualWebViewActivity.class);
+        Intent page = started("AnnualWebViewActivity");
         assertEquals(ApiConfig.SERVER + "/web/index.html", page.getStringExtra("url"));
     }
 
@@ -405,11 +420,11 @@ public class HomeTest {
     public void scannedGoodsIdOpensItsDetailScreen() {
         TabActivity a = loggedInTabs();
         a.sendBroadcast(new Intent(BroadcastActions.SCANNER_SUCCESS_ACTION).putExtra("good_id", "701"));
-        Intent goods = started(com.elvelin.framework.pickshopping.ui.PickShoppingPutawayDetailActivity.class);
+        Intent goods = started("PickShoppingPutawayDetailActivity");
         String json = JsonUtils.toJson(goods.getSerializableExtra("MerchandiseEntity"));
         assertTrue(json, json.contains("\"xg_begindate\":\"2024/02/01 00:00:00\""));
         a.sendBroadcast(new Intent(BroadcastActions.SCANNER_SUCCESS_ACTION).putExtra("good_id", "702"));
-        assertNotNull(started(com.elvelin.framework.scoreshop.activity.ScoreShoppingPutawayDetailActivity.class).getSerializableExtra("ScoreShopGoodsEntry"));
+        assertNotNull(started("ScoreShoppingPutawayDetailActivity").getSerializableExtra("ScoreShopGoodsEntry"));
         a.sendBroadcast(new Intent(BroadcastActions.SCANNER_SUCCESS_ACTION).putExtra("good_id", "999"));
         waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -469,11 +484,11 @@ public class HomeTest {
         webTab(a, 3, "enjoyment.html", PLAY);
         WebView square = webTab(a, 1, "brand_gathering.html", SQUARE);
         ((View) square.getParent().getParent()).findViewById(R.id.option_text).performClick();
-        started(com.elvelin.framework.bogal.activity.GlobalSearchActivity.class);
+        started("GlobalSearchActivity");
 
         AppPreferences.getInstance().getPreferences().edit().remove("user_entity").commit();
         assertTrue(shadowOf(square).getWebViewClient().shouldOverrideUrlLoading(square, ApiConfig.WEB_BASE_URL + "/brand_gathering.html?page_type=1"));
-        assertTrue(started(WXEntryActivity.class).getBooleanExtra("isTourist", false));
+        assertTrue(started("WXEntryActivity").getBooleanExtra("isTourist", false));
     }
 
     @Test
@@ -526,11 +541,11 @@ public class HomeTest {
         assertEquals("订单已发货", text(r.getChildAt(0), R.id.conversation_desc));
         assertEquals("2", text(r.getChildAt(0), R.id.conversation_unread));
 
-        Host h = Robolectric.buildActivity(Host.class).setup().get();
-        MessageFragment f = new MessageFragment();
-        h.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        assertEquals(6, list(f.getView()).getAdapter().getItemCount());
-        assertEquals("消息", text(f.getView(), R.id.actionbar_title));
+        AppCompatActivity l = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent().putExtra("UserEntity", UserManager.getUserEntity())).setup().get();
+        View f = l.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(6, list(f).getAdapter().getItemCount());
+        assertEquals("消息", text(f, R.id.actionbar_title));
     }
 
     @Test

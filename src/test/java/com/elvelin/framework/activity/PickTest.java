@@ -3,6 +3,8 @@ package com.elvelin.framework.activity;
 import static com.elvelin.framework.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,24 +19,31 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.elvelin.framework.RealTabHost;
 import com.elvelin.framework.bogal.enty.GlobalEnty;
 import com.elvelin.framework.config.ApiConfig;
+import com.elvelin.framework.db.AppTaskManager;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myshop.entity.MyShopEntity;
 import com.elvelin.framework.pickshopping.adapter.PickShoppingAdapter;
+import com.elvelin.framework.pickshopping.ui.NewPutawayFirstActivity;
 import com.elvelin.framework.pickshopping.ui.PickShoppingPutawayDetailActivity;
 import com.elvelin.framework.pickshopping.ui.PickshoppingSearchActivity;
 import com.elvelin.framework.pickshopping.ui.SearchActivity;
 import com.elvelin.framework.pickshopping.ui.SearchResultActivity;
 import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.HttpClient;
 import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.UserManager;
 import com.elvelin.framework.web.WebViewActivity;
 import com.elvelin.framework.zxing.activity.CaptureActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.juhuahui.meifanbar.R;
 
 import org.junit.Before;
@@ -43,16 +52,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
-/** The pick tab (area E) against the stand-in server, hosted in a plain AppCompatActivity. */
+/** The pick tab (area E) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PickTest {
     static {
@@ -71,15 +86,25 @@ public class PickTest {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
+    /** Saves the seller's profile as the server answers it (a tourist for an unknown id). */
     private static void login(String sellerId) {
-        UserManager.saveUser(JsonUtils.fromJson("{\"seller_id\":\"" + sellerId + "\"}", UserEntity.class));
+        String answer = new HttpClient().post("{\"sellerAction\":\"seller_basic_info\",\"seller_id\":\"" + sellerId + "\"}",
+                ApiConfig.SELLER_ACTION, ApiConfig.SELLER_URL);
+        UserManager.saveUser(JsonUtils.fromJson(String.valueOf(new JsonParser().parse(answer).getAsJsonObject().get("Data")), UserEntity.class));
     }
 
-    /** The pick tab as TabActivity shows it: first sight asks the pages to load. */
-    private MajorBusinessPickShoppingFragment openPickTab() {
-        tab = new PickScoreFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        tab.setMenuVisibility(true);
+    /** The pick tab on first sight, which asks the pages to load: in TabActivity, or alone in a plain host. */
+    private MajorBusinessPickShoppingFragment openPickTab(boolean inTabs) {
+        if (inTabs) {
+            host = Robolectric.buildActivity(TabActivity.class).setup().get();
+            ((ViewPager) host.findViewById(R.id.pager)).setCurrentItem(0);
+            for (Fragment f : host.getSupportFragmentManager().getFragments())
+                if (f instanceof PickScoreFragment) tab = (PickScoreFragment) f;
+        } else {
+            tab = new PickScoreFragment();
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            tab.setMenuVisibility(true);
+        }
         score = (ScoreshoppingFragment) tab.getChildFragmentManager().findFragmentById(R.id.pick_score);
         waitFor(() -> pages().size() == 4 && rows(pages().get(0)).getCount() == 10);
         return (MajorBusinessPickShoppingFragment) pages().get(0);
@@ -114,8 +139,11 @@ public class PickTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private Intent started() {
-        return shadowOf(host).getNextStartedActivity();
+    /** The next started activity of this class, skipping others; null if none. */
+    private Intent started(Class<?> c) {
+        for (Intent i; (i = shadowOf(host).getNextStartedActivity()) != null; )
+            if (c.getName().equals(i.getComponent().getClassName())) return i;
+        return null;
     }
 
     private static void send(Intent intent) {
@@ -130,23 +158,23 @@ public class PickTest {
 
     private static int onSale(String seller) {
         int n = 0;
-        for (com.google.gson.JsonElement e : StandInServer.shared().store().list("shop_goods"))
+        for (JsonElement e : StandInServer.shared().store().list("shop_goods"))
             if (e.getAsJsonObject().has("copy_good_id") && e.getAsJsonObject().get("seller_id").getAsString().equals(seller)) n++;
         return n;
     }
 
     @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
     public void barSendsSearchScanClassifySelectAllAddAndCancelToTheCurrentPage() {
-        MajorBusinessPickShoppingFragment all = openPickTab();
+        MajorBusinessPickShoppingFragment all = openPickTab(true);
         View bar = tab.getView();
 
         click(bar, R.id.ed_search);
-        assertEquals(SearchActivity.class.getName(), started().getComponent().getClassName());
+        assertNotNull(started(SearchActivity.class));
         click(bar, R.id.actionbar_back);
-        assertEquals(CaptureActivity.class.getName(), started().getComponent().getClassName());
+        assertNotNull(started(CaptureActivity.class));
         click(bar, R.id.option_icon);
-        Intent classify = started();
-        assertEquals(ClassifySearchActivity.class.getName(), classify.getComponent().getClassName());
+        Intent classify = started(ClassifySearchActivity.class);
         assertEquals("1001", ((UserEntity) classify.getSerializableExtra("UserEntity")).getSeller_id());
 
         click(bar, R.id.actionbar_check);
@@ -160,8 +188,7 @@ public class PickTest {
 
         // on a tab change the bar follows the new page
         SubPickshoppingFragment food = showPage(2);
-        ShadowLooper.idleMainLooper();
-        ((CheckBox) bar.findViewById(R.id.actionbar_check)).setChecked(false);
+        assertFalse(((CheckBox) bar.findViewById(R.id.actionbar_check)).isChecked());
         click(bar, R.id.actionbar_check);
         for (GlobalEnty g : food.adapter.getList()) assertTrue(g.checked);
         assertFalse(all.adapter.selectAll);
@@ -170,8 +197,8 @@ public class PickTest {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class).setup().get();
         ((EditText) capture.findViewById(R.id.capture_code)).setText("2001");
         capture.findViewById(R.id.capture_ok).performClick();
-        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(
-                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size() - 1);
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent scan = sent.get(sent.size() - 1);
         assertEquals("com.juhuahui.meifanbar.ACTION_SCANNER_SUCCESS", scan.getAction());
         assertEquals("2001", scan.getStringExtra("good_id"));
         assertTrue(capture.isFinishing());
@@ -179,7 +206,7 @@ public class PickTest {
 
     @Test
     public void categoriesBecomeTabsTheSortBarReordersAndTheListGridSwitchToggles() {
-        openPickTab();
+        openPickTab(false);
         ViewPager pager = (ViewPager) score.getView().findViewById(R.id.pager);
         assertEquals("食品", pager.getAdapter().getPageTitle(2));
         SubPickshoppingFragment beauty = showPage(1);
@@ -208,7 +235,7 @@ public class PickTest {
 
     @Test
     public void pageLoadsMoreRefreshesShowsAdvertsAndOpensDetailsAndSearch() {
-        MajorBusinessPickShoppingFragment all = openPickTab();
+        MajorBusinessPickShoppingFragment all = openPickTab(false);
         View page = all.getView();
         waitFor(() -> ((ViewGroup) page.findViewById(R.id.llyt_dots)).getChildCount() == 2);
         assertEquals(View.VISIBLE, page.findViewById(R.id.score_pager_parent).getVisibility());
@@ -218,27 +245,27 @@ public class PickTest {
         click(page, R.id.more_text);
         waitFor(() -> "没有更多了".equals(((TextView) page.findViewById(R.id.more_text)).getText().toString()));
         assertEquals(14, all.adapter.getCount());
-        ((in.srain.cube.views.ptr.PtrFrameLayout) page.findViewById(R.id.swipe_refresh_widget)).autoRefresh(true);
+        // a pull ends in the frame's handler (the scroll animation itself needs a running clock)
+        PtrFrameLayout frame = (PtrFrameLayout) page.findViewById(R.id.swipe_refresh_widget);
+        ((PtrHandler) ReflectionHelpers.getField(frame, "mPtrHandler")).onRefreshBegin(frame);
         waitFor(() -> all.adapter.getCount() == 10);
 
         ListView list = (ListView) page.findViewById(android.R.id.list);
         list.performItemClick(null, 1, 1);
-        Intent detail = started();
-        assertEquals(PickShoppingPutawayDetailActivity.class.getName(), detail.getComponent().getClassName());
+        Intent detail = started(PickShoppingPutawayDetailActivity.class);
         assertEquals("2001", ((GlobalEnty) detail.getSerializableExtra("MerchandiseEntity")).getGoods_id());
         list.performItemClick(null, 4, 4);
         assertEquals("完成商户认证后可查看更多信息！", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, started());
+        assertNull(started(PickShoppingPutawayDetailActivity.class));
 
         click(score.getView(), R.id.option_icon);
-        Intent search = started();
-        assertEquals(PickshoppingSearchActivity.class.getName(), search.getComponent().getClassName());
+        Intent search = started(PickshoppingSearchActivity.class);
         assertEquals(ApiConfig.SERVER + "/web/goods.html", search.getStringExtra("producturl"));
     }
 
     @Test
     public void chosenGoodsGoOnSaleWithTheMarkUpAndRowsFollowShopChanges() {
-        MajorBusinessPickShoppingFragment all = openPickTab();
+        MajorBusinessPickShoppingFragment all = openPickTab(false);
         click(score.getView(), R.id.actionbar_back);
         assertTrue(all.adapter.getCount() > 0);
         assertEquals("加入店铺", ((TextView) score.getView().findViewById(R.id.option_text)).getText().toString());
@@ -276,7 +303,7 @@ public class PickTest {
 
     @Test
     public void filterSendsItsChildCategoryAndPriceBound() {
-        MajorBusinessPickShoppingFragment all = openPickTab();
+        MajorBusinessPickShoppingFragment all = openPickTab(false);
         send(new Intent("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_FILTER0").putExtra("comid", new int[] {11})
                 .putExtra("price_max", "80"));
         waitFor(() -> all.adapter.getCount() == 1);
@@ -286,16 +313,34 @@ public class PickTest {
     @Test
     public void nothingChosenAndATouristCannotPutGoodsOnSale() {
         login("0");
-        MajorBusinessPickShoppingFragment all = openPickTab();
+        MajorBusinessPickShoppingFragment all = openPickTab(false);
         click(score.getView(), R.id.actionbar_back);
         click(score.getView(), R.id.option_text);
-        waitFor(() -> "请先选择商品".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("请先选择商品"));
+        ShadowToast.reset();
         click(score.getView(), R.id.actionbar_back);
         click(score.getView(), R.id.actionbar_check);
         click(score.getView(), R.id.option_text);
         waitFor(() -> "上架失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("false", all.adapter.getList().get(0).getOnseller());
         assertEquals(0, onSale("0"));
+    }
+
+    @Test
+    public void guideHighlightsTheFirstRowAndPressingItOpensItsPutOnSaleScreen() {
+        AppTaskManager.getInstance().resetTasks();
+        AppTaskManager.getInstance().setTaskState(1, 2, 0);
+        MajorBusinessPickShoppingFragment all = openPickTab(false);
+        ListView list = (ListView) all.getView().findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        guide.getContentView().findViewById(R.id.press).performClick();
+        Intent putOnSale = started(NewPutawayFirstActivity.class);
+        assertEquals("2001", ((GlobalEnty) putOnSale.getSerializableExtra("MerchandiseEntity")).getGoods_id());
+        assertEquals(1, AppTaskManager.getInstance().getTaskState(1, 2));
+        AppTaskManager.getInstance().resetTasks();
     }
 
     @Test
@@ -318,8 +363,9 @@ public class PickTest {
         ((View) banner.getAdapter().instantiateItem(banner, 1)).performClick();
         assertEquals(WebViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
+        Object firstBanner = banner.getAdapter();
         menu.performItemClick(null, 1, 1);
-        waitFor(() -> children.getAdapter().getCount() == 2 && ((View) banner.getAdapter().instantiateItem(banner, 1)) != null
+        waitFor(() -> banner.getAdapter() != firstBanner
                 && "零食".equals(((TextView) children.getAdapter().getView(0, null, children)).getText().toString()));
         ((View) banner.getAdapter().instantiateItem(banner, 1)).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();

@@ -100,7 +100,7 @@ public class OrderManagementTest {
         waitFor(() -> "没有更多了".equals(text(act.findViewById(android.R.id.content), R.id.more_text)));
         assertEquals(12, adapter.getList().size());
         assertFalse(orderNos().contains("20160110013")); // cancelled
-        ((PtrFrameLayout) act.findViewById(R.id.swipe_refresh_widget)).autoRefresh();
+        ShoppingManageActivityTest.pull(act.findViewById(R.id.swipe_refresh_widget));
         waitFor(() -> adapter.getList().size() == 10);
     }
 
@@ -195,7 +195,7 @@ public class OrderManagementTest {
         open();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ((PtrFrameLayout) act.findViewById(R.id.swipe_refresh_widget)).autoRefresh();
+        ShoppingManageActivityTest.pull(act.findViewById(R.id.swipe_refresh_widget));
         waitFor(() -> "亲，没网络哦".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> !((PtrFrameLayout) act.findViewById(R.id.swipe_refresh_widget)).isRefreshing());
         assertEquals(10, adapter.getList().size());

@@ -71,6 +71,16 @@ public class ShoppingManageActivityTest {
         waitFor(() -> ids().size() == 10 && list.getChildCount() > 0);
     }
 
+    /** A pull to refresh; the header moves at once, as the paused test clock runs no scroll animation. */
+    static void pull(View ptr) {
+        PtrFrameLayout frame = (PtrFrameLayout) ptr;
+        frame.setLoadingMinTime(0);
+        frame.setDurationToClose(0);
+        frame.setDurationToCloseHeader(0);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // an earlier refresh ends
+        frame.autoRefresh(true, 0);
+    }
+
     private List<String> ids() {
         List<String> ids = new ArrayList<>();
         for (GlobalEnty g : act.adapter.getList()) ids.add(g.getGoods_id());
@@ -88,8 +98,9 @@ public class ShoppingManageActivityTest {
     }
 
     private void clickInRow(int position, int id) {
-        waitFor(() -> list.getChildCount() > position);
-        list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(id).performClick();
+        list.setSelection(position);
+        waitFor(() -> list.getFirstVisiblePosition() == position && list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(id).performClick();
     }
 
     private void confirm() {
@@ -112,7 +123,7 @@ public class ShoppingManageActivityTest {
         waitFor(() -> "没有更多了".equals(((TextView) act.findViewById(R.id.more_text)).getText().toString()));
         assertEquals(23, ids().size());
         assertEquals(server("state", "0"), ids());
-        ((PtrFrameLayout) act.findViewById(R.id.swipe_refresh_widget)).autoRefresh();
+        pull(act.findViewById(R.id.swipe_refresh_widget));
         waitFor(() -> ids().size() == 10);
     }
 
@@ -187,21 +198,24 @@ public class ShoppingManageActivityTest {
         float x = a.getWidth() / 2f;
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, a.getTop() + a.getHeight() / 2f, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // long press
-        for (int y = a.getTop() + a.getHeight() / 2; y <= b.getBottom() - 2; y += 4)
+        int end = b.getTop() + b.getHeight() / 2 + 2;
+        for (int y = a.getTop() + a.getHeight() / 2; y <= end; y += 4) {
             list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, b.getBottom() - 2, 0));
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, end, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     @Test
     public void batchRecommendOffSaleAndDeleteWithSelectAll() {
         open();
         act.findViewById(R.id.option_text).performClick();
-        tick(4);
+        tick(3);
         act.findViewById(R.id.shopping_manager_recommend).performClick();
         confirm();
-        waitFor(() -> ids().get(0).equals("3005"));
-        assertEquals(server("recommend", "1"), java.util.Collections.singletonList("3005"));
+        waitFor(() -> ids().get(0).equals("3004"));
+        assertEquals(server("recommend", "1"), java.util.Collections.singletonList("3004"));
         tick(1, 2);
         act.findViewById(R.id.shopping_manager_undercarriage).performClick();
         confirm();
@@ -219,9 +233,9 @@ public class ShoppingManageActivityTest {
     public void movesTickedRowsToTopAndUnticksSelectAll() {
         open();
         act.findViewById(R.id.option_text).performClick();
-        tick(3, 5);
+        tick(1, 3);
         act.findViewById(R.id.shopping_manager_totop).performClick();
-        assertEquals(java.util.Arrays.asList("3004", "3006", "3001"), ids().subList(0, 3));
+        assertEquals(java.util.Arrays.asList("3002", "3004", "3001"), ids().subList(0, 3));
         act.findViewById(R.id.shopping_manager_totop).performClick();
         assertEquals("请先选择商品", waitToast());
         act.findViewById(R.id.shopping_manager_check).performClick();

@@ -110,6 +110,8 @@ public class UserEntity implements Serializable {
     public static UserEntity tourist() {
         UserEntity user = new UserEntity();
         user.seller_id = "0";
+        user.allIncome = user.allCommission = user.rank = user.old_rank = user.sign_statu = user.leveldis = "0";
+        user.can_total_amount = "0.0";
         return user;
     }
 }
