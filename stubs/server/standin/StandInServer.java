@@ -1,3 +1,4 @@
+// Part of the stand-in for the shop's server (stubs/server, see README): not the real server.
 package standin;
 
 import com.google.gson.JsonElement;

@@ -1,3 +1,4 @@
+// Stand-in for the MultiImageSelector library's image picker (not the real library).
 package me.nereo.multi_image_selector;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Android samples' SlidingTabLayout (not the original).
 package com.example.android.common.view;
 
 import android.content.Context;
