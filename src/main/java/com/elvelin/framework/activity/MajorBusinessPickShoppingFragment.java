@@ -339,7 +339,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
             MajorBusinessPickShoppingFragment.this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (!GuideState.isGuideShown()) {
+                    if (!GuideState.isCompleted()) {
                         // The guide shows only while task (1, 2) has state 0. The skip button
                         // stores -1 and pressing the highlight stores 1, so it appears at most
                         // until one of those.

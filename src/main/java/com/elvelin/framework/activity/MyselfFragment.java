@@ -1106,7 +1106,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 		}
 
 		protected Integer queryUnreadCount(String... params) {
-			return AppTaskManager.getInstance().getUnreadMessageCount();
+			return AppTaskManager.getInstance().getUnreadCount();
 		}
 
 		protected void onCountLoaded(Integer count) {
@@ -1555,14 +1555,14 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			handler.post(new Runnable() {
 				public void run() {
 					// 引导弹窗：(2, 6) 为签到引导，(2, 7) 为赚钱引导，状态 0 表示尚未完成
-					if (!GuideState.isDisabled() && AppTaskManager.getInstance().getTaskState(1, 1) != 0) {
-						if (!GuideState.isDisabled() && AppTaskManager.getInstance().getTaskState(2, 6) == 0) {
+					if (!GuideState.isCompleted() && AppTaskManager.getInstance().getTaskState(1, 1) != 0) {
+						if (!GuideState.isCompleted() && AppTaskManager.getInstance().getTaskState(2, 6) == 0) {
 							try {
 								showPopupGuide(getView());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-						} else if (!GuideState.isDisabled() && AppTaskManager.getInstance().getTaskState(2, 7) == 0) {
+						} else if (!GuideState.isCompleted() && AppTaskManager.getInstance().getTaskState(2, 7) == 0) {
 							try {
 								showPopupGuide2(getView());
 							} catch (Exception e) {

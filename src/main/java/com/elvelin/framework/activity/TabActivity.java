@@ -174,7 +174,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 				} else if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_GUIDE_START")) {
 					if (!GuideState.isCompleted()) {
 						// 指引
-						if (AppTaskManager.getInstance().getGuideState(1, 1) == 0) {
+						if (AppTaskManager.getInstance().getTaskState(1, 1) == 0) {
 							try {
 								showPopupGuide();
 							} catch (Exception e) {
@@ -185,7 +185,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 				} else if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_GUIDE_START2")) {
 					if (!GuideState.isCompleted()) {
 						// 指引
-						if (AppTaskManager.getInstance().getGuideState(1, 3) == 0) {
+						if (AppTaskManager.getInstance().getTaskState(1, 3) == 0) {
 							try {
 								showPopupGuide2();
 							} catch (Exception e) {
@@ -196,7 +196,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 				} else if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_GUIDE_START3")) {
 					if (!GuideState.isCompleted()) {
 						// 指引
-						if (AppTaskManager.getInstance().getGuideState(1, 5) == 0) {
+						if (AppTaskManager.getInstance().getTaskState(1, 5) == 0) {
 							try {
 								showPopupGuide3();
 							} catch (Exception e) {
@@ -693,7 +693,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 							public void onClick(DialogInterface dialog, int which) {
 								// 终止指引
 								popup.dismiss();
-								AppTaskManager.getInstance().setGuideState(1, 1, -1);
+								AppTaskManager.getInstance().setTaskState(1, 1, -1);
 							}
 						}).setNegativeButton(R.string.cancel, null).show();
 			}
@@ -705,7 +705,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 			public void onClick(View v) {
 				// 继续下一步
 				popup.dismiss();
-				AppTaskManager.getInstance().setGuideState(1, 1, 1);
+				AppTaskManager.getInstance().setTaskState(1, 1, 1);
 				sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_TAB_CURRENTITEM").putExtra("item", 0).putExtra("smoothScroll", true));
 			}
 		});
@@ -771,7 +771,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 							public void onClick(DialogInterface dialog, int which) {
 								// 终止指引
 								popup.dismiss();
-								AppTaskManager.getInstance().setGuideState(1, 3, -1);
+								AppTaskManager.getInstance().setTaskState(1, 3, -1);
 							}
 						}).setNegativeButton(R.string.cancel, null).show();
 			}
@@ -783,7 +783,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 			public void onClick(View v) {
 				// 继续下一步
 				popup.dismiss();
-				AppTaskManager.getInstance().setGuideState(1, 3, 1);
+				AppTaskManager.getInstance().setTaskState(1, 3, 1);
 				sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_TAB_CURRENTITEM").putExtra("item", 3).putExtra("smoothScroll", true));
 			}
 		});
@@ -849,7 +849,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 							public void onClick(DialogInterface dialog, int which) {
 								// 终止指引
 								popup.dismiss();
-								AppTaskManager.getInstance().setGuideState(1, 5, -1);
+								AppTaskManager.getInstance().setTaskState(1, 5, -1);
 							}
 						}).setNegativeButton(R.string.cancel, null).show();
 			}
@@ -861,10 +861,10 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 			public void onClick(View v) {
 				// 继续下一步
 				popup.dismiss();
-				AppTaskManager.getInstance().setGuideState(1, 5, 1);
+				AppTaskManager.getInstance().setTaskState(1, 5, 1);
 				// 二期任务状态设置为0
-				AppTaskManager.getInstance().setGuideState(2, 6, 0);
-				AppTaskManager.getInstance().setGuideState(2, 7, 0);
+				AppTaskManager.getInstance().setTaskState(2, 6, 0);
+				AppTaskManager.getInstance().setTaskState(2, 7, 0);
 				sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_TAB_CURRENTITEM").putExtra("item", 4).putExtra("smoothScroll", true));
 			}
 		});
@@ -1324,8 +1324,8 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 					int len;
 					while (true) {
 						len = is.read(buf);
-						publishProgress(len);
 						if (len != -1) {
+							publishProgress(len);
 							baos.write(buf, 0, len);
 						} else {
 							break;

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.elvelin.framework.myshop.entity.ClassifyContentEntity;
@@ -14,28 +13,10 @@ import com.elvelin.framework.myshop.entity.ClassifyContentEntity;
 import java.util.List;
 
 /** Grid of child categories on the classify screen. */
-public class ClassifyContentAdapter extends BaseAdapter {
-    private final List<ClassifyContentEntity> list;
-    private final Context context;
+public class ClassifyContentAdapter extends BaseListAdapter<ClassifyContentEntity> {
 
     public ClassifyContentAdapter(List<ClassifyContentEntity> list, Context context) {
-        this.list = list;
-        this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(list, context);
     }
 
     @Override

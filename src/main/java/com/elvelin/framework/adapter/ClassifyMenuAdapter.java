@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.elvelin.framework.pickshopping.response.CategoryItem;
@@ -13,33 +12,15 @@ import com.elvelin.framework.pickshopping.response.CategoryItem;
 import java.util.List;
 
 /** Left menu of the classify screen; the current category is highlighted. */
-public class ClassifyMenuAdapter extends BaseAdapter {
-    private final List<CategoryItem> list;
-    private final Context context;
+public class ClassifyMenuAdapter extends BaseListAdapter<CategoryItem> {
     private int currentPosition;
 
     public ClassifyMenuAdapter(List<CategoryItem> list, Context context) {
-        this.list = list;
-        this.context = context;
+        super(list, context);
     }
 
     public void setCurrentPosition(int currentPosition) {
         this.currentPosition = currentPosition;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

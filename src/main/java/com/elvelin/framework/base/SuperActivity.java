@@ -6,9 +6,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.elvelin.framework.util.ToastUtils;
 import com.farsunset.cim.nio.mutual.ReplyBody;
 import com.yngmall.b2bapp.AppManager;
-import com.yngmall.b2bapp.MaisidiApplication;
 
 public class SuperActivity extends AppCompatActivity {
 
@@ -44,12 +44,12 @@ public class SuperActivity extends AppCompatActivity {
 
     /** Callable from any thread. */
     public void showToast(int resId) {
-        MaisidiApplication.getInstance().handler.obtainMessage(0, resId).sendToTarget();
+        ToastUtils.showRes(resId);
     }
 
     /** Callable from any thread. */
     public void showToast(String text) {
-        MaisidiApplication.getInstance().handler.obtainMessage(0, text).sendToTarget();
+        ToastUtils.show(text);
     }
 
     public void showToastCustom(String text) {

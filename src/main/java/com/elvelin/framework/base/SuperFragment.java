@@ -3,7 +3,7 @@ package com.elvelin.framework.base;
 import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
 
-import com.yngmall.b2bapp.MaisidiApplication;
+import com.elvelin.framework.util.ToastUtils;
 
 public class SuperFragment extends Fragment {
 
@@ -11,12 +11,12 @@ public class SuperFragment extends Fragment {
 
     /** Callable from any thread. */
     public void showToast(String text) {
-        MaisidiApplication.getInstance().handler.obtainMessage(0, text).sendToTarget();
+        ToastUtils.show(text);
     }
 
     /** Callable from any thread. */
     public void showToast(int resId) {
-        MaisidiApplication.getInstance().handler.obtainMessage(0, resId).sendToTarget();
+        ToastUtils.showRes(resId);
     }
 
     public void showProgressDialog(int resId) {

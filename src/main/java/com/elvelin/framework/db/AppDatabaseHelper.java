@@ -53,8 +53,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper implements SQLConstants{
 			db.execSQL("create table if not exists guide(_id integer primary key autoincrement,step integer,subStep integer,state integer) ");
 		}
 		if(oldVersion < 25){
-			AppTaskManager.getInstance().updateTask(2, 6, 2);
-			AppTaskManager.getInstance().updateTask(2, 7, 2);
+			AppTaskManager.getInstance().setTaskState(2, 6, 2);
+			AppTaskManager.getInstance().setTaskState(2, 7, 2);
 		}
 		if(oldVersion < 35){
 			//删除类型为6的会话，不导数据

@@ -71,10 +71,6 @@ public class AppTaskManager implements SQLConstants {
 		}
 	}
 
-	public int getGuideState(int step, int subStep) {
-		return getTaskState(step, subStep);
-	}
-
 	public synchronized void setTaskState(int step, int subStep, int state) {
 		ContentValues cv = new ContentValues();
 		cv.put("state", state);
@@ -84,14 +80,6 @@ public class AppTaskManager implements SQLConstants {
 			cv.put("subStep", subStep);
 			db().insert("guide", null, cv);
 		}
-	}
-
-	public void setGuideState(int step, int subStep, int state) {
-		setTaskState(step, subStep, state);
-	}
-
-	public void updateTask(int step, int subStep, int state) {
-		setTaskState(step, subStep, state);
 	}
 
 	public synchronized List<GuideEntity> getGuides() {
@@ -122,10 +110,6 @@ public class AppTaskManager implements SQLConstants {
 		} finally {
 			c.close();
 		}
-	}
-
-	public int getUnreadMessageCount() {
-		return getUnreadCount();
 	}
 
 	/** Newest first; rows of the same time in reverse order of saving. */

@@ -8,42 +8,55 @@ import com.elvelin.framework.entry.LogEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The log table (in the app database), uploaded by UploadLogService. */
-public class LogDao {
+/** A log table (in the app database): log, uploaded by UploadLogService; LogInfoDao's log_info. */
+public class LogDao<T extends LogEntity> {
 
-	private static final LogDao instance = new LogDao();
+	private static final LogDao<LogEntity> instance = new LogDao<LogEntity>("log", LogEntity.class);
 
-	public static LogDao getInstance() {
+	public static LogDao<LogEntity> getInstance() {
 		return instance;
+	}
+
+	private final String table;
+	private final Class<T> type;
+
+	LogDao(String table, Class<T> type) {
+		this.table = table;
+		this.type = type;
 	}
 
 	private SQLiteDatabase db() {
 		SQLiteDatabase db = AppTaskManager.getInstance().db();
-		db.execSQL("create table if not exists log(_id integer primary key autoincrement,content text,time integer)");
+		db.execSQL("create table if not exists " + table + "(_id integer primary key autoincrement,content text,time integer)");
 		return db;
 	}
 
-	public List<LogEntity> queryAll() {
+	public List<T> queryAll() {
 		synchronized (AppTaskManager.getInstance()) {
-			List<LogEntity> list = new ArrayList<LogEntity>();
-			Cursor c = db().rawQuery("select _id,content,time from log order by _id", null);
-			while (c.moveToNext()) {
-				LogEntity entity = new LogEntity();
-				entity.id = c.getInt(0);
-				entity.content = c.getString(1);
-				entity.time = c.getLong(2);
-				list.add(entity);
+			List<T> list = new ArrayList<T>();
+			Cursor c = db().rawQuery("select _id,content,time from " + table + " order by _id", null);
+			try {
+				while (c.moveToNext()) {
+					T entity = type.newInstance();
+					entity.id = c.getInt(0);
+					entity.content = c.getString(1);
+					entity.time = c.getLong(2);
+					list.add(entity);
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			} finally {
+				c.close();
 			}
-			c.close();
 			return list;
 		}
 	}
 
-	public void delete(List<LogEntity> logs) {
+	public void delete(List<T> logs) {
 		synchronized (AppTaskManager.getInstance()) {
 			SQLiteDatabase db = db();
-			for (LogEntity entity : logs) {
-				db.delete("log", "_id=?", new String[]{String.valueOf(entity.id)});
+			for (T entity : logs) {
+				db.delete(table, "_id=?", new String[]{String.valueOf(entity.id)});
 			}
 		}
 	}

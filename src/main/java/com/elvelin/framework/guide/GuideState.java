@@ -16,12 +16,4 @@ public class GuideState {
 		}
 		return !due;
 	}
-
-	public static boolean isDisabled() {
-		return isCompleted();
-	}
-
-	public static boolean isGuideShown() {
-		return isCompleted();
-	}
 }

@@ -1,3 +1,4 @@
+// Stand-in for the bank-card pay page: nothing is paid, leaving it reports a cancelled payment.
 package com.elvelin.framework.web;
 
 import android.content.Intent;
@@ -5,7 +6,6 @@ import android.content.Intent;
 import com.elvelin.framework.base.PlainActivity;
 import com.elvelin.framework.common.BroadcastActions;
 
-/** Stand-in for the bank-card pay page: nothing is paid, leaving it reports a cancelled payment. */
 public class WebViewPayActivity extends PlainActivity {
     @Override
     public void onBackPressed() {

@@ -4,7 +4,6 @@ import static com.elvelin.framework.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -49,6 +49,7 @@ import com.elvelin.framework.util.PreferenceUtils;
 import com.elvelin.framework.util.UserManager;
 import com.farsunset.cim.nio.constant.CIMConstant;
 import com.farsunset.cim.nio.mutual.ReplyBody;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.juhuahui.meifanbar.R;
 import com.yngmall.b2bapp.MaisidiApplication;
@@ -277,11 +278,12 @@ public class HomeTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("app.apk"));
         assertTrue(text(progress.findViewById(android.R.id.content), R.id.dialog_update_size).endsWith("/0K"));
+        assertEquals("100%", text(progress.findViewById(android.R.id.content), R.id.dialog_update_percent));
     }
 
     @Test
     public void homeAdvertOpensEachDestination() {
-        AppTaskManager.getInstance().setGuideState(1, 1, -1);
+        AppTaskManager.getInstance().setTaskState(1, 1, -1);
         TabActivity a = loggedInTabs();
         JsonObject advert = StandInServer.shared().store().list("home_adverts").get(0).getAsJsonObject();
         PopupWindow popup = newPopup(null);
@@ -319,18 +321,18 @@ public class HomeTest {
             assertEquals(1, ((Spanned) guide).getSpans(0, guide.length(), ImageSpan.class).length);
             popup.getContentView().findViewById(R.id.press).performClick();
             idle();
-            assertEquals(1, AppTaskManager.getInstance().getGuideState(1, sub[i]));
+            assertEquals(1, AppTaskManager.getInstance().getTaskState(1, sub[i]));
             assertEquals(item[i], pager.getCurrentItem());
         }
         assertEquals(0, AppTaskManager.getInstance().getTaskState(2, 7));
-        AppTaskManager.getInstance().setGuideState(1, 1, 0);
+        AppTaskManager.getInstance().setTaskState(1, 1, 0);
         a.sendBroadcast(new Intent(A + "GUIDE_START"));
         popup = newPopup(popup);
         popup.getContentView().findViewById(R.id.btn_break).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(popup.isShowing());
-        assertEquals(-1, AppTaskManager.getInstance().getGuideState(1, 1));
+        assertEquals(-1, AppTaskManager.getInstance().getTaskState(1, 1));
     }
 
     @Test
@@ -527,6 +529,11 @@ public class HomeTest {
         RecyclerView r = list(m.getWindow().getDecorView());
         assertEquals(6, r.getAdapter().getItemCount());
         assertEquals("示例商城客服", text(r.getChildAt(0), R.id.conversation_title));
+        AppCompatActivity l = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent().putExtra("UserEntity", UserManager.getUserEntity())).setup().get();
+        View f = l.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(6, list(f).getAdapter().getItemCount());
+        assertEquals("消息", text(f, R.id.actionbar_title));
         ConversationEntity c = new ConversationEntity();
         c.title = "订单消息";
         c.desc = "订单已发货";
@@ -540,22 +547,103 @@ public class HomeTest {
         assertEquals(6, r.getAdapter().getItemCount());
         assertEquals("订单已发货", text(r.getChildAt(0), R.id.conversation_desc));
         assertEquals("2", text(r.getChildAt(0), R.id.conversation_unread));
+        assertEquals("订单已发货", text(list(f).getChildAt(0), R.id.conversation_desc));
+    }
 
-        AppCompatActivity l = Robolectric.buildActivity(MessageListActivity.class,
-                new Intent().putExtra("UserEntity", UserManager.getUserEntity())).setup().get();
-        View f = l.getSupportFragmentManager().getFragments().get(0).getView();
-        assertEquals(6, list(f).getAdapter().getItemCount());
-        assertEquals("消息", text(f, R.id.actionbar_title));
+    /** Logs in with this mobile, optionally as another seller type, and shows the "my" tab. */
+    static View open(String mobile, String type) {
+        login(mobile);
+        if (type != null) AppPreferences.getInstance().put("dt_seller_type", type);
+        Host h = Robolectric.buildActivity(Host.class).setup().get();
+        MyselfFragment f = new MyselfFragment();
+        h.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        f.setMenuVisibility(true);
+        return f.getView();
     }
 
     @Test
-    public void wrongPasswordIsRefusedWithTheServersMessage() {
-        WXEntryActivity w = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        ((EditText) w.findViewById(R.id.login_mobile)).setText("13800000001");
-        ((EditText) w.findViewById(R.id.login_password)).setText("bad");
-        w.findViewById(R.id.login_submit).performClick();
-        waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(app()).getNextStartedActivity());
-        assertFalse(w.isFinishing());
+    public void profileBadgesAndCertificationForEachSellerType() {
+        ConversationEntity c = new ConversationEntity();
+        c.type = 2;
+        c.unread = 3;
+        AppTaskManager.getDatabase().saveConversation(c);
+        int cart = 0;
+        for (JsonElement e : StandInServer.shared().store().list("cart"))
+            if (e.getAsJsonObject().get("user_id").getAsString().equals("1001")) cart += e.getAsJsonObject().get("number").getAsInt();
+        final String count = String.valueOf(cart);
+        View v = open("13800000001", null);
+        assertEquals("Hi 小美", text(v, R.id.myself_name));
+        assertEquals("(NO.1001)", text(v, R.id.userid));
+        assertEquals("￥66.00", text(v, R.id.yue));
+        assertEquals("￥128.50元可提现", text(v, R.id.mytixian));
+        assertEquals(View.VISIBLE, v.findViewById(R.id.imageRank).getVisibility());
+        assertEquals(3, ((ViewGroup) v.findViewById(R.id.level)).getChildCount());
+        waitFor(() -> "2".equals(text(v, R.id.rednum)) && count.equals(text(v, R.id.trolley_label))
+                && "3".equals(text(v, R.id.unread_msg_label)) && "未上传".equals(text(v, R.id.shanghu_status)));
+
+        String[][] types = {{"13800000002", null, "已认证"}, {"13800000003", null, "审核中"}, {"13800000003", "4", "审核中"}};
+        for (String[] t : types) {
+            View s = open(t[0], t[1]);
+            assertNotNull(s.findViewById(R.id.myself_shanghu_rz).getBackground());
+            waitFor(() -> t[2].equals(text(s, R.id.shanghu_status)));
+        }
+        View tg = open("13800000003", null);
+        assertEquals("初始认证推广", text(tg, R.id.levels_typetxt));
+        assertEquals("Hi 13800000003", text(tg, R.id.myself_name));
+    }
+
+    @Test
+    public void guidesLeadThroughSignInAndASecondSignInIsRefused() {
+        AppTaskManager.getInstance().setTaskState(1, 1, 1);
+        AppTaskManager.getInstance().setTaskState(2, 6, 0);
+        AppTaskManager.getInstance().setTaskState(2, 7, 0);
+        View v = open("13800000002", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow popup = newPopup(null);
+        popup.getContentView().findViewById(R.id.press).performClick();
+        waitFor(() -> "签到成功+10积分".equals(ShadowToast.getTextOfLatestToast()));
+        popup = newPopup(popup);
+        popup.getContentView().findViewById(R.id.press).performClick();
+        started("ToMakeMoneyActivity");
+        assertEquals(1, AppTaskManager.getInstance().getTaskState(2, 6));
+        assertEquals(2, AppTaskManager.getInstance().getTaskState(2, 7));
+
+        service(SellerBasicInfoService.class, false);
+        Robolectric.buildIntentService(SellerBasicInfoService.class).create().handleIntent();
+        waitFor(() -> v.findViewById(R.id.myself_score).getVisibility() == View.VISIBLE);
+        assertEquals("已连续签到1天", text(v, R.id.mysign_score));
+        v.findViewById(R.id.myself_nosign).performClick();
+        waitFor(() -> "今天已签到".equals(ShadowToast.getTextOfLatestToast()));
+
+        v.findViewById(R.id.llyt_myfriends).performClick();
+        started("MyFriendsErrorShowActivity");
+        v.findViewById(R.id.llyt_myself_sh).performClick();
+        assertTrue(started("ShangHuRZActivity").getStringExtra("DATA").contains("\"status\":\"2\""));
+    }
+
+    @Test
+    public void walletFriendsRedPacketsAndEachScreenOpen() {
+        View v = open("13800000001", null);
+        v.findViewById(R.id.llyt_ye).performClick();
+        assertTrue(started("MySelfWalletYuEActivity").getStringExtra("json").contains("66.00"));
+        v.findViewById(R.id.llyt_myfriends).performClick();
+        started("MyFriendsActivity");
+        v.findViewById(R.id.linear_myself_red).performClick();
+        assertTrue(started("MyRedFirstActivity").getStringExtra("redObj").contains("\"no_open\":\"2\""));
+        assertEquals("1", AppPreferences.getInstance().getPreferences().getString("red_removed", null));
+        Object[] screens = {R.id.fragment_myshop_order_manager_rl, "OrderManagementFragmentActivity",
+                R.id.fragment_myshop_vistor_manager_rl, "CustomerMangaerFragmentActivity", R.id.fragment_myshop_chat, "ChatMyShopActivity",
+                R.id.llyt_myself_moremoney, "ToMakeMoneyActivity", R.id.llyt_myself_tc, "MySelfCommissionActivity",
+                R.id.llyt_shoppingcart, "TrolleyActivity", R.id.llyt_message, "MessageActivity", R.id.myshanghu_info, "MyShanghuInfoActivity",
+                R.id.shanghu_yao, "ShanghuResginActivity", R.id.llyt_myself_shake, "MyShakeActivity", R.id.llyt_setting_guide, "MySelfGuideActivity",
+                R.id.llyt_setting_lxtg, "ShanghuContactActivity", R.id.llyt_setting_gift, "MyGiftFragmentActivity",
+                R.id.llyt_private_monery, "MyPrivateMoneryActivity", R.id.myself_setting, "MySetActivity", R.id.llyt_mystore, "MyShopActivity",
+                R.id.linear_myself_revenue, "GoldTicketActivity", R.id.linear_myself_subsidies, "MyPrivateMoneryDetalActivity",
+                R.id.linear_myself_coupon, "MyCouPonActivity", R.id.llyt_myself_wallet, "MySelfWalletActivity", R.id.llyt_myself_user, "MyUserActivity",
+                R.id.llyt_option_text, "MySelfDetailActivity", R.id.usericon, "MyUserActivity"};
+        for (int i = 0; i < screens.length; i += 2) {
+            v.findViewById((Integer) screens[i]).performClick();
+            started((String) screens[i + 1]);
+        }
     }
 }

@@ -211,7 +211,8 @@ public class PickTest {
         assertEquals("食品", pager.getAdapter().getPageTitle(2));
         SubPickshoppingFragment beauty = showPage(1);
         assertEquals("[玫瑰精华面膜, 补水睡眠面膜, 水润保湿霜, 柔肤爽肤水, 修护眼霜]", titles(beauty).toString());
-        assertEquals("[坚果礼盒, 手工牛轧糖, 有机红枣, 云南普洱茶]", titles(showPage(2)).toString());
+        SubPickshoppingFragment food = showPage(2);
+        assertEquals("[坚果礼盒, 手工牛轧糖, 有机红枣, 云南普洱茶]", titles(food).toString());
 
         pager.setCurrentItem(1);
         View bar = score.getView();
@@ -222,6 +223,10 @@ public class PickTest {
         waitFor(() -> titles(beauty).get(0).equals("玫瑰精华面膜"));
         click(bar, R.id.pickshopping_rank_item_sales_name_ll);
         waitFor(() -> titles(beauty).get(0).equals("水润保湿霜"));
+        click(bar, R.id.pickshopping_rank_item_profit_name_ll);
+        waitFor(() -> titles(food).get(0).equals("手工牛轧糖"));
+        click(bar, R.id.pickshopping_rank_item_comprehensive_name_ll);
+        waitFor(() -> titles(beauty).get(0).equals("玫瑰精华面膜") && titles(food).get(0).equals("坚果礼盒"));
 
         click(bar, R.id.sliding_tabs_imgBtn);
         assertEquals(true, bar.findViewById(R.id.sliding_tabs_imgBtn).getTag());

@@ -66,7 +66,8 @@ public class AppDatabaseTest {
                 MaisidiApplication.getInstance().getDatabasePath(SQLConstants.DB_NAME), null);
         old.execSQL("create table conversation(_id integer primary key autoincrement,type integer,title text,desc text,icon text,timestamp text,unread integer)");
         old.execSQL("create table message(_id integer primary key autoincrement,id text,type integer,title text,content text,flag integer,entity text)");
-        old.execSQL("insert into conversation(type,title,unread) values(6,'旧会话',1),(0,'旧客服',4),(2,'平台消息',5)");
+        old.execSQL("insert into conversation(type,title,unread) values(?,?,?),(?,?,?),(?,?,?)",
+                new Object[]{6, "旧会话", 1, 0, "旧客服", 4, 2, "平台消息", 5});
         old.setVersion(20);
         old.close();
 

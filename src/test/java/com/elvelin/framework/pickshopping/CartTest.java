@@ -185,6 +185,7 @@ public class CartTest {
         assertEquals("-￥50.00", text(submit, R.id.submit_gold));
         submit.findViewById(R.id.submit_v2_middle_balance_switch).performClick();
         EditText balance = (EditText) submit.findViewById(R.id.submit_v2_middle_balance_use);
+        balance.setText("."); // the first key of ".5": no crash
         balance.setText("30");
         balance.setText("100"); // more than the 50 available: undone
         assertEquals("30", balance.getText().toString());

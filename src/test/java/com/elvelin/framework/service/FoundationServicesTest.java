@@ -160,8 +160,8 @@ public class FoundationServicesTest {
         LogDao.getInstance().queryAll();
         LogInfoDao.getInstance().queryAll();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(SQLConstants.DB_NAME).getPath(), null, 0);
-        db.execSQL("insert into log_info(content,time) values('a',1),('b',2)");
-        db.execSQL("insert into log(content,time) values('c',3)");
+        db.execSQL("insert into log_info(content,time) values(?,?),(?,?)", new Object[]{"a", 1, "b", 2});
+        db.execSQL("insert into log(content,time) values(?,?)", new Object[]{"c", 3});
         db.close();
         Robolectric.buildService(UploadLogInfoService.class).create().startCommand(0, 0);
         Robolectric.buildService(UploadLogService.class).create().startCommand(0, 0);

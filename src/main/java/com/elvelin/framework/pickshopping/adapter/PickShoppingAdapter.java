@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.elvelin.framework.adapter.BaseListAdapter;
 import com.elvelin.framework.bogal.enty.GlobalEnty;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.pickshopping.util.ImageLoaderUtil;
@@ -18,17 +18,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Goods rows of a pick page; in selection mode each row shows a check box bound to its goods. */
-public class PickShoppingAdapter extends BaseAdapter {
+public class PickShoppingAdapter extends BaseListAdapter<GlobalEnty> {
     public String producturl;
     public boolean selectAll;
     private boolean selectable;
     private UserEntity userEntity;
-    private final Context context;
-    private final List<GlobalEnty> list = new ArrayList<>();
 
     public PickShoppingAdapter(UserEntity userEntity, Context context) {
+        super(new ArrayList<GlobalEnty>(), context);
         this.userEntity = userEntity;
-        this.context = context;
     }
 
     public void setUserEntity(UserEntity userEntity) {
@@ -45,21 +43,6 @@ public class PickShoppingAdapter extends BaseAdapter {
 
     public List<GlobalEnty> getList() {
         return list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -58,15 +59,10 @@ public class ShareAndImageUtilsTest {
     }
 
     @Test
-    public void clipboardFormatsPricesAndCopiesText() {
+    public void clipboardFormatsPrices() {
         assertEquals("5.00", ClipboardUtil.formatPrice(5));
         assertEquals("1234.57", ClipboardUtil.formatPrice(1234.567));
         assertEquals("0.10", ClipboardUtil.formatPrice(0.1));
-        ClipboardUtil.copyToClipboard(activity, "http://shop/1");
-        ShadowLooper.idleMainLooper();
-        ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://shop/1", cm.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -80,8 +76,8 @@ public class ShareAndImageUtilsTest {
         waitFor(() -> uilFail.getDrawable() != null && shadowOf(uilFail.getDrawable()).getCreatedFromResId() == R.drawable.logo_gray);
 
         ImageView volley = new ImageView(activity);
-        VolleyImageUtil.loadBitmap(activity, img("goods.png"), volley);
-        waitFor(() -> volley.getDrawable() != null && volley.getDrawable().getIntrinsicWidth() == 48);
+        VolleyImageUtil.loadCircleImage(activity, img("goods.png"), volley, "2");
+        waitFor(() -> volley.getDrawable() instanceof RoundedBitmapDrawable && volley.getDrawable().getIntrinsicWidth() == 48);
 
         ImageView volleyFail = new ImageView(activity);
         VolleyImageUtil.loadCircleImage(activity, img("missing.png"), volleyFail, "2");
@@ -90,7 +86,7 @@ public class ShareAndImageUtilsTest {
 
     @Test
     public void qrCodesWithAndWithoutLogoReadBack() throws Exception {
-        String url = "http://127.0.0.1/web/index.html?seller_id=1001";
+        String url = StandInServer.shared().url() + "/web/index.html?seller_id=1001";
         Bitmap logo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo);
         for (Bitmap qr : new Bitmap[]{QrCodeUtils.createQrCode(url), QrCodeUtils.createQrCodeWithLogo(url, logo)}) {
             int w = qr.getWidth(), h = qr.getHeight();
@@ -113,21 +109,23 @@ public class ShareAndImageUtilsTest {
         }
         assertEquals(targets.length, clicked.size());
 
-        new ShareHelper2(activity, img("goods.png"), null, "http://shop/goods/7", "小美的店", "好物", 1, "7", "1")
+        String link = StandInServer.shared().url() + "/web/index.html?product_id=7";
+        new ShareHelper2(activity, img("goods.png"), null, link, "小美的店", "好物", 1, "7", "1")
                 .show(activity.getWindow().getDecorView());
         PopupWindow shown = shadowOf(MaisidiApplication.getInstance()).getLatestPopupWindow();
         assertTrue(shown.isShowing());
         shown.getContentView().findViewById(R.id.lianjie).performClick();
         ShadowLooper.idleMainLooper();
         ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("http://shop/goods/7", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(link, cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         assertTrue(!shown.isShowing());
     }
 
     @Test
     public void shareToQqAndQzoneReportOnlyWhenTheShareCompletes() {
         MaisidiApplication.getInstance().mTencent = Tencent.createInstance("app", activity);
-        ShareHelper helper = new ShareHelper(activity, img("goods.png"), "http://shop/1", "小美的店", "好物", 1);
+        ShareHelper helper = new ShareHelper(activity, img("goods.png"), img("goods.png"), "小美的店", "好物", 1);
         helper.shareToQq();
         helper.shareToQzone();
         ShadowLooper.idleMainLooper();

@@ -198,7 +198,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                 if (TextUtils.isEmpty(s.toString())) {
                     min_balance = 0.0;
                 } else {
-                    min_balance = Double.parseDouble(s.toString());
+                    min_balance = Double.parseDouble("0" + s); // a lone "." counts as 0
                 }
                 // Amount still due with balance left out; the 0 sits in its place so the cap does
                 // not count the old balance against itself. Example: 100 goods + 10 postage - 20
@@ -246,7 +246,7 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                 if (TextUtils.isEmpty(s.toString())) {
                     min_virtual = 0.0;
                 } else {
-                    min_virtual = Double.parseDouble(s.toString());
+                    min_virtual = Double.parseDouble("0" + s);
                 }
                 // Same cap with virtual left out. It is also limited by virtual_amount_max from
                 // the cart items and by virtual_amount from the server; the smallest of the three
