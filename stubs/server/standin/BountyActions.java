@@ -1,6 +1,9 @@
 // Part of the stand-in for the shop's server (stubs/server, see README): not the real server.
 package standin;
 
+import static standin.Store.objects;
+import static standin.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -210,17 +213,6 @@ public class BountyActions implements Actions {
     private static JsonObject find(JsonArray rows, String id) {
         for (JsonObject o : objects(rows)) if (str(o, "id").equals(id)) return o;
         return null;
-    }
-
-    private static List<JsonObject> objects(JsonArray rows) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : rows) out.add(e.getAsJsonObject());
-        return out;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static SimpleDateFormat format() {

@@ -1,6 +1,9 @@
 // Part of the stand-in for the shop's server (stubs/server, see README): not the real server.
 package standin;
 
+import static standin.Store.objects;
+import static standin.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -173,17 +176,6 @@ public class PickActions implements Actions {
         for (JsonObject o : objects(all))
             if (str(o, "pid").equals(pid)) rows.add(o);
         return rows;
-    }
-
-    private static List<JsonObject> objects(JsonArray a) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : a) out.add(e.getAsJsonObject());
-        return out;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static double num(JsonObject o, String key) {

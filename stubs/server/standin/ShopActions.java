@@ -1,6 +1,8 @@
 // Part of the stand-in for the shop's server (stubs/server, see README): not the real server.
 package standin;
 
+import static standin.Store.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -126,11 +128,6 @@ public class ShopActions implements Actions {
 
     private static boolean mine(JsonObject o, String seller) {
         return str(o, "seller_id").equals(seller);
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /** The shop screens read Message "成功" as success. */

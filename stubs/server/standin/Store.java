@@ -64,6 +64,19 @@ public class Store {
     }
 
     /** Page curPage (1-based; 0 or less is read as 1) of pageSize rows; pageSize <= 0 gives all. */
+    /** The rows of a list as objects. */
+    public static java.util.List<JsonObject> objects(JsonArray rows) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (JsonElement e : rows) out.add(e.getAsJsonObject());
+        return out;
+    }
+
+    /** A field as text, "" when absent or null. */
+    public static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
     public static JsonArray page(JsonArray all, int curPage, int pageSize) {
         if (pageSize <= 0) return all;
         JsonArray out = new JsonArray();
