@@ -86,7 +86,7 @@ public class ShareAndImageUtilsTest {
 
     @Test
     public void qrCodesWithAndWithoutLogoReadBack() throws Exception {
-        String url = StandInServer.shared().url() + "/web/index.html?seller_id=1001";
+        String url = "http://127.0.0.1:8686/web/index.html?seller_id=1001";
         Bitmap logo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo);
         for (Bitmap qr : new Bitmap[]{QrCodeUtils.createQrCode(url), QrCodeUtils.createQrCodeWithLogo(url, logo)}) {
             int w = qr.getWidth(), h = qr.getHeight();
