@@ -14,8 +14,10 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Area E: pick-goods categories, adverts, child categories, the category goods (page, sort, filter)
- * and the one-key put-on-sale, which adds the goods to the seller's "shop_goods" (seed: pick.json).
+ * Area E: pick-goods categories, adverts, child categories, the category goods (page, sort, filter),
+ * the goods search (name or child category), the one-key put-on-sale, which adds the goods to the
+ * seller's "shop_goods" (seed: pick.json), and the seller's shop pricing settings ("shop_pricing",
+ * seed: shop.json).
  */
 public class PickActions implements Actions {
 
@@ -58,6 +60,18 @@ public class PickActions implements Actions {
                 return classGoods(r);
             case "one_key":
                 return r.integer("state", -1) == 0 ? putOnSale(r) : null;
+            case "search_goods": {
+                JsonArray rows = new JsonArray();
+                for (JsonObject g : objects(s.list("pick_goods")))
+                    if (r.str("brand_id").isEmpty() ? str(g, "good_name").contains(r.str("search")) : r.str("brand_id").equals(str(g, "comid")))
+                        rows.add(row(s, g, r.str("seller_id")));
+                return ok(rows);
+            }
+            case "get_shop_pricing": {
+                for (JsonObject p : objects(s.list("shop_pricing")))
+                    if (str(p, "seller_id").equals(r.str("seller_id"))) return ok(p);
+                return Reply.fail("暂无定价策略");
+            }
             default:
                 return null;
         }
@@ -101,11 +115,13 @@ public class PickActions implements Actions {
         }
         if (picked.size() == 0 || picked.size() < ids.size()) return Reply.fail("商品不存在");
         JsonArray shop = r.store.list("shop_goods");
+        JsonArray added = new JsonArray();
         for (JsonObject g : picked) {
             if (!shopId(r.store, g, seller).isEmpty()) continue;
             double add = r.str("profit_value").isEmpty() ? 0 : Double.parseDouble(r.str("profit_value"));
             double price = num(g, "sell_price");
             double markup = r.str("profit_type").equals("2") ? price * add / 100 : add;
+            if (!r.str("sell_price").isEmpty()) markup = Double.parseDouble(r.str("sell_price")) - price;
             JsonObject o = new JsonObject();
             int id = 4000;
             for (JsonObject row : objects(shop)) id = Math.max(id, Integer.parseInt(str(row, "id")));
@@ -130,8 +146,9 @@ public class PickActions implements Actions {
             o.addProperty("state", "0");
             o.addProperty("recommend", "0");
             shop.add(o);
+            added.add(o);
         }
-        return ok(null);
+        return ok(added);
     }
 
     /** A goods row as get_classgoods answers it; onseller and goods_bid from the seller's shop. */

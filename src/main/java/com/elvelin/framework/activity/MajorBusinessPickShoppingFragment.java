@@ -1247,8 +1247,9 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
                     // not a row offset.
                     obj.put("offset", params[1]);
                     obj.put("rows", String.valueOf(pageSize));
-                    // The sort sent is the one the CURRENT_SORT broadcast set.
-                    obj.put("sort", sort);
+                    // The sort sent comes from the stored preference, not from the sort field that
+                    // the CURRENT_SORT broadcast sets.
+                    obj.put("sort", AppPreferences.getInstance().getPreferences().getInt("sort", 0));
                     obj.put("parentid", params[3]);
 
                     int[] comid = (int[]) params[2];

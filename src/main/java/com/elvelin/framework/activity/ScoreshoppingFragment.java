@@ -23,12 +23,14 @@ import android.widget.TextView;
 
 import com.elvelin.framework.util.HttpClient;
 import com.elvelin.framework.util.AppPreferences;
+import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.NetworkUtils;
 import com.elvelin.framework.util.UserManager;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
+import com.elvelin.framework.myshop.entity.MyShopEntity;
 import com.elvelin.framework.pickshopping.entity.ShoppingClassifyEntity;
 import com.elvelin.framework.pickshopping.util.ClassifyListSerializer;
 import com.example.android.common.view.SlidingTabLayout;
@@ -93,6 +95,7 @@ public class ScoreshoppingFragment extends SuperFragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastActions.TOURIST_LOGIN_ACTION);
         filter.addAction("com.juhuahui.meifanbar.ACTION_GET_SCORE_DATA");
+        filter.addAction("com.juhuahui.meifanbar.ACTION_GET_MY_SHOP_INFO");
         // The tabs are built only when ACTION_GET_SCORE_DATA arrives, not here.
         getActivity().registerReceiver(loadReceiver, filter);
         return view;
@@ -109,6 +112,9 @@ public class ScoreshoppingFragment extends SuperFragment {
                 }
                 if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_GET_SCORE_DATA")) {
                     new CategoryLoadTask().execute();
+                }
+                if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_GET_MY_SHOP_INFO")) {
+                    new ShopInfoTask().execute();
                 }
             }
         }
@@ -294,6 +300,7 @@ public class ScoreshoppingFragment extends SuperFragment {
                 sort = 0;
                 // Sort is broadcast without an id suffix, so it reaches every tab rather than only
                 // the current one.
+                AppPreferences.getInstance().put("sort", sort);
                 getActivity().sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_CURRENT_SORT").putExtra("sort", sort));
             }
         });
@@ -311,12 +318,14 @@ public class ScoreshoppingFragment extends SuperFragment {
                         i = 1;
                         ((ImageView) v.findViewById(R.id.pickshopping_rank_item_price_name_img)).setImageResource(R.drawable.price3);
                         sort = 3;
+                        AppPreferences.getInstance().put("sort", sort);
                         getActivity().sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_CURRENT_SORT").putExtra("sort", sort));
                         break;
                     case 1:
                         i = 0;
                         ((ImageView) v.findViewById(R.id.pickshopping_rank_item_price_name_img)).setImageResource(R.drawable.price2);
                         sort = 4;
+                        AppPreferences.getInstance().put("sort", sort);
                         getActivity().sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_CURRENT_SORT").putExtra("sort", sort));
                         break;
                 }
@@ -331,6 +340,7 @@ public class ScoreshoppingFragment extends SuperFragment {
                 price_salesTv.setTextColor(getActivity().getResources().getColor(R.color.order_item_textSize));
                 ((ImageView) v.findViewById(R.id.pickshopping_rank_item_price_name_img)).setImageResource(R.drawable.price1);
                 sort = 5;
+                AppPreferences.getInstance().put("sort", sort);
                 getActivity().sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_CURRENT_SORT").putExtra("sort", sort));
             }
         });
@@ -343,6 +353,7 @@ public class ScoreshoppingFragment extends SuperFragment {
                 price_salesTv.setTextColor(getActivity().getResources().getColor(R.color.orange_red));
                 ((ImageView) v.findViewById(R.id.pickshopping_rank_item_price_name_img)).setImageResource(R.drawable.price1);
                 sort = 1;
+                AppPreferences.getInstance().put("sort", sort);
                 getActivity().sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_CURRENT_SORT").putExtra("sort", sort));
             }
         });
@@ -578,6 +589,37 @@ public class ScoreshoppingFragment extends SuperFragment {
         protected void handleResponse(String rs) {
             try {
                 getData(rs);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Fetches the seller's shop pricing settings and hands them to the pick pages. */
+    class ShopInfoTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+            String rs = null;
+            try {
+                JSONObject json = new JSONObject();
+                json.put("sellerAction", "get_shop_pricing");
+                json.put("seller_id", userEntity.getSeller_id());
+                rs = new HttpClient().post(json.toString(), ApiConfig.SELLER_ACTION, ApiConfig.SELLER_URL);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return rs;
+        }
+
+        @Override
+        protected void onPostExecute(String rs) {
+            try {
+                JSONObject json = new JSONObject(rs);
+                if (json.has("Message") && json.getString("Message").equals("成功")) {
+                    MyShopEntity entity = JsonUtils.fromJson(json.getString("Data"), MyShopEntity.class);
+                    getActivity().sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_GET_MY_SHOP_INFO_SUCCESS").putExtra("entity", entity));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

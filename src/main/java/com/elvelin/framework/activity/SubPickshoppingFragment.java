@@ -1072,6 +1072,8 @@ public class SubPickshoppingFragment extends SuperFragment
                     jsonobj.put("seller_id", userEntity.getSeller_id());
                     jsonobj.put("offset", args[1]);
                     jsonobj.put("rows", String.valueOf(pageSize));
+                    int sort = AppPreferences.getInstance().getPreferences().getInt("sort",
+                            0);
                     jsonobj.put("sort", sort);
                     jsonobj.put("parentid", args[3]);
                     int[] comids = (int[]) args[2];

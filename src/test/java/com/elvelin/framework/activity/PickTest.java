@@ -24,16 +24,17 @@ import android.widget.TextView;
 
 import com.elvelin.framework.RealTabHost;
 import com.elvelin.framework.bogal.enty.GlobalEnty;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.db.AppTaskManager;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
-import com.elvelin.framework.myshop.entity.MyShopEntity;
 import com.elvelin.framework.pickshopping.adapter.PickShoppingAdapter;
 import com.elvelin.framework.pickshopping.ui.NewPutawayFirstActivity;
 import com.elvelin.framework.pickshopping.ui.PickShoppingPutawayDetailActivity;
 import com.elvelin.framework.pickshopping.ui.PickshoppingSearchActivity;
 import com.elvelin.framework.pickshopping.ui.SearchActivity;
 import com.elvelin.framework.pickshopping.ui.SearchResultActivity;
+import com.elvelin.framework.scoreshop.activity.ScoreShoppingPutawayDetailActivity;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.HttpClient;
 import com.elvelin.framework.util.JsonUtils;
@@ -129,9 +130,17 @@ public class PickTest {
     }
 
     private static List<String> titles(Fragment page) {
+        return titles(rows(page).getList());
+    }
+
+    private static List<String> titles(List<GlobalEnty> rows) {
         List<String> titles = new ArrayList<>();
-        for (GlobalEnty g : rows(page).getList()) titles.add(g.getShopTitle());
+        for (GlobalEnty g : rows) titles.add(g.getShopTitle());
         return titles;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private void click(View root, int id) {
@@ -269,22 +278,22 @@ public class PickTest {
     }
 
     @Test
-    public void chosenGoodsGoOnSaleWithTheMarkUpAndRowsFollowShopChanges() {
+    public void chosenGoodsGoOnSaleWithTheServersMarkUpAndRowsFollowShopChanges() {
         MajorBusinessPickShoppingFragment all = openPickTab(false);
-        click(score.getView(), R.id.actionbar_back);
-        assertTrue(all.adapter.getCount() > 0);
-        assertEquals("加入店铺", ((TextView) score.getView().findViewById(R.id.option_text)).getText().toString());
         ListView list = (ListView) all.getView().findViewById(android.R.id.list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
-        for (int i = 1; i <= 2; i++) list.getChildAt(i).findViewById(R.id.pickshopping_item_check).performClick();
-        assertTrue(all.adapter.getList().get(1).checked);
+        // the first put on sale goes direct; its success fetches the shop's pricing settings
+        click(score.getView(), R.id.actionbar_back);
+        list.getChildAt(1).findViewById(R.id.pickshopping_item_check).performClick();
+        click(score.getView(), R.id.option_text);
+        waitFor(() -> all.myShopEntity != null);
+        assertEquals(1, onSale("1001"));
 
-        MyShopEntity shop = new MyShopEntity();
-        shop.setIs_default("1");
-        shop.setProfit_type("1");
-        shop.setProfit_value("5");
-        send(new Intent("com.juhuahui.meifanbar.ACTION_GET_MY_SHOP_INFO_SUCCESS").putExtra("entity", shop));
+        click(score.getView(), R.id.actionbar_back);
+        assertEquals("加入店铺", ((TextView) score.getView().findViewById(R.id.option_text)).getText().toString());
+        list.getChildAt(2).findViewById(R.id.pickshopping_item_check).performClick();
+        assertTrue(all.adapter.getList().get(1).checked);
         click(score.getView(), R.id.option_text);
         Dialog price = ShadowDialog.getLatestDialog();
         assertEquals("5", ((EditText) price.findViewById(R.id.pickshopping_dialog_modify_price_opinion_moneyEv)).getText().toString());
@@ -332,7 +341,7 @@ public class PickTest {
     }
 
     @Test
-    public void guideHighlightsTheFirstRowAndPressingItOpensItsPutOnSaleScreen() {
+    public void guideOpensThePutOnSalePageOfTheFirstRowWhichPutsItOnSaleAtTheTypedPrice() {
         AppTaskManager.getInstance().resetTasks();
         AppTaskManager.getInstance().setTaskState(1, 2, 0);
         MajorBusinessPickShoppingFragment all = openPickTab(false);
@@ -346,6 +355,18 @@ public class PickTest {
         assertEquals("2001", ((GlobalEnty) putOnSale.getSerializableExtra("MerchandiseEntity")).getGoods_id());
         assertEquals(1, AppTaskManager.getInstance().getTaskState(1, 2));
         AppTaskManager.getInstance().resetTasks();
+
+        NewPutawayFirstActivity page = Robolectric.buildActivity(NewPutawayFirstActivity.class, putOnSale).setup().get();
+        assertEquals("玫瑰精华面膜", text(page, R.id.detail_name));
+        page.findViewById(R.id.putaway_ok).performClick();
+        waitFor(() -> ShadowToast.showedToast("请输入售价"));
+        ((EditText) page.findViewById(R.id.putaway_price)).setText("95");
+        page.findViewById(R.id.putaway_ok).performClick();
+        waitFor(page::isFinishing);
+        assertEquals("2001", lastShopGoods().get("copy_good_id").getAsString());
+        assertEquals("95.00", lastShopGoods().get("sell_price").getAsString());
+        waitFor(() -> "true".equals(all.adapter.getList().get(0).getOnseller()));
+        assertEquals(lastShopGoods().get("id").getAsString(), all.adapter.getList().get(0).getBGooods_id());
     }
 
     @Test
@@ -365,6 +386,13 @@ public class PickTest {
         assertEquals(SearchResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("面膜", result.getStringExtra("search"));
         assertEquals(11, result.getIntExtra("brand_id", 0));
+        children.performItemClick(null, 1, 1);
+        SearchResultActivity skin = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView found = (ListView) skin.findViewById(android.R.id.list);
+        waitFor(() -> found.getAdapter().getCount() == 3);
+        assertEquals("[水润保湿霜, 柔肤爽肤水, 修护眼霜]", titles(((PickShoppingAdapter) found.getAdapter()).getList()).toString());
+        found.performItemClick(null, 0, 0);
+        assertEquals("2003", ((GlobalEnty) shadowOf(skin).getNextStartedActivity().getSerializableExtra("MerchandiseEntity")).getGoods_id());
         ((View) banner.getAdapter().instantiateItem(banner, 1)).performClick();
         assertEquals(WebViewActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
@@ -378,5 +406,58 @@ public class PickTest {
         assertEquals(2, detail.getIntExtra("parentid", 0));
         assertEquals("2007", ((GlobalEnty) detail.getSerializableExtra("MerchandiseEntity")).getGoods_id());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = {RealTabHost.class, RealTabHost.Spec.class})
+    public void detailShowsTheTappedGoodsAndAScannedScoreGoods() {
+        MajorBusinessPickShoppingFragment all = openPickTab(true);
+        ((ListView) all.getView().findViewById(android.R.id.list)).performItemClick(null, 2, 2);
+        PickShoppingPutawayDetailActivity detail = Robolectric.buildActivity(PickShoppingPutawayDetailActivity.class,
+                started(PickShoppingPutawayDetailActivity.class)).setup().get();
+        assertEquals("补水睡眠面膜", text(detail, R.id.detail_name));
+        assertEquals("售价：￥37.00", text(detail, R.id.detail_price));
+        assertEquals("库存：11", text(detail, R.id.detail_store));
+        assertEquals("未上架", text(detail, R.id.detail_note));
+
+        send(new Intent(BroadcastActions.SCANNER_SUCCESS_ACTION).putExtra("good_id", "702"));
+        Intent[] scored = new Intent[1];
+        waitFor(() -> (scored[0] = started(ScoreShoppingPutawayDetailActivity.class)) != null);
+        ScoreShoppingPutawayDetailActivity scoreGoods = Robolectric.buildActivity(ScoreShoppingPutawayDetailActivity.class, scored[0]).setup().get();
+        assertEquals("积分兑换保温杯", text(scoreGoods, R.id.detail_name));
+        assertEquals("积分：800", text(scoreGoods, R.id.detail_note));
+    }
+
+    @Test
+    public void filterByPriceNarrowsThePageAndKeywordSearchListsMatchesOrTheEmptyView() {
+        MajorBusinessPickShoppingFragment all = openPickTab(false);
+        click(score.getView(), R.id.option_icon);
+        PickshoppingSearchActivity filter = Robolectric.buildActivity(PickshoppingSearchActivity.class, started(PickshoppingSearchActivity.class)).setup().get();
+        ((EditText) filter.findViewById(R.id.filter_price_min)).setText("40");
+        ((EditText) filter.findViewById(R.id.filter_price_max)).setText("60");
+        filter.findViewById(R.id.filter_ok).performClick();
+        waitFor(() -> all.adapter.getCount() == 4);
+        assertEquals("[水润保湿霜, 修护眼霜, 手工牛轧糖, 纯棉四件套]", titles(all).toString());
+        assertTrue(filter.isFinishing());
+
+        click(tab.getView(), R.id.ed_search);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, started(SearchActivity.class)).setup().get();
+        for (String keyword : new String[] {"面膜", "茶杯"}) {
+            ((EditText) search.findViewById(R.id.search_keyword)).setText(keyword);
+            search.findViewById(R.id.search_ok).performClick();
+            SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+            ListView found = (ListView) result.findViewById(android.R.id.list);
+            waitFor(() -> result.findViewById(R.id.emptyview).getVisibility() == (found.getAdapter().getCount() == 0 ? View.VISIBLE : View.GONE));
+            assertEquals(keyword.equals("面膜") ? "[玫瑰精华面膜, 补水睡眠面膜]" : "[]",
+                    titles(((PickShoppingAdapter) found.getAdapter()).getList()).toString());
+        }
+    }
+
+    @Test
+    public void aSortChosenOnOnePageHoldsOnAPageOpenedAfterIt() {
+        openPickTab(false);
+        click(score.getView(), R.id.pickshopping_rank_item_price_name_ll);
+        SubPickshoppingFragment home = showPage(3);
+        assertEquals("[香薰蜡烛, 纯棉四件套, 记忆棉枕头, 竹纤维毛巾, 收纳箱]", titles(home).toString());
     }
 }

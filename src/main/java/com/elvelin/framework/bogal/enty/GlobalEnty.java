@@ -81,6 +81,10 @@ public class GlobalEnty implements Serializable {
         return commend_id;
     }
 
+    public String getSellingPrice() {
+        return sellingPrice;
+    }
+
     public void setSeller_id(String seller_id) {
         this.seller_id = seller_id;
     }

@@ -1,6 +1,5 @@
 package com.elvelin.framework.pickshopping.ui;
 
-import com.elvelin.framework.base.PlainActivity;
-
-public class NewPutawayMoreActivity extends PlainActivity {
+/** Puts a goods with several SKUs on sale: the same page and request as the one-SKU page. */
+public class NewPutawayMoreActivity extends NewPutawayFirstActivity {
 }
