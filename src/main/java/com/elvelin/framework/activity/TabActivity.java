@@ -427,6 +427,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 				// 退出
 				AppPreferences.getInstance().put("euserName", "");
 				AppPreferences.getInstance().put("euserId", "");
+				UserManager.saveUser(null);
 				dismissFlick();
 				AppManager.getInstance().finishAllActivities();
 				Intent intent = new Intent(TabActivity.this, WXEntryActivity.class);
@@ -784,7 +785,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 				// 继续下一步
 				popup.dismiss();
 				AppTaskManager.getInstance().setTaskState(1, 3, 1);
-				sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_TAB_CURRENTITEM").putExtra("item", 3).putExtra("smoothScroll", true));
+				sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_TAB_CURRENTITEM").putExtra("item", 1).putExtra("smoothScroll", true));
 			}
 		});
 		popup.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);
@@ -865,7 +866,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 				// 二期任务状态设置为0
 				AppTaskManager.getInstance().setTaskState(2, 6, 0);
 				AppTaskManager.getInstance().setTaskState(2, 7, 0);
-				sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_TAB_CURRENTITEM").putExtra("item", 4).putExtra("smoothScroll", true));
+				sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_TAB_CURRENTITEM").putExtra("item", 3).putExtra("smoothScroll", true));
 			}
 		});
 		popup.showAtLocation((View) findViewById(R.id.parent), Gravity.CENTER, 0, 0);

@@ -25,7 +25,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -33,20 +35,25 @@ import android.widget.TextView;
 import com.elvelin.framework.RealTabHost;
 import com.elvelin.framework.base.IUserData;
 import com.elvelin.framework.bounty.response.ShareInfo;
+import com.elvelin.framework.bountytask.adapter.BountyTaskAdapter;
 import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.db.AppTaskManager;
 import com.elvelin.framework.message.MessageListActivity;
 import com.elvelin.framework.message.entity.ConversationEntity;
+import com.elvelin.framework.myred.activity.MyRedFirstActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
+import com.elvelin.framework.myself.wallet.activity.MySelfWalletYuEActivity;
 import com.elvelin.framework.service.CheckUpdateService;
 import com.elvelin.framework.service.FloatingService;
 import com.elvelin.framework.service.SellerBasicInfoService;
 import com.elvelin.framework.service.UploadADLogService;
+import com.elvelin.framework.shanghurez.activity.ShangHuRZActivity;
 import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.JsonUtils;
 import com.elvelin.framework.util.PreferenceUtils;
 import com.elvelin.framework.util.UserManager;
+import com.elvelin.framework.web.WebViewActivity;
 import com.farsunset.cim.nio.constant.CIMConstant;
 import com.farsunset.cim.nio.mutual.ReplyBody;
 import com.google.gson.JsonElement;
@@ -313,12 +320,14 @@ public class HomeTest {
         ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
         PopupWindow popup = null;
         String[] starts = {"GUIDE_START", "GUIDE_START2", "GUIDE_START3"};
-        int[] sub = {1, 3, 5}, item = {0, 3, 4};
+        int[] sub = {1, 3, 5}, item = {0, 1, 3};
+        String[] tabs = {"选货", "广场", "悬赏", "玩赚", "我的"};
         for (int i = 0; i < 3; i++) {
             a.sendBroadcast(new Intent(A + starts[i]));
             popup = newPopup(popup);
             CharSequence guide = ((TextView) popup.getContentView().findViewById(R.id.guide_text)).getText();
             assertEquals(1, ((Spanned) guide).getSpans(0, guide.length(), ImageSpan.class).length);
+            assertTrue(guide.toString().contains("点击" + tabs[item[i]]));
             popup.getContentView().findViewById(R.id.press).performClick();
             idle();
             assertEquals(1, AppTaskManager.getInstance().getTaskState(1, sub[i]));
@@ -356,8 +365,10 @@ public class HomeTest {
     public void flickAlertLogsInAgainOrExits() {
         login("13800000001");
         TabActivity a = tabs(new Intent().putExtra("flick", true).putExtra("platform", "PC")).get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        // the 悬赏 pane's list shows its loading dialog beside the alert
+        Supplier<AlertDialog> flick = () -> (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(x -> x instanceof AlertDialog).findFirst().orElse(null);
+        waitFor(() -> flick.get() != null && flick.get().isShowing());
+        AlertDialog d = flick.get();
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(d.isShowing());
@@ -373,6 +384,8 @@ public class HomeTest {
         Intent login = started("WXEntryActivity");
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, login.getFlags());
         assertTrue(a.isFinishing());
+        tabs(new Intent()).get().mTabHost.getTabWidget().getChildTabViewAt(4).performClick();
+        assertTrue(started("WXEntryActivity").getBooleanExtra("isTourist", false));
         TabTransitionActivity t = Robolectric.buildActivity(TabTransitionActivity.class, login(login, "13800000002")).setup().get();
         Robolectric.buildIntentService(SellerBasicInfoService.class).create().handleIntent();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, started("TabActivity").getFlags());
@@ -515,6 +528,39 @@ public class HomeTest {
         assertEquals("悬赏金", text(seller.getView(), R.id.actionbar_title));
     }
 
+    @Test
+    public void bountyPaneListsTheServersTasksAndReloadsWhenChosen() {
+        TabActivity a = loggedInTabs();
+        View v = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView();
+        ListView list = (ListView) v.findViewById(R.id.discovery_right).findViewById(android.R.id.list);
+        BountyTaskAdapter rows = (BountyTaskAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        v.findViewById(R.id.right).performClick();
+        waitFor(() -> rows.getCount() == 10 && "晒单赢红包".equals(rows.getList().get(0).title));
+        JsonObject task = StandInServer.shared().store().list("reward_tasks").get(0).getAsJsonObject().deepCopy();
+        task.addProperty("id", 13);
+        task.addProperty("title", "开学季推广");
+        task.addProperty("hots", 5.0);
+        StandInServer.shared().store().list("reward_tasks").add(task);
+        v.findViewById(R.id.left).performClick();
+        v.findViewById(R.id.right).performClick();
+        waitFor(() -> "开学季推广".equals(rows.getList().get(0).title));
+    }
+
+    @Test
+    public void webAdvertOpensAPageThatHasLoadedItsUrl() {
+        AppTaskManager.getInstance().setTaskState(1, 1, -1);
+        StandInServer.shared().store().list("home_adverts").get(0).getAsJsonObject().addProperty("type", 2);
+        loggedInTabs();
+        newPopup(null).getContentView().findViewById(R.id.popup_ad_img).performClick();
+        WebViewActivity page = screen(WebViewActivity.class);
+        assertEquals(ApiConfig.SERVER + "/web/index.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    /** Starts the screen that the app last started of this class. */
+    static <T extends Activity> T screen(Class<T> c) {
+        return Robolectric.buildActivity(c, started(c.getSimpleName())).setup().get();
+    }
+
     static RecyclerView list(View root) {
         RecyclerView r = (RecyclerView) root.findViewById(android.R.id.list);
         r.measure(0, 0);
@@ -618,18 +664,24 @@ public class HomeTest {
         v.findViewById(R.id.llyt_myfriends).performClick();
         started("MyFriendsErrorShowActivity");
         v.findViewById(R.id.llyt_myself_sh).performClick();
-        assertTrue(started("ShangHuRZActivity").getStringExtra("DATA").contains("\"status\":\"2\""));
+        ShangHuRZActivity rz = screen(ShangHuRZActivity.class);
+        assertEquals("认证状态：已认证", text(rz, R.id.shanghurz_status));
+        assertEquals("店铺名称：阿福杂货铺", text(rz, R.id.shanghurz_shop_name));
     }
 
     @Test
     public void walletFriendsRedPacketsAndEachScreenOpen() {
         View v = open("13800000001", null);
         v.findViewById(R.id.llyt_ye).performClick();
-        assertTrue(started("MySelfWalletYuEActivity").getStringExtra("json").contains("66.00"));
+        MySelfWalletYuEActivity yue = screen(MySelfWalletYuEActivity.class);
+        assertEquals("余额：￥66.00", text(yue, R.id.yue_balance));
+        assertEquals("可提现：￥128.50", text(yue, R.id.yue_can_total));
         v.findViewById(R.id.llyt_myfriends).performClick();
         started("MyFriendsActivity");
         v.findViewById(R.id.linear_myself_red).performClick();
-        assertTrue(started("MyRedFirstActivity").getStringExtra("redObj").contains("\"no_open\":\"2\""));
+        MyRedFirstActivity red = screen(MyRedFirstActivity.class);
+        assertEquals("未拆红包：2个", text(red, R.id.myred_no_open));
+        assertEquals("已过期红包：1个", text(red, R.id.myred_overdue));
         assertEquals("1", AppPreferences.getInstance().getPreferences().getString("red_removed", null));
         Object[] screens = {R.id.fragment_myshop_order_manager_rl, "OrderManagementFragmentActivity",
                 R.id.fragment_myshop_vistor_manager_rl, "CustomerMangaerFragmentActivity", R.id.fragment_myshop_chat, "ChatMyShopActivity",

@@ -251,6 +251,18 @@ public class BountyTaskTest {
     }
 
     @Test
+    public void footerShowsNoMoreAfterTheLastPage() {
+        // the footer is inflated with no parent; its text must still get the height of a line
+        JsonArray tasks = store("reward_tasks");
+        while (tasks.size() > 2) tasks.remove(0);
+        BountyTaskActivity hub = Robolectric.setupActivity(BountyTaskActivity.class);
+        HotFragment hot = fragment(hub, HotFragment.class);
+        TextView more = hot.getView().findViewById(R.id.more_text);
+        waitFor(() -> rows(hot).getCount() == 2 && "没有更多了".equals(more.getText().toString()) && more.isShown());
+        assertTrue(more.getHeight() >= more.getLineHeight() + more.getPaddingTop() + more.getPaddingBottom());
+    }
+
+    @Test
     public void emptyAnswerShowsTheEmptyText() {
         JsonArray tasks = store("reward_tasks");
         while (tasks.size() > 0) tasks.remove(0);

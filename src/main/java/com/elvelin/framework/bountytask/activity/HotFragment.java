@@ -1,5 +1,9 @@
 package com.elvelin.framework.bountytask.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -17,6 +21,7 @@ import com.elvelin.framework.util.UserManager;
 import com.elvelin.framework.base.SuperFragment;
 import com.elvelin.framework.bountytask.adapter.BountyTaskAdapter;
 import com.elvelin.framework.bountytask.response.HotFragmentResponse;
+import com.elvelin.framework.common.BroadcastActions;
 import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.juhuahui.meifanbar.R;
@@ -91,7 +96,22 @@ public class HotFragment extends SuperFragment implements View.OnClickListener,
 		adapter = new BountyTaskAdapter(getActivity());
 		listView.setAdapter(adapter);
 		loadListData(0);
+		// The start tab's 悬赏 pane (DiscoveryFragment) asks for a reload each time it is chosen.
+		getActivity().registerReceiver(receiver, new IntentFilter(BroadcastActions.BOUNTY_LOAD_ACTION));
 	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(receiver);
+		super.onDestroyView();
+	}
+
+	private BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			loadListData(1);
+		}
+	};
 
 	/**
 	 * Hides every footer indicator before a load; updateList and resetListView show the text
