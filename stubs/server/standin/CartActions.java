@@ -151,6 +151,28 @@ public class CartActions implements Actions {
         saved.addProperty("pay_orderId", "P" + (100000 + n));
         saved.addProperty("state", "待付款");
         orders.add(saved);
+        // the same order among the seller's own shop orders, where its detail is read by order_no
+        JsonObject shop = new JsonObject();
+        shop.add("order_no", saved.get("orderNo"));
+        shop.add("zpay_orderid", saved.get("pay_orderId"));
+        for (String k : new String[]{"seller_id", "user_id"}) shop.addProperty(k, user);
+        for (String k : new String[]{"true_name", "accept_name"}) shop.add(k, order.get("accept_name"));
+        for (String k : new String[]{"buyertel", "receivetel"}) shop.add(k, order.get("mobile"));
+        for (String k : new String[]{"order_amount", "address"}) shop.add(k, order.get(k));
+        // unpaid, own order; the address holds the whole text
+        String[][] kv = {{"province", ""}, {"city", ""}, {"area", ""}, {"is_handle", ""}, {"status", "1"}, {"pay_status", "0"},
+                {"distribution_status", "0"}, {"zusertype", "0"}};
+        for (String[] p : kv) shop.addProperty(p[0], p[1]);
+        shop.addProperty("create_time", "/Date(" + System.currentTimeMillis() + ")/");
+        JsonArray lines = new JsonArray();
+        for (JsonElement g : r.body.getAsJsonArray("goods")) {
+            JsonObject line = g.getAsJsonObject().deepCopy();
+            JsonObject row = find(mine(s.list("cart"), "user_id", user), "goods_id", line.get("goods_id").getAsString());
+            for (String k : new String[]{"name", "img"}) line.add(k, row == null ? new JsonPrimitive("") : row.get(k));
+            lines.add(line);
+        }
+        shop.add("goods", lines);
+        s.list("shop_orders").add(shop);
         JsonObject d = new JsonObject();
         for (String k : new String[]{"orderId", "orderNo", "pay_orderId"}) d.add(k, saved.get(k));
         return Reply.ok(d);

@@ -32,7 +32,13 @@ public class ShopActions implements Actions {
                 int i = index(goods, seller, r.str("goods_id"));
                 if (i < 0) return message("数据错误");
                 if (r.str("state").equals("1")) goods.remove(i);
-                else goods.get(i).getAsJsonObject().addProperty("state", r.str("state"));
+                else {
+                    JsonObject g = goods.get(i).getAsJsonObject();
+                    g.addProperty("state", r.str("state"));
+                    // a price edit lists the goods' new selling price in products
+                    for (JsonElement p : r.body.getAsJsonArray("products"))
+                        g.addProperty("sell_price", String.format("%.2f", p.getAsJsonObject().get("sell_price").getAsDouble()));
+                }
                 return ok(null);
             }
             case "get_share_price": {
@@ -88,13 +94,14 @@ public class ShopActions implements Actions {
         }
     }
 
-    /** The seller's orders that are not cancelled, newest first, by page. */
+    /** The seller's orders that are not cancelled (only the one with order_no when it is given), newest first, by page. */
     private String orders(Request r) {
         JsonArray rows = new JsonArray();
         for (JsonElement e : r.store.list("shop_orders")) {
             JsonObject o = e.getAsJsonObject();
             String status = str(o, "status");
-            if (mine(o, r.str("seller_id")) && !status.equals("3") && !status.equals("4")) rows.add(o);
+            if (mine(o, r.str("seller_id")) && !status.equals("3") && !status.equals("4")
+                    && (r.str("order_no").isEmpty() || str(o, "order_no").equals(r.str("order_no")))) rows.add(o);
         }
         return ok(Store.page(rows, r.integer("dataFrom", 1), r.integer("dataLength", 10)));
     }

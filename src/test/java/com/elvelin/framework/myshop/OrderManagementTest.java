@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -177,6 +178,18 @@ public class OrderManagementTest {
         assertEquals(OrderManagerDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("20160110001", detail.getStringExtra("order_no"));
         assertEquals("待付款", detail.getStringExtra("order_state"));
+    }
+
+    @Test
+    public void showsAnOrdersDetailFromTheList() {
+        open();
+        list.performItemClick(null, 1, 0);
+        OrderManagerDetailActivity detail = Robolectric.buildActivity(OrderManagerDetailActivity.class,
+                shadowOf(act).getNextStartedActivity()).setup().get();
+        LinearLayout rows = (LinearLayout) detail.findViewById(R.id.cart_list_items);
+        waitFor(() -> rows.getChildCount() == 4);
+        String[] expected = {"20160110002  待付款", "水润保湿霜  ￥65.00 ×2", "合计：￥72.00", "李娜  13800000001\n广东省深圳市南山区科技园2号"};
+        for (int i = 0; i < expected.length; i++) assertEquals(expected[i], ((TextView) rows.getChildAt(i)).getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,6 +30,9 @@ import com.elvelin.framework.util.UserManager;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.juhuahui.meifanbar.R;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -259,6 +263,77 @@ public class ShoppingManageActivityTest {
         assertEquals(GoodsEdtMoreActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         list.performItemClick(list.getChildAt(4), 4, 0);
         assertEquals("亲，没有库存哦", waitToast());
+    }
+
+    private static String serverPrice(int index) {
+        return StandInServer.shared().store().list("shop_goods").get(index).getAsJsonObject().get("sell_price").getAsString();
+    }
+
+    /** Types the price on the editor the list opened and saves it. */
+    private <T extends NewGoodsEdtOneActivity> T editPrice(Class<T> type, String price) {
+        Intent intent = shadowOf(act).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T edit = Robolectric.buildActivity(type, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.goods_edt_price)).setText(price);
+        edit.findViewById(R.id.goods_edt_save).performClick();
+        return edit;
+    }
+
+    @Test
+    public void editsThePriceOfAOneAndASeveralSkuGoods() {
+        open();
+        clickInRow(0, R.id.shop_goods_item_edit);
+        NewGoodsEdtOneActivity one = editPrice(NewGoodsEdtOneActivity.class, "");
+        assertEquals("请输入商品售价", waitToast());
+        assertEquals("59.00", serverPrice(0));
+        ((EditText) one.findViewById(R.id.goods_edt_price)).setText("66");
+        one.findViewById(R.id.goods_edt_save).performClick();
+        waitFor(one::isFinishing);
+        assertEquals("66.00", serverPrice(0));
+        list.setSelection(0);
+        waitFor(() -> "￥66.00".equals(((TextView) list.getChildAt(0).findViewById(R.id.shop_goods_item_price)).getText().toString()));
+
+        clickInRow(1, R.id.shop_goods_item_edit);
+        GoodsEdtMoreActivity more = editPrice(GoodsEdtMoreActivity.class, "70.5");
+        waitFor(more::isFinishing);
+        assertEquals("70.50", serverPrice(1));
+    }
+
+    @Test
+    public void searchesTheShopGoodsByKeyword() {
+        open();
+        act.findViewById(R.id.option_icon_left).performClick();
+        ShoppingManageSearchActivity search = Robolectric.buildActivity(ShoppingManageSearchActivity.class,
+                shadowOf(act).getNextStartedActivity()).setup().get();
+        ListView found = (ListView) search.findViewById(android.R.id.list);
+        ((EditText) search.findViewById(R.id.shop_search_keyword)).setText("面膜");
+        search.findViewById(R.id.shop_search_ok).performClick();
+        waitFor(() -> found.getCount() == 2);
+        assertEquals("蚕丝面膜  ￥119.00", found.getItemAtPosition(1));
+        found.performItemClick(null, 1, 0);
+        Intent edit = shadowOf(search).getNextStartedActivity();
+        assertEquals(NewGoodsEdtOneActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("3011", ((GlobalEnty) edit.getSerializableExtra("MerchandiseEntity")).getGoods_id());
+        ((EditText) search.findViewById(R.id.shop_search_keyword)).setText("口红");
+        search.findViewById(R.id.shop_search_ok).performClick();
+        waitFor(() -> found.getCount() == 0 && search.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void sharesAGoodsLinkToWechatAndWeibo() {
+        open();
+        String link = StandInServer.shared().url() + "/web/index.html?product_id=3003&seller_id=1001";
+        clickInRow(2, R.id.shop_goods_item_share);
+        waitFor(() -> popup() instanceof SharePopupWindow);
+        popup().getContentView().findViewById(R.id.weixinfriend).performClick();
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.lastReq;
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertEquals(link, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertTrue(req.message.title.startsWith("柔肤爽肤水"));
+        popup().getContentView().findViewById(R.id.xinlang).performClick();
+        Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
     }
 
     @Test

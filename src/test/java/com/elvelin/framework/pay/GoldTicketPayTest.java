@@ -69,7 +69,10 @@ public class GoldTicketPayTest {
         ((LinearLayout) activity.findViewById(R.id.pay_channels)).getChildAt(1).performClick();
         Intent detail = next(activity);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("G1", detail.getStringExtra("orderId"));
+        LinearLayout rows = (LinearLayout) Robolectric.buildActivity(OrderDetailActivity.class, detail).setup().get()
+                .findViewById(R.id.cart_list_items);
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("黄金券100元\n￥100.00  待付款", ((TextView) rows.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
@@ -22,6 +24,7 @@ import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myshop.order.management.ui.OrderManagerDetailActivity;
 import com.elvelin.framework.pickshopping.adapter.TrolleyAdapter;
 import com.elvelin.framework.pickshopping.entity.AddressEntity;
+import com.elvelin.framework.pickshopping.ui.AddressActivity;
 import com.elvelin.framework.pickshopping.ui.EdtAddAddressActivity;
 import com.elvelin.framework.pickshopping.ui.PayActivity;
 import com.elvelin.framework.pickshopping.ui.PayDetailActivity;
@@ -242,18 +245,49 @@ public class CartTest {
         waitFor(() -> "请添加收货地址".equals(ShadowToast.getTextOfLatestToast()));
 
         submit.findViewById(R.id.address_layout).performClick();
-        pick(submit, EdtAddAddressActivity.class, a -> {
-            LinearLayout form = (LinearLayout) a.findViewById(R.id.cart_list_items);
-            String[] values = {"阿福", "13800000002", "广东省", "", "天河区", "体育西路3号", ""};
-            for (int i = 0; i < values.length; i++) {
-                ((EditText) form.getChildAt(i)).setText(values[i]);
-            }
-            a.findViewById(R.id.cart_list_ok).performClick();
-        });
+        pick(submit, EdtAddAddressActivity.class, a -> fill(a, "阿福", "13800000002", "广东省", "", "天河区", "体育西路3号", ""));
         assertEquals("广东省天河区体育西路3号", text(submit, R.id.address_added_addr));
         submit.findViewById(R.id.submit_pay).performClick();
         waitFor(() -> submit.isFinishing());
         assertEquals(1, StandInServer.shared().store().list("cart_orders").size());
+    }
+
+    /** Fills the add-address form and saves it. */
+    private static void fill(Activity a, String... values) {
+        LinearLayout form = (LinearLayout) a.findViewById(R.id.cart_list_items);
+        for (int i = 0; i < values.length; i++) {
+            ((EditText) form.getChildAt(i)).setText(values[i]);
+        }
+        a.findViewById(R.id.cart_list_ok).performClick();
+    }
+
+    @Test
+    public void aSecondAddressAddedFromTheOrderPageIsTheOrdersAddress() {
+        final SubmitActivity submit = checkout(new int[]{0, -1});
+        submit.findViewById(R.id.address_layout).performClick();
+        pick(submit, AddressActivity.class, a -> {
+            a.findViewById(R.id.cart_list_ok).performClick();
+            pick(a, EdtAddAddressActivity.class, e -> fill(e, "阿美", "13800000003", "江苏省", "南京市", "鼓楼区", "中山路3号", ""));
+        });
+        assertEquals("江苏省南京市鼓楼区中山路3号", text(submit, R.id.address_added_addr));
+        submit.findViewById(R.id.submit_pay).performClick();
+        waitFor(submit::isFinishing);
+        assertEquals(3, StandInServer.shared().store().list("cart_addresses").size());
+        // the order's detail, as the pay result page opens it, holds the new address
+        Intent pay = shadowOf(submit).getNextStartedActivity();
+        LinearLayout rows = (LinearLayout) start(OrderManagerDetailActivity.class, new Intent()
+                .putExtra("order_no", pay.getStringExtra("orderNo")).putExtra("order_state", "待付款")).findViewById(R.id.cart_list_items);
+        waitFor(() -> rows.getChildCount() == 5);
+        assertEquals("阿美  13800000003\n江苏省南京市鼓楼区中山路3号", ((TextView) rows.getChildAt(4)).getText().toString());
+    }
+
+    @Test
+    public void cartAndOrderRowsShowGoodsNames() {
+        SubmitActivity submit = checkout(new int[]{0, -1});
+        assertEquals("保湿爽肤水  ￥30.00", ((TextView) row(0, 0).findViewById(R.id.trolley_child_check)).getText().toString());
+        RecyclerView goods = (RecyclerView) ((LinearLayout) submit.findViewById(R.id.submit_shops)).getChildAt(0).findViewById(R.id.submit_item_goods);
+        waitFor(() -> goods.getChildCount() == 2);
+        assertEquals("话费充值卡\n￥45.00 ×1", ((TextView) ((ViewGroup) goods.getChildAt(1)).getChildAt(1)).getText().toString());
     }
 
     private static Intent payResult(String state, long score) {

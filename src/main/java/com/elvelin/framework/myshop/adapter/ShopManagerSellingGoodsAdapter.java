@@ -75,6 +75,7 @@ public class ShopManagerSellingGoodsAdapter extends ArrayAdapter<GlobalEnty> {
         final GlobalEnty entity = getItem(position);
         ImageLoaderUtil.displayImageWithDefault(context, entity.getPath(), (ImageView) view.findViewById(R.id.shop_goods_item_img));
         ((TextView) view.findViewById(R.id.shop_goods_item_title)).setText(entity.getShopTitle());
+        ((TextView) view.findViewById(R.id.shop_goods_item_price)).setText("￥" + entity.getSellingPrice());
         ((TextView) view.findViewById(R.id.shop_goods_item_store)).setText(entity.getStore());
         CheckBox check = (CheckBox) view.findViewById(R.id.shop_goods_item_check);
         check.setChecked(entity.checked);

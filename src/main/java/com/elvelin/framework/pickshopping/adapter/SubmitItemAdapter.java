@@ -3,10 +3,13 @@ package com.elvelin.framework.pickshopping.adapter;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvelin.framework.pickshopping.ui.v2.entity.ProductCartInfoEntity;
 import com.elvelin.framework.pickshopping.util.ClipboardUtil;
+import com.elvelin.framework.pickshopping.util.ImageLoaderUtil;
 
 import java.util.List;
 
@@ -22,8 +25,11 @@ public class SubmitItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TextView view = new TextView(context);
+        LinearLayout view = new LinearLayout(context);
+        view.setOrientation(LinearLayout.VERTICAL);
         view.setPadding(16, 8, 16, 8);
+        view.addView(new ImageView(context), new LinearLayout.LayoutParams(96, 96));
+        view.addView(new TextView(context));
         return new RecyclerView.ViewHolder(view) {
         };
     }
@@ -31,7 +37,8 @@ public class SubmitItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ProductCartInfoEntity info = list.get(position);
-        ((TextView) holder.itemView).setText("#" + info.goods_id + "\n￥" + ClipboardUtil.formatPrice(info.cost_price) + " ×" + info.number);
+        ImageLoaderUtil.displayImageWithDefault(context, info.img, (ImageView) ((ViewGroup) holder.itemView).getChildAt(0));
+        ((TextView) ((ViewGroup) holder.itemView).getChildAt(1)).setText(info.name + "\n￥" + ClipboardUtil.formatPrice(info.cost_price) + " ×" + info.number);
     }
 
     @Override

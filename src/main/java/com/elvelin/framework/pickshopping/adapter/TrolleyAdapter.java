@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvelin.framework.config.ApiConfig;
@@ -14,6 +15,7 @@ import com.elvelin.framework.pickshopping.ui.v2.TrolleyActivity;
 import com.elvelin.framework.pickshopping.ui.v2.entity.ProductCartInfoEntity;
 import com.elvelin.framework.pickshopping.ui.v2.entity.TrolleyV2Entity;
 import com.elvelin.framework.pickshopping.util.ClipboardUtil;
+import com.elvelin.framework.pickshopping.util.ImageLoaderUtil;
 import com.elvelin.framework.util.HttpClient;
 import com.juhuahui.meifanbar.R;
 
@@ -129,7 +131,8 @@ public class TrolleyAdapter extends BaseExpandableListAdapter {
         View view = convertView != null ? convertView : LayoutInflater.from(activity).inflate(R.layout.trolley_child, parent, false);
         final ProductCartInfoEntity info = list.get(groupPosition).ProductCartInfo.get(childPosition);
         CheckBox box = (CheckBox) view.findViewById(R.id.trolley_child_check);
-        box.setText("#" + info.goods_id + "  ￥" + ClipboardUtil.formatPrice(info.cost_price));
+        ImageLoaderUtil.displayImageWithDefault(activity, info.img, (ImageView) view.findViewById(R.id.trolley_child_img));
+        box.setText(info.name + "  ￥" + ClipboardUtil.formatPrice(info.cost_price));
         box.setChecked(info.checked);
         box.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -14,11 +14,14 @@ import com.elvelin.framework.myshop.util.QrCodeUtils;
 import com.elvelin.framework.myshop.util.SharePopupWindow;
 import com.google.zxing.WriterException;
 import com.juhuahui.meifanbar.R;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 
 /**
- * The share popup for a goods link: QQ and Qzone (ShareHelper), SMS, copy link and QR code. WeChat
- * and Weibo have no app here, so their items only close the popup.
+ * The share popup for a goods link: WeChat chat and Moments (a web-page request through the IWXAPI
+ * handed in), QQ and Qzone (ShareHelper), Weibo (the system's share chooser), SMS, copy link and QR code.
  */
 public class ShareHelper2 implements View.OnClickListener {
 	private final Activity activity;
@@ -27,6 +30,7 @@ public class ShareHelper2 implements View.OnClickListener {
 	private final String shopName;
 	private final String title;
 	private final int shareType;
+	private final IWXAPI api;
 	private SharePopupWindow popup;
 
 	public ShareHelper2(Activity activity, String imageUrl, IWXAPI api, String targetUrl, String shopName, String title,
@@ -37,6 +41,7 @@ public class ShareHelper2 implements View.OnClickListener {
 		this.shopName = shopName;
 		this.title = title;
 		this.shareType = shareType;
+		this.api = api;
 	}
 
 	public void show(View anchor) {
@@ -48,6 +53,22 @@ public class ShareHelper2 implements View.OnClickListener {
 	public void onClick(View v) {
 		popup.dismiss();
 		switch (v.getId()) {
+		case R.id.weixin:
+		case R.id.weixinfriend:
+			WXMediaMessage message = new WXMediaMessage(new WXWebpageObject(targetUrl));
+			message.title = title;
+			message.description = shopName;
+			SendMessageToWX.Req req = new SendMessageToWX.Req();
+			req.message = message;
+			req.scene = v.getId() == R.id.weixin ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+			api.sendReq(req);
+			break;
+		case R.id.xinlang:
+		case R.id.share_webpage_view:
+			activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+					.putExtra(Intent.EXTRA_SUBJECT, title).putExtra(Intent.EXTRA_TEXT, title + " " + targetUrl),
+					activity.getString(R.string.share_xinlang)));
+			break;
 		case R.id.qq:
 			new ShareHelper(activity, imageUrl, targetUrl, title, shopName, shareType).shareToQq();
 			break;

@@ -25,4 +25,6 @@ public class ProductCartInfoEntity implements Serializable {
     public String zend_date;
     public String products_id;
     public String goods_id;
+    public String name;
+    public String img;
 }
