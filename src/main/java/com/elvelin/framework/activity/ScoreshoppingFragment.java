@@ -84,6 +84,8 @@ public class ScoreshoppingFragment extends SuperFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view == null) {
             view = inflater.inflate(R.layout.new_pickshopping, null);
+            // A new sort bar starts at 综合, and so does the stored sort that the pages read.
+            AppPreferences.getInstance().put("sort", sort);
         }
         // The inflated view is kept across onCreateView calls. It must be detached from its
         // previous parent before it is returned again, because Android throws when a view that

@@ -460,4 +460,25 @@ public class PickTest {
         SubPickshoppingFragment home = showPage(3);
         assertEquals("[香薰蜡烛, 纯棉四件套, 记忆棉枕头, 竹纤维毛巾, 收纳箱]", titles(home).toString());
     }
+
+    @Test
+    public void aSellerOfType1SeesTheShopsPriceOnTheSearchResultAsOnThePickPage() {
+        AppPreferences.getInstance().put("dt_seller_type", "1");
+        MajorBusinessPickShoppingFragment all = openPickTab(false);
+        Intent start = new Intent().putExtra("UserEntity", UserManager.getUserEntity()).putExtra("search", "玫瑰精华面膜");
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, start).setup().get();
+        ListView found = (ListView) result.findViewById(android.R.id.list);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        GlobalEnty searched = ((PickShoppingAdapter) found.getAdapter()).getList().get(0);
+        assertEquals(all.adapter.getList().get(0).getSellingPrice(), searched.getSellingPrice());
+    }
+
+    @Test
+    public void aSortStoredBeforeARestartGivesWayToTheBarsStart() {
+        AppPreferences.getInstance().put("sort", 3);
+        MajorBusinessPickShoppingFragment all = openPickTab(false);
+        List<String> comprehensive = titles(all);
+        click(score.getView(), R.id.pickshopping_rank_item_price_name_ll);
+        waitFor(() -> !titles(all).equals(comprehensive)); // the first 价格 tap reorders the page
+    }
 }

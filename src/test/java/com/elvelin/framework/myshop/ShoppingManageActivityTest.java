@@ -251,6 +251,9 @@ public class ShoppingManageActivityTest {
     @Test
     public void opensSearchAndTheEditorByStockAndSkus() {
         open();
+        // the search icon sits at the right, beside 编辑, clear of back
+        assertEquals(act.findViewById(R.id.option_text).getLeft(), act.findViewById(R.id.option_icon_left).getRight());
+        assertTrue(act.findViewById(R.id.option_icon_left).getLeft() > act.findViewById(R.id.actionbar_back).getRight());
         act.findViewById(R.id.option_icon_left).performClick();
         Intent search = shadowOf(act).getNextStartedActivity();
         assertEquals(ShoppingManageSearchActivity.class.getName(), search.getComponent().getClassName());
@@ -314,6 +317,10 @@ public class ShoppingManageActivityTest {
         Intent edit = shadowOf(search).getNextStartedActivity();
         assertEquals(NewGoodsEdtOneActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("3011", ((GlobalEnty) edit.getSerializableExtra("MerchandiseEntity")).getGoods_id());
+        NewGoodsEdtOneActivity editor = Robolectric.buildActivity(NewGoodsEdtOneActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.goods_edt_price)).setText("99");
+        editor.findViewById(R.id.goods_edt_save).performClick();
+        waitFor(() -> "蚕丝面膜  ￥99.00".equals(found.getItemAtPosition(1)));
         ((EditText) search.findViewById(R.id.shop_search_keyword)).setText("口红");
         search.findViewById(R.id.shop_search_ok).performClick();
         waitFor(() -> found.getCount() == 0 && search.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);

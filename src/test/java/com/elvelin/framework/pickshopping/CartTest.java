@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -282,12 +283,15 @@ public class CartTest {
     }
 
     @Test
-    public void cartAndOrderRowsShowGoodsNames() {
+    public void cartAndOrderRowsShowGoodsNamesAndWholePriceLines() {
         SubmitActivity submit = checkout(new int[]{0, -1});
         assertEquals("保湿爽肤水  ￥30.00", ((TextView) row(0, 0).findViewById(R.id.trolley_child_check)).getText().toString());
         RecyclerView goods = (RecyclerView) ((LinearLayout) submit.findViewById(R.id.submit_shops)).getChildAt(0).findViewById(R.id.submit_item_goods);
         waitFor(() -> goods.getChildCount() == 2);
-        assertEquals("话费充值卡\n￥45.00 ×1", ((TextView) ((ViewGroup) goods.getChildAt(1)).getChildAt(1)).getText().toString());
+        TextView line = (TextView) ((ViewGroup) goods.getChildAt(1)).getChildAt(1);
+        assertEquals("话费充值卡\n￥45.00 ×1", line.getText().toString());
+        // the text takes its own width, not the 96 px image's, so neither line wraps
+        assertEquals((int) Math.ceil(Layout.getDesiredWidth(line.getText(), line.getPaint())), line.getWidth());
     }
 
     private static Intent payResult(String state, long score) {

@@ -29,7 +29,7 @@ public class SubmitItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         view.setOrientation(LinearLayout.VERTICAL);
         view.setPadding(16, 8, 16, 8);
         view.addView(new ImageView(context), new LinearLayout.LayoutParams(96, 96));
-        view.addView(new TextView(context));
+        view.addView(new TextView(context), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new RecyclerView.ViewHolder(view) {
         };
     }

@@ -14,6 +14,7 @@ import com.elvelin.framework.bogal.enty.GlobalEnty;
 import com.elvelin.framework.config.ApiConfig;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.pickshopping.adapter.PickShoppingAdapter;
+import com.elvelin.framework.util.AppPreferences;
 import com.elvelin.framework.util.HttpClient;
 import com.juhuahui.meifanbar.R;
 
@@ -80,7 +81,13 @@ public class SearchResultActivity extends SuperActivity {
                     g.setGoods_id(tmp.getString("good_id"));
                     g.setPath(tmp.getString("img_url"));
                     g.setShopTitle(tmp.getString("good_name"));
-                    g.setSellingPrice(tmp.getString("sell_price"));
+                    // For seller type "1", the selling price shown is the shops price, as on the pick pages.
+                    if (AppPreferences.getInstance().getPreferences().getString("dt_seller_type", "0").equals("1")) {
+                        g.setSellingPrice(tmp.getString("shops_price"));
+                    } else {
+                        g.setSellingPrice(tmp.getString("sell_price"));
+                    }
+                    g.setShops_price(tmp.getString("shops_price"));
                     g.setStore(tmp.getString("good_store"));
                     g.setSku_nums(tmp.getString("sku_nums"));
                     g.setOnseller(tmp.getString("onseller"));

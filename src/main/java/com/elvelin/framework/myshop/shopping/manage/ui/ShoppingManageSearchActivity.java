@@ -1,6 +1,9 @@
 package com.elvelin.framework.myshop.shopping.manage.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -31,6 +34,7 @@ public class ShoppingManageSearchActivity extends SuperActivity implements Adapt
     private final List<GlobalEnty> list = new ArrayList<GlobalEnty>();
     private ArrayAdapter<String> adapter;
     private ListView mListView;
+    private String keyword;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,9 +50,27 @@ public class ShoppingManageSearchActivity extends SuperActivity implements Adapt
 
             @Override
             public void onClick(View v) {
-                new SearchGoodsTask().execute(((EditText) findViewById(R.id.shop_search_keyword)).getText().toString().trim());
+                keyword = ((EditText) findViewById(R.id.shop_search_keyword)).getText().toString().trim();
+                new SearchGoodsTask().execute(keyword);
             }
         });
+        registerReceiver(receiver, new IntentFilter("com.juhuahui.meifanbar.ACTION_SHOPPING_MODIFICATION"));
+    }
+
+    private BroadcastReceiver receiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (keyword != null) {
+                new SearchGoodsTask().execute(keyword);
+            }
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override
