@@ -102,6 +102,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 	private UnScrollViewPager mViewPager;
 	private RelativeLayout mPager_parent, fragment_myshop_order_manager_rl, fragment_myshop_vistor_manager_rl;
 	private AdsenseAdapter adapter;
+	private CountDownTimer timer;
 	private LinearLayout mLevel, llyt_dots;
 	private ImageView mImageRank, uHederphoto, myself_shanghu_rz, dt_signscore;
 	private AlwaysMarqueeTextView mMyself_name;
@@ -142,7 +143,13 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 		filter.addAction("com.juhuahui.meifanbar.ACTION_CHAT_MESSAGE");
 		filter.addAction("com.juhuahui.meifanbar.ACTION_SYSTEM_MESSAGE");
 		filter.addAction("com.juhuahui.meifanbar.ACTION_MESSAGE_REFRESH");
-		getActivity().registerReceiver(receiver, filter);
+		// API 33 added the export flag. Not exported keeps broadcasts from other apps out of this
+		// receiver.
+		if (Build.VERSION.SDK_INT >= 33) {
+			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			getActivity().registerReceiver(receiver, filter);
+		}
 		return view;
 	}
 
@@ -294,6 +301,13 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		new UnreadCountTask().execute();
+	}
+
+	@Override
+	public void onDestroyView() {
+		// Each view creation starts its own timer; it stops with that view.
+		timer.cancel();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -490,7 +504,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 		linear_myself_red = (LinearLayout) v.findViewById(R.id.linear_myself_red);
 		linear_myself_coupon = (LinearLayout) v.findViewById(R.id.linear_myself_coupon);
 
-		new CountDownTimer(Long.MAX_VALUE, 5000) {
+		timer = new CountDownTimer(Long.MAX_VALUE, 5000) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {

@@ -216,11 +216,13 @@ public class PlayFragment extends SuperFragment {
         // Registered once per view creation and paired with the unregister in onDestroyView.
         // Moving either call unbalances the pair.
         getActivity().registerReceiver(receiver, filter);
+        // The pager may have shown this tab before its view existed.
+        setMenuVisibility(isMenuVisible());
     }
 
     /**
-     * Used as the signal that the tab became visible. The page loads only on the first visible
-     * call, and later refreshes go through pull-to-refresh.
+     * Used as the signal that the tab became visible. The page loads on the first visible call
+     * after each view creation, and later refreshes go through pull-to-refresh.
      */
     @Override public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
@@ -244,6 +246,9 @@ public class PlayFragment extends SuperFragment {
 
     @Override public void onDestroyView() {
         getActivity().unregisterReceiver(receiver);
+        // A recreated view has a new WebView that loads the page again.
+        loaded = false;
+        webView = null;
         super.onDestroyView();
     }
 
@@ -288,8 +293,9 @@ public class PlayFragment extends SuperFragment {
                 handleResponse(s);
             } catch (Exception e) {
                 // Any parse failure, such as a missing key read with getString or getJSONObject,
-                // is swallowed here. The user gets no navigation and no message.
+                // ends here. The user gets no navigation, only the data-error message.
                 e.printStackTrace();
+                showToast(R.string.dataerr);
             }
         }
 

@@ -233,6 +233,8 @@ public class SquareFragment extends SuperFragment implements View.OnClickListene
         IntentFilter filter = new IntentFilter();
         filter.addAction(BroadcastActions.TOURIST_LOGIN_ACTION);
         getActivity().registerReceiver(receiver, filter);
+        // The pager may have shown this tab before its view existed.
+        setMenuVisibility(isMenuVisible());
     }
 
     @Override
@@ -256,6 +258,9 @@ public class SquareFragment extends SuperFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         getActivity().unregisterReceiver(receiver);
+        // A recreated view has a new WebView that loads the page again.
+        loaded = false;
+        webView = null;
         super.onDestroyView();
     }
 
@@ -299,6 +304,7 @@ public class SquareFragment extends SuperFragment implements View.OnClickListene
                 processResponse(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast(R.string.dataerr);
             }
         }
 
@@ -429,6 +435,7 @@ public class SquareFragment extends SuperFragment implements View.OnClickListene
                 processResponse(result);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast(R.string.dataerr);
             }
         }
 

@@ -325,7 +325,13 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 		filter.addAction(BroadcastActions.ANNUALMEETING_ENTER_ACTION);
 		filter.addAction(BroadcastActions.ANNUALMEETING_ENTER_CLOSE_ACTION);
 		filter.addAction(BroadcastActions.ANNUALMEETING_ENTER_CLICK_ACTION);
-		registerReceiver(receiver, filter);
+		// API 33 added the export flag. Not exported keeps broadcasts from other apps out of this
+		// receiver.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		AppTaskManager.getInstance().resetTasks();
 		// 云旺

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.elvelin.framework.base.SuperActivity;
@@ -49,7 +50,13 @@ public class TabTransitionActivity extends SuperActivity {
         setContentView(R.layout.activity_tabtrans);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.juhuahui.meifanbar.ACTION_SELLER_BASIC_INFO");
-        registerReceiver(receiver, filter);
+        // API 33 added the export flag. Not exported keeps broadcasts from other apps out of this
+        // receiver.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         if (getIntent().hasExtra("isTourist")) {
             isTourist = getIntent().getBooleanExtra("isTourist", false);
         }

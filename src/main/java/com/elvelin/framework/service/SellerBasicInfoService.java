@@ -32,8 +32,9 @@ public class SellerBasicInfoService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Queues the task and returns at once. The broadcast is sent later from the main thread.
-        new BasicInfoTask().execute();
+        // Runs the request on this worker thread, so the service lives until the broadcast is sent.
+        BasicInfoTask task = new BasicInfoTask();
+        task.handleBasicInfo(task.fetchBasicInfo());
     }
 
     class BasicInfoTask extends AsyncTask<String, Void, String> {

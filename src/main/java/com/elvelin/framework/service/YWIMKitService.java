@@ -49,6 +49,13 @@ public class YWIMKitService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		if (!LoginChecker.isLoggedOut()) {
+			if (loginHelper == null) {
+				// Created while logged out: set up for the user who has logged in since.
+				e.a(this, String.valueOf(AppPreferences.getInstance().getPreferences().getInt("seller_id", 0)));
+				loginHelper = LoginSampleHelper.getInstance();
+				userId = String.valueOf(AppPreferences.getInstance().getPreferences().getInt("seller_id", 0));
+				LoginSampleHelper.getInstance().initIMKit(userId, "YOUR_APP_KEY");
+			}
 			login();
 		}
 	}

@@ -12,8 +12,11 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.CountDownTimer;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -32,6 +35,7 @@ import android.widget.PopupWindow;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.elvelin.framework.RealTabHost;
 import com.elvelin.framework.base.IUserData;
 import com.elvelin.framework.bounty.response.ShareInfo;
@@ -44,6 +48,7 @@ import com.elvelin.framework.message.entity.ConversationEntity;
 import com.elvelin.framework.myred.activity.MyRedFirstActivity;
 import com.elvelin.framework.myself.activity.entiy.UserEntity;
 import com.elvelin.framework.myself.wallet.activity.MySelfWalletYuEActivity;
+import com.elvelin.framework.pickshopping.util.VolleyImageUtil;
 import com.elvelin.framework.service.CheckUpdateService;
 import com.elvelin.framework.service.FloatingService;
 import com.elvelin.framework.service.SellerBasicInfoService;
@@ -554,6 +559,43 @@ public class HomeTest {
         newPopup(null).getContentView().findViewById(R.id.popup_ad_img).performClick();
         WebViewActivity page = screen(WebViewActivity.class);
         assertEquals(ApiConfig.SERVER + "/web/index.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aStartOnAWebTabLoadsItsPage() {
+        login("13800000001");
+        String[] pages = {null, "brand_gathering.html", null, "enjoyment.html"};
+        for (int tab : new int[]{1, 3}) {
+            TabActivity a = tabs(new Intent().putExtra("tabNum", tab)).get();
+            View v = a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView();
+            assertEquals(ApiConfig.WEB_BASE_URL + "/" + pages[tab], shadowOf((WebView) v.findViewById(R.id.webview)).getLastLoadedUrl());
+        }
+    }
+
+    static boolean bannerTimerQueued() {
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getTarget() != null && m.getTarget().getClass().getName().startsWith(CountDownTimer.class.getName())) return true;
+        }
+        return false;
+    }
+
+    static long imageDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    @Test
+    public void myTabStopsItsBannerTimerWithItsViewAndImagesShareOneQueue() {
+        View v = open("13800000001", null);
+        FragmentManager fragments = ((AppCompatActivity) v.getContext()).getSupportFragmentManager();
+        assertTrue(bannerTimerQueued());
+        fragments.beginTransaction().remove(fragments.getFragments().get(0)).commitNow();
+        assertFalse(bannerTimerQueued());
+        long before = imageDispatchers();
+        for (int i = 0; i < 3; i++) {
+            VolleyImageUtil.loadCircleImage(app(), ApiConfig.SERVER + "/img/goods.png", new ImageView(app()), "1");
+        }
+        // one queue runs four network dispatchers
+        assertTrue(imageDispatchers() - before <= 4);
     }
 
     /** Starts the screen that the app last started of this class. */

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,5 +195,13 @@ public class FoundationServicesTest {
         Robolectric.buildIntentService(YWIMKitService.class).create().handleIntent();
         assertEquals("1002", app.getSharedPreferences("cim", 0).getString("account", null));
         assertEquals("1002", app.getSharedPreferences("ywim", 0).getString("userId", null));
+    }
+
+    @Test
+    public void imKitStartedLoggedOutLogsInTheUserWhoLoggedInSince() {
+        IntentServiceController<YWIMKitService> c = Robolectric.buildIntentService(YWIMKitService.class).create();
+        logIn(1003);
+        c.handleIntent();
+        assertEquals("1003", app.getSharedPreferences("ywim", 0).getString("userId", null));
     }
 }

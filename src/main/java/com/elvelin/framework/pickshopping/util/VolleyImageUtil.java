@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.juhuahui.meifanbar.R;
+import com.yngmall.b2bapp.MaisidiApplication;
 
 /**
  * Volley图片加载工具类
@@ -25,7 +25,7 @@ public class VolleyImageUtil {
 	 * @param imageView
 	 */
 	public static void loadBitmap(final Context context, String imageUrl, final ImageView imageView) {
-		Volley.newRequestQueue(context).add(new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
+		MaisidiApplication.getInstance().addToRequestQueue(new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
 			@Override
 			public void onResponse(Bitmap bitmap) {
 				setBitmap(bitmap);
@@ -52,7 +52,7 @@ public class VolleyImageUtil {
 	 *            加载失败时默认图片的类型
 	 */
 	public static void loadCircleImage(final Context context, String imageUrl, final ImageView imageView, final String type) {
-		Volley.newRequestQueue(context).add(new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
+		MaisidiApplication.getInstance().addToRequestQueue(new ImageRequest(imageUrl, new Response.Listener<Bitmap>() {
 			@Override
 			public void onResponse(Bitmap bitmap) {
 				setBitmap(bitmap);
