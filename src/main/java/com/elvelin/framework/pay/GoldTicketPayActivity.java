@@ -173,6 +173,8 @@ public class GoldTicketPayActivity extends SuperActivity implements View.OnClick
             // 失败
             if (pcr != null && !TextUtils.isEmpty(pcr.Message)) {
                 showToast(pcr.Message);
+            } else {
+                showToast(R.string.requesterror);
             }
         }
     }
@@ -337,6 +339,8 @@ public class GoldTicketPayActivity extends SuperActivity implements View.OnClick
             } else {
                 if (r != null && !TextUtils.isEmpty(r.Message)) {
                     showToast(r.Message);
+                } else {
+                    showToast(R.string.requesterror);
                 }
             }
         }

@@ -21,6 +21,7 @@ import com.elvelin.framework.myshop.adapter.OrderManagerOrderAdapter;
 import com.elvelin.framework.myshop.entity.OrderManagerOrderEntity;
 import com.elvelin.framework.myshop.order.management.ui.OrderManagementFragmentActivity;
 import com.elvelin.framework.myshop.order.management.ui.OrderManagerDetailActivity;
+import com.elvelin.framework.myshop.order.management.ui.OrderSampleFragment2;
 import com.elvelin.framework.pickshopping.ui.PayActivity;
 import com.elvelin.framework.service.SellerBasicInfoService;
 import com.elvelin.framework.util.JsonUtils;
@@ -212,5 +213,29 @@ public class OrderManagementTest {
         waitFor(() -> "亲，没网络哦".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> !((PtrFrameLayout) act.findViewById(R.id.swipe_refresh_widget)).isRefreshing());
         assertEquals(10, adapter.getList().size());
+    }
+
+    @Test
+    public void aPageShownBeforeItsViewExistsLoadsItsOrders() {
+        open();
+        OrderSampleFragment2 page = new OrderSampleFragment2();
+        page.setUserVisibleHint(true); // as a pager shows its first page
+        act.getSupportFragmentManager().beginTransaction().replace(R.id.order_management_content, page).commitNow();
+        ListView orders = (ListView) page.getView().findViewById(android.R.id.list);
+        waitFor(() -> orders.getCount() == 11); // ten orders and the footer
+    }
+
+    @Test
+    public void ordersWithoutGoodsOrBuyerFillARecycledRowWithTheirOwnFields() {
+        open();
+        View recycled = row(0);
+        adapter.getList().get(1).setGoodsEntities(new ArrayList<>());
+        adapter.getView(1, recycled, list);
+        assertEquals("20160110002", text(recycled, R.id.order_manager_order_item_consignee_orderState_order_no));
+        assertEquals("", text(recycled, R.id.order_manager_order_item_shopName));
+        adapter.getList().get(2).setBuyer(null);
+        adapter.getView(2, recycled, list);
+        assertEquals("20160110003", text(recycled, R.id.order_manager_order_item_consignee_orderState_order_no));
+        assertEquals("匿名", text(recycled, R.id.order_manager_order_item_buyer));
     }
 }

@@ -352,4 +352,15 @@ public class ShoppingManageActivityTest {
         assertEquals("数据错误", waitToast());
         assertTrue(ids().contains("3001"));
     }
+
+    @Test
+    public void refreshWithoutNetworkKeepsTheGoods() {
+        open();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) act.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(act.findViewById(R.id.swipe_refresh_widget));
+        waitFor(() -> "亲，没网络哦".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> !((PtrFrameLayout) act.findViewById(R.id.swipe_refresh_widget)).isRefreshing());
+        assertEquals(10, ids().size());
+    }
 }

@@ -349,4 +349,19 @@ public class CartTest {
         assertFalse(paid.isFinishing());
         assertEquals("待发货", tap(paid, R.id.order_paysucess_orderDetailBtn).getStringExtra("order_state"));
     }
+
+    @Test
+    public void aCouponAndTicketsTakenBackNoLongerLowerThePrice() {
+        final SubmitActivity submit = checkout(new int[]{0, -1}, new int[]{1, 0});
+        for (int coupon : new int[]{1, 0}) { // the coupon, then none; the ticket ticked, then unticked
+            submit.findViewById(R.id.submit_v2_middle_coupon_use).performClick();
+            pick(submit, com.elvelin.framework.pickshopping.ui.SubmitOrderCouponActivity.class, a -> tapRow(a, coupon, 2));
+            submit.findViewById(R.id.submit_v2_middle_gold_use).performClick();
+            pick(submit, com.elvelin.framework.goldticket.activity.PickGoldTicketActivity.class, a -> {
+                tapRow(a, 1, 2);
+                a.findViewById(R.id.cart_list_ok).performClick();
+            });
+        }
+        assertEquals("￥203.00", text(submit, R.id.submit_pay_price));
+    }
 }

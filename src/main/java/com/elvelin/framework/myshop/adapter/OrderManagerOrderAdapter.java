@@ -112,16 +112,17 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 			index = position;
 			final ArrayList<GoodsEntity> goodsEntities = order.getGoodsEntities();
 
-			// Only the first goods entry is shown. An order with an empty goods list throws here,
-			// and the catch at the end returns the row without the remaining fields set.
-			ImageLoaderUtil.displayImageWithDefault(context, goodsEntities.get(0).getImgUrl(), holder.itemImage);
-			holder.shopNameText.setText(goodsEntities.get(0).getName());
-			holder.priceText.setText(goodsEntities.get(0).getPrice());
-			holder.quantityText.setText(goodsEntities.get(0).getGoods_nums());
+			// Only the first goods entry is shown. An order with an empty goods list shows empty
+			// goods fields, so a recycled row keeps none of the previous order's.
+			GoodsEntity firstGoods = goodsEntities.isEmpty() ? new GoodsEntity() : goodsEntities.get(0);
+			ImageLoaderUtil.displayImageWithDefault(context, firstGoods.getImgUrl(), holder.itemImage);
+			holder.shopNameText.setText(firstGoods.getName());
+			holder.priceText.setText(firstGoods.getPrice());
+			holder.quantityText.setText(firstGoods.getGoods_nums());
 			String buyer = order.getBuyer();
-			// A buyer given as an empty string or as the literal text "null" is shown as the
-			// anonymous placeholder.
-			if (buyer.isEmpty() || "".equals(buyer) ||"null".equals(buyer)) {
+			// A buyer that is missing, given as an empty string or as the literal text "null" is
+			// shown as the anonymous placeholder.
+			if (buyer == null || buyer.isEmpty() || "".equals(buyer) ||"null".equals(buyer)) {
 				buyer = "匿名";
 			}
 			holder.buyerText.setText(buyer);
@@ -440,6 +441,9 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 					String parameter = parameterJson.toString();
 					HttpClient httpClient = new HttpClient();
 					httpResult = httpClient.post(parameter, ApiConfig.cancelOrderUrl, ApiConfig.apiUrl);
+					if (httpResult == null) {
+						MaisidiApplication.getInstance().handler.obtainMessage(0, "亲，没网络哦").sendToTarget();
+					}
 				}else {
 					// The message is posted through the application handler because this runs off
 					// the main thread.
@@ -448,8 +452,9 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Null when there is no network or the request throws. getCancelOrderTask then fails
-			// to parse it, and the catch there leaves the list unchanged.
+			// Null when there is no network or the request fails, both told to the user above.
+			// getCancelOrderTask then fails to parse it, and the catch there leaves the list
+			// unchanged.
 			return httpResult;
 		}
 		
@@ -527,6 +532,9 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 					String parameter = parameterJson.toString();
 					HttpClient httpClient = new HttpClient();
 					httpResult = httpClient.post(parameter, ApiConfig.finishOrderUrl, ApiConfig.apiUrl);
+					if (httpResult == null) {
+						MaisidiApplication.getInstance().handler.obtainMessage(0, "亲，没网络哦").sendToTarget();
+					}
 				}else {
 					MaisidiApplication.getInstance().handler.obtainMessage(0, "亲，没网络哦").sendToTarget();
 				}

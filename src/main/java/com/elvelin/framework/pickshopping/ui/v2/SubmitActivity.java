@@ -676,7 +676,8 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 
     //重置优惠券
     private void resetCoupon() {
-        // Only the labels change here; the caller runs onCount.
+        // The amount and the labels go back to none; the caller runs onCount.
+        coupon = 0;
         submit_v2_middle_coupon_use.setText(R.string.order_submit_coupon_use);
         submit_coupon.setText("-￥0.00");
     }
@@ -700,7 +701,8 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 
     //重置黄金券
     private void resetGold() {
-        // Only the labels change here; the caller runs onCount.
+        // The amount and the labels go back to none; the caller runs onCount.
+        gold = 0;
         submit_v2_middle_gold_use.setText(R.string.order_submit_coupon_use);
         submit_gold.setText("-￥0.00");
     }

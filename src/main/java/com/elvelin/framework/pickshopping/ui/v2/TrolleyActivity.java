@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
@@ -67,7 +68,13 @@ public class TrolleyActivity extends SuperActivity implements View.OnClickListen
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.juhuahui.meifanbar.ACTION_ISDEL_ORDER_SUBMIT_FINISH");
-		registerReceiver(receiver, filter);
+		// API 33 added the export flag. Not exported keeps broadcasts from other apps out of this
+		// receiver.
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 
 		option_text = (TextView) findViewById(R.id.option_text);
 		option_text.setVisibility(View.VISIBLE);

@@ -114,8 +114,8 @@ public class OrderSampleFragment2 extends SuperFragment implements
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // view is null until onCreateView runs, and this hint can arrive before that.
-            // autoRefresh ends in loadListData(1).
+            // view is null until onCreateView runs, and this hint can arrive before that; then
+            // onViewCreated starts the load. autoRefresh ends in loadListData(1).
             if (view != null) {
                 mPtrFrame.autoRefresh();
             }
@@ -124,6 +124,10 @@ public class OrderSampleFragment2 extends SuperFragment implements
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        // A page already shown before its view existed loads now.
+        if (getUserVisibleHint()) {
+            mPtrFrame.autoRefresh();
+        }
     }
 
     @Override
@@ -217,11 +221,13 @@ public class OrderSampleFragment2 extends SuperFragment implements
         // The pull header is ended on every result, whether it succeeded or failed.
         mPtrFrame.refreshComplete();
         List<OrderManagerOrderEntity> lst = new ArrayList<>();
+        boolean loaded = false;
         try {
             JSONObject jsonObject = new JSONObject(result);
             // Only the exact Message text "成功" counts as success; any other Message is shown as a
             // toast. A null or unparsable result throws and is caught, leaving lst empty.
             if (jsonObject.has("Message") && jsonObject.getString("Message").equals("成功")) {
+                loaded = true;
                 JSONArray jsonArray = new JSONArray(jsonObject.getString("Data"));
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
@@ -301,16 +307,19 @@ public class OrderSampleFragment2 extends SuperFragment implements
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Types 0 and 1 replace the list unless the request failed, type 2 appends to it.
-        if ((loadType == 0 || loadType == 1) && result != null) {
+        // Types 0 and 1 replace the list unless the request failed or was refused, type 2 appends
+        // to it.
+        if ((loadType == 0 || loadType == 1) && loaded) {
             adapter.getList().clear();
         } else if (loadType == 2) {
             lst = lst.subList(Math.min(skip, lst.size()), lst.size());
         }
-        // An empty page switches the footer text to the no-more message.
+        // An empty page switches the footer text to the no-more message, any other back to more.
         if (lst == null || lst.size() == 0) {
             TextView textView = (TextView) getView().findViewById(R.id.more_text);
             textView.setText(R.string.footerview_nomore);
+        } else {
+            ((TextView) getView().findViewById(R.id.more_text)).setText(R.string.pickshopping_more);
         }
         adapter.getList().addAll(lst);
         adapter.notifyDataSetChanged();

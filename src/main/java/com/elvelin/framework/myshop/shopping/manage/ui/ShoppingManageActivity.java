@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
@@ -128,7 +129,13 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
         filter.addAction("com.juhuahui.meifanbar.ACTION_SHOPPING_SORT_FINISH");
         filter.addAction("com.juhuahui.meifanbar.ACTION_SHOPPINGMANAGER_TAB_UNSELECT_ALL");
         filter.addAction("com.juhuahui.meifanbar.ACTION_SHOPPINGMANAGER_ONSELL_EDIT");
-        registerReceiver(receiver, filter);
+        // API 33 added the export flag. Not exported keeps broadcasts from other apps out of this
+        // receiver.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
         loadListData(LoadGoodsTask.MODE_INIT);
     }
 
@@ -359,10 +366,12 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
             resetView();
             mPtrFrame.refreshComplete();
             List<GlobalEnty> list = new ArrayList<GlobalEnty>();
+            boolean loaded = false;
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.has("Message")
                         && jsonObject.getString("Message").equals("成功")) {
+                    loaded = true;
                     String data = jsonObject.getString("Data");
                     JSONArray jarray = new JSONArray(data);
                     for (int i = 0; i < jarray.length(); i++) {
@@ -416,7 +425,8 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            if (mode == MODE_INIT || mode == MODE_REFRESH) {
+            // A failed or refused load keeps the goods already shown.
+            if ((mode == MODE_INIT || mode == MODE_REFRESH) && loaded) {
                 adapter.getList().clear();
                 adapter.getItems().clear();
             } else {
@@ -425,6 +435,8 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
             if (list == null || list.size() == 0) {
                 ((TextView) findViewById(R.id.more_text))
                         .setText(R.string.footerview_nomore);
+            } else {
+                ((TextView) findViewById(R.id.more_text)).setText(R.string.pickshopping_more);
             }
             adapter.getList().addAll(list);
             adapter.getItems().addAll(list);
