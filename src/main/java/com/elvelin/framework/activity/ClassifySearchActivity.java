@@ -272,7 +272,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
         try {
             JSONObject jsonObject = new JSONObject(json);
             // Only a response whose "Message" equals the exact expected text is used. Any other
-            // response leaves the menu empty without a message.
+            // response leaves the menu empty, which LoadCategoryMenuTask.onPostExecute reports.
             if (jsonObject.has("Message") && jsonObject.getString("Message").equals("成功")) {
                 String categoryString = jsonObject.getString("Data");
                 // "Data" must be a JSON array string. Anything else throws JSONException, which is
@@ -389,6 +389,11 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
      */
     private void autoChangeImageShow(){
 
+        // A banner reply that arrives after the screen was left starts no timer, since onDestroy
+        // has already cancelled the last one.
+        if (isFinishing()){
+            return;
+        }
         if (timer!=null){
             timer.cancel();
             timer=null;
@@ -484,6 +489,12 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
                 parseClassifyMenu(result);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            // A failed, rejected or empty menu starts no category load, so the spinner is hidden
+            // and the user told here.
+            if (mList.isEmpty()) {
+                progressBar.setVisibility(View.INVISIBLE);
+                ToastUtils.show("没有数据!!!");
             }
         }
     }

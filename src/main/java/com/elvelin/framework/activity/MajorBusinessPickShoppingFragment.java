@@ -640,11 +640,11 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
         adsenseAdapter = new AdsenseAdapter(getActivity());
         mViewPager.setAdapter(adsenseAdapter);
         // 每5秒轮播一次
-        CountDownTimer timer = new CountDownTimer(Long.MAX_VALUE, 5 * 1000) {
+        timer = new CountDownTimer(Long.MAX_VALUE, 5 * 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The timer runs for Long.MAX_VALUE ms, so in practice it never ends. The page
-                // index keeps growing, and onPageSelected maps it back with a modulo.
+                // The timer runs for Long.MAX_VALUE ms, so it ends only when onDestroyView cancels
+                // it. The page index keeps growing, and onPageSelected maps it back with a modulo.
                 mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
             }
 
@@ -668,6 +668,16 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
     }
 
     String seller_type;
+    private CountDownTimer timer;
+
+    @Override
+    public void onDestroyView() {
+        // The advert timer started with the view stops with it.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
+    }
 
     private void initData() {
         // Seller type "3" gets its own adapter. Every other value, including the default "0", uses

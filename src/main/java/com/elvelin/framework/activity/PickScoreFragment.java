@@ -53,9 +53,15 @@ public class PickScoreFragment extends SuperFragment implements IUserData {
         filter.addAction("com.juhuahui.meifanbar.ACTION_EARBSCORE");
         filter.addAction("com.juhuahui.meifanbar.ACTION_PICKING_RIGHT");
         // Registered on the activity, so these actions only reach this fragment after its view has
-        // been created.
+        // been created. onDestroyView unregisters it.
         getActivity().registerReceiver(receiver, filter);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     private void initView(View root) {

@@ -205,6 +205,7 @@ public class ScoreshoppingFragment extends SuperFragment {
             filter.addAction("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_OPTION_TEXT_FALSE" + id);
             filter.addAction("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_OPTION_TEXT_TRUE" + id);
             filter.addAction("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_SELECTABLE" + id);
+            filter.addAction("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_CURRENT_TAB" + id);
         }
         // This is reached only when setup completes; onDestroy tolerates the receiver being
         // unregistered.
@@ -503,8 +504,9 @@ public class ScoreshoppingFragment extends SuperFragment {
                 // Only a Message of "成功" counts as success. Any other message is shown as a toast.
                 if (json.has("Message") && json.getString("Message").equals("成功")) {
                     String jsonArrays = json.getString("Data");
-                    // Data may arrive empty or as the text "null"; in that case no tabs are built.
-                    if (jsonArrays.isEmpty() || "".equals(jsonArrays) || "null".equals(jsonArrays)) {
+                    // Data may arrive empty, as the text "null" or as an empty array; in that case no
+                    // tabs are built.
+                    if (jsonArrays.isEmpty() || "".equals(jsonArrays) || "null".equals(jsonArrays) || "[]".equals(jsonArrays)) {
                         MaisidiApplication.getInstance().handler.obtainMessage(0, "没有数据").sendToTarget();
                         return;
                     }

@@ -415,7 +415,7 @@ public class SubPickshoppingFragment extends SuperFragment
         mPager_parent.setLayoutParams(pager_param);
         adsenseAdapter = new AdsenseAdapter(getActivity());
         mViewPager.setAdapter(adsenseAdapter);
-        new CountDownTimer(Long.MAX_VALUE, 5000) {
+        timer = new CountDownTimer(Long.MAX_VALUE, 5000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
@@ -435,6 +435,17 @@ public class SubPickshoppingFragment extends SuperFragment
         mListView.setFooterDividersEnabled(false);
         mListView.addHeaderView(headerView, null, false);
         mListView.addFooterView(footerView, null, false);
+    }
+
+    private CountDownTimer timer;
+
+    @Override
+    public void onDestroyView() {
+        // The advert timer started with the view stops with it.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
     private void initData() {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -53,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -406,6 +408,37 @@ public class PickTest {
         assertEquals(2, detail.getIntExtra("parentid", 0));
         assertEquals("2007", ((GlobalEnty) detail.getSerializableExtra("MerchandiseEntity")).getGoods_id());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void classifyScreenLeftBeforeItsBannersStartsNoTimerAndAnEmptyMenuIsSaid() {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), ClassifySearchActivity.class)
+                .putExtra("UserEntity", UserManager.getUserEntity()).putExtra("producturl", "p");
+        ActivityController<ClassifySearchActivity> left = Robolectric.buildActivity(ClassifySearchActivity.class, start).setup();
+        ViewPager banner = (ViewPager) left.get().findViewById(R.id.advertisement_vp);
+        waitFor(() -> banner.getAdapter() != null);
+        Object firstBanner = banner.getAdapter();
+        left.get().findViewById(R.id.option_icon_back).performClick();
+        left.pause().stop().destroy();
+        left.get().new LoadAdvertisementTask().execute(); // a banner reply still on its way
+        waitFor(() -> banner.getAdapter() != firstBanner);
+        assertNull(ReflectionHelpers.getField(left.get(), "timer"));
+
+        JsonArray categories = StandInServer.shared().store().list("pick_categories");
+        while (categories.size() > 0) categories.remove(0);
+        ClassifySearchActivity empty = Robolectric.buildActivity(ClassifySearchActivity.class, start).setup().get();
+        waitFor(() -> ShadowToast.showedToast("没有数据!!!"));
+        assertEquals(View.INVISIBLE, empty.findViewById(R.id.progressbar).getVisibility());
+    }
+
+    @Test
+    public void aRemovedPickTabStopsItsPagesAdvertTimersAndHearsNoMoreTabChanges() {
+        openPickTab(false);
+        List<Fragment> shown = pages();
+        host.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        for (Fragment page : shown)
+            assertTrue(shadowOf((CountDownTimer) ReflectionHelpers.getField(page, "timer")).isCancelled());
+        send(new Intent("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_CURRENT_TAB").putExtra("parentid", "1"));
     }
 
     @Test
