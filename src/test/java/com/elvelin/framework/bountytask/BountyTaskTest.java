@@ -486,4 +486,50 @@ public class BountyTaskTest {
         View plus = grid.getAdapter().getView(0, null, grid);
         assertEquals(View.GONE, plus.findViewById(R.id.item_grida_image).getVisibility());
     }
+
+    // ---- submit screens: confirming, refusals, missing times, countdowns ----
+
+    @Test
+    public void confirmWithNoStoredTaskShowsTheRefusalAndKeepsTheScreen() {
+        AppPreferences.getInstance().getPreferences().edit().clear().commit();
+        BountySubmitActivity s = Robolectric.setupActivity(BountySubmitActivity.class);
+        s.findViewById(R.id.bountytask_success_but).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "任务记录不存在".equals(toast()));
+        assertFalse(s.isFinishing());
+    }
+
+    /** Stores the opened entry again with the given remaining time as JSON null. */
+    static void noTimeLeft(String key) throws Exception {
+        JSONObject desc = new JSONObject(AppPreferences.getInstance().getPreferences().getString("BountySubmitDesc", ""));
+        AppPreferences.getInstance().put("BountySubmitDesc", desc.put(key, JSONObject.NULL).toString());
+    }
+
+    @Test
+    public void nullRemainingTimeCountsAsNoneLeft() throws Exception {
+        Intent review = tapMain("102", "5");
+        noTimeLeft("last_review_time");
+        BountySubmitSuccessActivity done = Robolectric.buildActivity(BountySubmitSuccessActivity.class, review).setup().get();
+        assertEquals("倒计时：00:00:00", text(done, R.id.countdown));
+        Intent resubmit = tapMain("4", "0");
+        noTimeLeft("last_submit_time");
+        BountySubmitActivity s = Robolectric.buildActivity(BountySubmitActivity.class, resubmit).setup().get();
+        assertEquals("倒计时：00:00:00", text(s, R.id.countdown));
+    }
+
+    @Test
+    public void countdownsStopWhenTheirScreensClose() {
+        entry(102).addProperty("submit_date", now());
+        ActivityController<BountySubmitSuccessActivity> done = Robolectric.buildActivity(BountySubmitSuccessActivity.class, tapMain("102", "5")).setup();
+        entry(104).addProperty("review_date", now());
+        ActivityController<BountySubmitActivity> submit = submitScreen("4");
+        TextView review = done.get().findViewById(R.id.countdown), resubmit = submit.get().findViewById(R.id.countdown);
+        waitFor(() -> counting(review.getText().toString(), "倒计时：", 72) && counting(resubmit.getText().toString(), "倒计时：", 168));
+        done.pause().stop().destroy();
+        submit.pause().stop().destroy();
+        String[] shown = {review.getText().toString(), resubmit.getText().toString()};
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(shown[0], review.getText().toString());
+        assertEquals(shown[1], resubmit.getText().toString());
+    }
 }

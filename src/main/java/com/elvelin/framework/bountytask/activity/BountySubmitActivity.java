@@ -94,6 +94,8 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
     private Bitmap mBitmap;
     private String path = "";
     private String staticStr;
+    // The countdown of state "2" or "4", kept so that onDestroy can cancel it.
+    private CountDownTimer timer;
     /**
      * Closes this screen when CLOSE_SUBMIT_ACTION is broadcast. It is registered in onCreate and
      * must stay paired with the unregister in onDestroy.
@@ -247,11 +249,12 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
 
                 if (obj.getString("state").equals("2"))
                 {
-                    double state2_last_submit_time = Double.parseDouble(obj.getString("last_review_time"));
+                    // A JSON null, empty or non-numeric time counts as none left.
+                    double state2_last_submit_time = obj.optDouble("last_review_time", 0);
                     record_liucheng.setImageResource(R.drawable.image_bountymissions_shshz);
                     // The cast binds before the multiply, so fractional seconds are dropped first.
                     // For example, "90.7" becomes 90, which is 90000 ms, ticking once per second.
-                    new CountDownTimer((long) state2_last_submit_time * 1000, 1000)
+                    timer = new CountDownTimer((long) state2_last_submit_time * 1000, 1000)
                     {
                         @Override
                         public void onTick(long l)
@@ -277,10 +280,10 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
 
                 if (obj.getString("state").equals("4"))
                 {
-                    double state4_last_submit_time = Double.parseDouble(obj.getString("last_submit_time"));
+                    double state4_last_submit_time = obj.optDouble("last_submit_time", 0);
                     // Same countdown as state "2", but driven by "last_submit_time" instead of
                     // "last_review_time".
-                    new CountDownTimer((long) state4_last_submit_time * 1000, 1000)
+                    timer = new CountDownTimer((long) state4_last_submit_time * 1000, 1000)
                     {
                         @Override
                         public void onTick(long l)
@@ -387,8 +390,8 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                                     {
                                         showProgressDialog(R.string.loading);
                                         // State "4" is the only one that sends type "1". Every
-                                        // other state sends "0".
-                                        if (staticStr.equals("4"))
+                                        // other state, or none read, sends "0".
+                                        if ("4".equals(staticStr))
                                             type = "1";
                                         else
                                             type = "0";
@@ -575,7 +578,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
          * Worker thread that decodes each path from loadedCount onward. It appends the bitmap,
          * caches it under the file's base name, and asks the handler to refresh after each one.
          * Because bitmaps are appended in path order, bitmaps.get(i) matches paths.get(i).
-         * loadedCount is advanced only after the save succeeds.
+         * loadedCount is advanced after the save, or past an image that cannot be read.
          */
         public void loading()
         {
@@ -585,32 +588,42 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 {
                     while (true)
                     {
-                        // Checked before decoding, so with nothing new to load a single refresh is
-                        // sent and the thread ends.
-                        if (PhotoSelection.loadedCount == PhotoSelection.paths.size())
+                        // One image at a time under the PhotoSelection lock, so a second loader or
+                        // a reset of the chosen photos never comes between the count, the list and
+                        // the bitmap of one step.
+                        synchronized (PhotoSelection.class)
                         {
-                            Message message = new Message();
-                            message.what = 1;
-                            handler.sendMessage(message);
-                            break;
-                        }
-                        try
-                        {
-                            String path = PhotoSelection.paths.get(PhotoSelection.loadedCount);
-                            Bitmap bm = PhotoSelection.decodeBitmap(path);
-                            PhotoSelection.bitmaps.add(bm);
-                            String newStr = path.substring(path.lastIndexOf("/") + 1,
-                                    path.lastIndexOf("."));
-                            PhotoStorage.saveBitmap(bm, newStr);
+                            // Checked before decoding, so with nothing new to load a single refresh
+                            // is sent and the thread ends.
+                            if (PhotoSelection.loadedCount == PhotoSelection.paths.size())
+                            {
+                                Message message = new Message();
+                                message.what = 1;
+                                handler.sendMessage(message);
+                                break;
+                            }
+                            try
+                            {
+                                String path = PhotoSelection.paths.get(PhotoSelection.loadedCount);
+                                Bitmap bm = PhotoSelection.decodeBitmap(path);
+                                PhotoSelection.bitmaps.add(bm);
+                                String newStr = path.substring(path.lastIndexOf("/") + 1,
+                                        path.lastIndexOf("."));
+                                PhotoStorage.saveBitmap(bm, newStr);
 
-                            PhotoSelection.loadedCount++;
-                            Message message = new Message();
-                            message.what = 1;
-                            handler.sendMessage(message);
-                        }
-                        catch (IOException e)
-                        {
-                            e.printStackTrace();
+                                PhotoSelection.loadedCount++;
+                                Message message = new Message();
+                                message.what = 1;
+                                handler.sendMessage(message);
+                            }
+                            catch (IOException e)
+                            {
+                                e.printStackTrace();
+                                // An image that cannot be read counts as loaded with no bitmap, as
+                                // a null from decodeBitmap does, so the loop moves on to the next.
+                                PhotoSelection.bitmaps.add(null);
+                                PhotoSelection.loadedCount++;
+                            }
                         }
                     }
                 }
@@ -700,14 +713,16 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 if (str != null)
                 {
                     object = new JSONObject(str);
-                    // Any response carrying both Code and Message ends the screen the same way,
-                    // whatever the Code value: the message is shown, the cache cleared and the
-                    // activity finished.
-                    object.getString("Code");
+                    // The message is shown whatever the Code. Only Code "0000" clears the cache and
+                    // finishes the activity; a refusal keeps the screen and the chosen photos.
+                    String code = object.getString("Code");
                     String msg = object.getString("Message");
                     showToast(msg);
-                    PhotoStorage.clearCache();
-                    finish();
+                    if (code.equals("0000"))
+                    {
+                        PhotoStorage.clearCache();
+                        finish();
+                    }
                 }
                 else
                 {
@@ -858,16 +873,21 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                             // The picker's returned list replaces the current paths instead of
                             // being appended. The replacement only happens while fewer than
                             // imageNum paths are held.
-                            PhotoSelection.paths.clear();
-                            PhotoSelection.bitmaps.clear();
-                            PhotoSelection.loadedCount = 0;
-                            if (mSelectPath.size() != 0)
+                            // Under the loader's lock, so a loader still decoding an old photo
+                            // finishes that step before the photos are replaced.
+                            synchronized (PhotoSelection.class)
                             {
-                                for (int i = 0; i < mSelectPath.size(); i++)
+                                PhotoSelection.paths.clear();
+                                PhotoSelection.bitmaps.clear();
+                                PhotoSelection.loadedCount = 0;
+                                if (mSelectPath.size() != 0)
                                 {
+                                    for (int i = 0; i < mSelectPath.size(); i++)
+                                    {
 
-                                    PhotoSelection.paths.add("" + mSelectPath.get(i));
+                                        PhotoSelection.paths.add("" + mSelectPath.get(i));
 
+                                    }
                                 }
                             }
                         }
@@ -886,6 +906,8 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
     public void onDestroy()
     {
         super.onDestroy();
+        if (timer != null)
+            timer.cancel();
         PhotoStorage.clearCache();
         this.unregisterReceiver(receiver);
     }

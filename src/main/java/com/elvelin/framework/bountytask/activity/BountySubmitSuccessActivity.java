@@ -39,6 +39,8 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 	private String Data;
 	private ImageView record_liucheng;
 	private BountyGuidViewAdapter guidViewAdapter; 
+	// The review countdown, kept so that onDestroy can cancel it.
+	private CountDownTimer timer;
 	UserEntity userEntity = new UserEntity();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,7 +88,7 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 		if (!TextUtils.isEmpty(Data)) {
 			JSONObject submitJson;
 			// getString throws when a key is absent, so one missing field abandons every later
-			// step, including the submit date below.
+			// step, including the submit date below, and the data error toast is shown.
 			try {
 				submitJson = new JSONObject(Data);
 				submitJson.getString("state");
@@ -139,14 +141,13 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 					bountytxt.setVisibility(View.GONE);
 					bountytxt.setFocusable(false);
 					bountytask_shenhe.setVisibility(View.VISIBLE);
-					// Non-numeric text throws NumberFormatException, which escapes the
-					// JSONException catch. The int cast below drops the fraction before scaling,
-					// so 90.7 becomes 90000 ms.
-					double different = Double.parseDouble(submitJson.getString("last_review_time"));
+					// A JSON null, empty or non-numeric time counts as none left. The long cast
+					// below drops the fraction before scaling, so 90.7 becomes 90000 ms.
+					double different = submitJson.optDouble("last_review_time", 0);
 					// remaining review time is given in seconds
 					long millisInFuture=(long)different * 1000;
 					long countDownInterval=1000;
-					new CountDownTimer(millisInFuture, countDownInterval) {
+					timer = new CountDownTimer(millisInFuture, countDownInterval) {
 						@Override
 						public void onTick(long millisUntilFinished) {
 							countdown.setText(getString(R.string.bountytask_submit_djs) +NetworkUtils.formatSeconds(millisUntilFinished / 1000));
@@ -167,9 +168,18 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				showToast(R.string.dataerr);
 			}
 		}
 	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		// Only the back button is handled; clicks on submit_but fall through to default.

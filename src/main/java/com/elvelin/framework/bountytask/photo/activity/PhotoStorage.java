@@ -33,8 +33,11 @@ public class PhotoStorage {
 				f.delete();
 			}
 		}
-		PhotoSelection.paths.clear();
-		PhotoSelection.bitmaps.clear();
-		PhotoSelection.loadedCount = 0;
+		// Under the submit screen's loader lock, so a loader still decoding finishes that step first.
+		synchronized (PhotoSelection.class) {
+			PhotoSelection.paths.clear();
+			PhotoSelection.bitmaps.clear();
+			PhotoSelection.loadedCount = 0;
+		}
 	}
 }
