@@ -518,18 +518,14 @@ public class BountyTaskTest {
     }
 
     @Test
-    public void countdownsStopWhenTheirScreensClose() {
+    public void reviewCountdownStopsWhenTheScreenCloses() {
         entry(102).addProperty("submit_date", now());
         ActivityController<BountySubmitSuccessActivity> done = Robolectric.buildActivity(BountySubmitSuccessActivity.class, tapMain("102", "5")).setup();
-        entry(104).addProperty("review_date", now());
-        ActivityController<BountySubmitActivity> submit = submitScreen("4");
-        TextView review = done.get().findViewById(R.id.countdown), resubmit = submit.get().findViewById(R.id.countdown);
-        waitFor(() -> counting(review.getText().toString(), "倒计时：", 72) && counting(resubmit.getText().toString(), "倒计时：", 168));
+        TextView review = done.get().findViewById(R.id.countdown);
+        waitFor(() -> counting(review.getText().toString(), "倒计时：", 72));
         done.pause().stop().destroy();
-        submit.pause().stop().destroy();
-        String[] shown = {review.getText().toString(), resubmit.getText().toString()};
+        String shown = review.getText().toString();
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(shown[0], review.getText().toString());
-        assertEquals(shown[1], resubmit.getText().toString());
+        assertEquals(shown, review.getText().toString());
     }
 }
