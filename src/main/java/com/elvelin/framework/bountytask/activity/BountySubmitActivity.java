@@ -588,42 +588,36 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 {
                     while (true)
                     {
-                        // One image at a time under the PhotoSelection lock, so a second loader or
-                        // a reset of the chosen photos never comes between the count, the list and
-                        // the bitmap of one step.
-                        synchronized (PhotoSelection.class)
+                        // Checked before decoding, so with nothing new to load a single refresh is
+                        // sent and the thread ends.
+                        if (PhotoSelection.loadedCount == PhotoSelection.paths.size())
                         {
-                            // Checked before decoding, so with nothing new to load a single refresh
-                            // is sent and the thread ends.
-                            if (PhotoSelection.loadedCount == PhotoSelection.paths.size())
-                            {
-                                Message message = new Message();
-                                message.what = 1;
-                                handler.sendMessage(message);
-                                break;
-                            }
-                            try
-                            {
-                                String path = PhotoSelection.paths.get(PhotoSelection.loadedCount);
-                                Bitmap bm = PhotoSelection.decodeBitmap(path);
-                                PhotoSelection.bitmaps.add(bm);
-                                String newStr = path.substring(path.lastIndexOf("/") + 1,
-                                        path.lastIndexOf("."));
-                                PhotoStorage.saveBitmap(bm, newStr);
+                            Message message = new Message();
+                            message.what = 1;
+                            handler.sendMessage(message);
+                            break;
+                        }
+                        try
+                        {
+                            String path = PhotoSelection.paths.get(PhotoSelection.loadedCount);
+                            Bitmap bm = PhotoSelection.decodeBitmap(path);
+                            PhotoSelection.bitmaps.add(bm);
+                            String newStr = path.substring(path.lastIndexOf("/") + 1,
+                                    path.lastIndexOf("."));
+                            PhotoStorage.saveBitmap(bm, newStr);
 
-                                PhotoSelection.loadedCount++;
-                                Message message = new Message();
-                                message.what = 1;
-                                handler.sendMessage(message);
-                            }
-                            catch (IOException e)
-                            {
-                                e.printStackTrace();
-                                // An image that cannot be read counts as loaded with no bitmap, as
-                                // a null from decodeBitmap does, so the loop moves on to the next.
-                                PhotoSelection.bitmaps.add(null);
-                                PhotoSelection.loadedCount++;
-                            }
+                            PhotoSelection.loadedCount++;
+                            Message message = new Message();
+                            message.what = 1;
+                            handler.sendMessage(message);
+                        }
+                        catch (IOException e)
+                        {
+                            e.printStackTrace();
+                            // An image that cannot be read counts as loaded with no bitmap, as a
+                            // null from decodeBitmap does, so the loop moves on to the next.
+                            PhotoSelection.bitmaps.add(null);
+                            PhotoSelection.loadedCount++;
                         }
                     }
                 }
@@ -873,21 +867,17 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                             // The picker's returned list replaces the current paths instead of
                             // being appended. The replacement only happens while fewer than
                             // imageNum paths are held.
-                            // Under the loader's lock, so a loader still decoding an old photo
-                            // finishes that step before the photos are replaced.
-                            synchronized (PhotoSelection.class)
+                            PhotoSelection.paths.clear();
+                            PhotoSelection.bitmaps.clear();
+                            PhotoSelection.loadedCount = 0;
+                            if (mSelectPath.size() != 0)
                             {
-                                PhotoSelection.paths.clear();
-                                PhotoSelection.bitmaps.clear();
-                                PhotoSelection.loadedCount = 0;
-                                if (mSelectPath.size() != 0)
+                                for (int i = 0; i < mSelectPath.size(); i++)
                                 {
-                                    for (int i = 0; i < mSelectPath.size(); i++)
-                                    {
 
-                                        PhotoSelection.paths.add("" + mSelectPath.get(i));
+                                    PhotoSelection.paths.add("" + mSelectPath.get(i));
 
-                                    }
+                                }
                                 }
                             }
                         }

@@ -33,11 +33,8 @@ public class PhotoStorage {
 				f.delete();
 			}
 		}
-		// Under the submit screen's loader lock, so a loader still decoding finishes that step first.
-		synchronized (PhotoSelection.class) {
-			PhotoSelection.paths.clear();
-			PhotoSelection.bitmaps.clear();
-			PhotoSelection.loadedCount = 0;
-		}
+		PhotoSelection.paths.clear();
+		PhotoSelection.bitmaps.clear();
+		PhotoSelection.loadedCount = 0;
 	}
 }
