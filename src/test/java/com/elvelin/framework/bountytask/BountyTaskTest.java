@@ -486,4 +486,47 @@ public class BountyTaskTest {
         View plus = grid.getAdapter().getView(0, null, grid);
         assertEquals(View.GONE, plus.findViewById(R.id.item_grida_image).getVisibility());
     }
+
+    // ---- rows reused, scrolled to the footer, and a closed records screen ----
+
+    @Test
+    public void listsLoadMoreWhenScrolledToTheFooterAndReusedRowsShowTheirBadge() throws Exception {
+        BountyTaskActivity hub = Robolectric.setupActivity(BountyTaskActivity.class);
+        java.lang.reflect.Field scroll = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+        scroll.setAccessible(true);
+        for (Fragment f : new Fragment[]{fragment(hub, HotFragment.class), fragment(hub, NewFragment.class)}) {
+            BountyTaskAdapter rows = rows(f);
+            waitFor(() -> rows.getCount() == 10);
+            ListView list = f.getView().findViewById(android.R.id.list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            for (int k = 0; k < 10; k++) list.scrollListBy(700); // down to the footer
+            ((android.widget.AbsListView.OnScrollListener) scroll.get(list)).onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            waitFor(() -> rows.getCount() == 12);
+        }
+        BountyTaskAdapter hot = rows(fragment(hub, HotFragment.class));
+        for (int k : new int[]{0, 5}) { // task 1, new to this seller; task 2, ended
+            View row = hot.getView(1, null, null); // task 6: joined, no reward, no badge
+            assertEquals(View.GONE, row.findViewById(R.id.hot_receivestate).getVisibility());
+            assertEquals(View.VISIBLE, hot.getView(k, row, null).findViewById(R.id.hot_receivestate).getVisibility());
+        }
+    }
+
+    @Test
+    public void reusedRecordRowsCountDownTheirOwnEntryAndStopWhenTheScreenCloses() {
+        entry(104).addProperty("review_date", now());
+        ActivityController<BountyPartUserRecordActivity> ctl = Robolectric.buildActivity(BountyPartUserRecordActivity.class).setup();
+        ListView rl = (ListView) ((ViewGroup) ctl.get().findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> rl.getAdapter().getCount() == 5);
+        View row = rl.getAdapter().getView(4, null, rl); // entry 104: single run, counting down to resubmit
+        rl.getAdapter().getView(0, row, rl); // entry 108: multi-run restart, no time left
+        assertEquals(View.VISIBLE, row.findViewById(R.id.record_more).getVisibility());
+        waitFor(() -> text(row, R.id.record_lastdate).equals("重新提交剩余：00:00:00"));
+        rl.getAdapter().getView(4, row, rl);
+        waitFor(() -> counting(text(row, R.id.record_lastdate), "截止时间：", 168));
+        String shown = text(row, R.id.record_lastdate);
+        ctl.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(shown, text(row, R.id.record_lastdate));
+    }
 }

@@ -135,14 +135,15 @@ public class BountyItemActivity extends SuperActivity implements OnClickListener
 			finish();
 			break;
 		case R.id.partuser://查看全部
-			startActivity(new Intent(BountyItemActivity.this,BountyPartUserActivity.class).putExtra("HotFragmentEntity",id));
+			startActivity(new Intent(BountyItemActivity.this,BountyPartUserActivity.class).putExtra("HotFragmentEntity",item_id));
 			break;
 
 		case R.id.item_but:
 
-			// task_state 8 (not started) joins first; every other state opens the detail page.
+			// task_state 8 (not started) joins first, by the task's own id from the info response
+			// (with restart "5" the id extra is a detail id); every other state opens the detail page.
 			if(task_state==8){
-				new BountyJoinTask().execute(new String[] { id });
+				new BountyJoinTask().execute(new String[] { item_id });
 				showProgressDialog(R.string.loading);
 			}else if(t_type==1 && stateType.equals("1")){
 				// last_did is used only when the server sent a non-empty one; otherwise d_id is

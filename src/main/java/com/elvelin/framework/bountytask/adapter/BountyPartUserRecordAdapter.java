@@ -36,6 +36,9 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
     final Handler handler = new Handler();
     Runnable runnable;
 
+    /** Every row inflated here; each holds at most one running countdown, in its lastDate tag. */
+    final ArrayList<RecordHolder> holders = new ArrayList<RecordHolder>();
+
     public BountyPartUserRecordAdapter(Context context) {
         this.context = context;
         this.list = new ArrayList<BountyPartUserRecordEntity>();
@@ -85,6 +88,7 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
             holder.button = (TextView) convertView.findViewById(R.id.record_but);
             holder.buttonBig = (LinearLayout) convertView.findViewById(R.id.record_but_big);
             convertView.setTag(holder);
+            holders.add(holder);
         } else {
             holder = (RecordHolder) convertView.getTag();
         }
@@ -197,6 +201,13 @@ public class BountyPartUserRecordAdapter extends BaseAdapter {
             holder.lastDate.setText(context.getString(R.string.bountytask_record_enddate) + NetworkUtils.formatDate(entity.end_time));
         }
         return convertView;
+    }
+
+    /** Cancels the rows' countdowns; the records screen calls this when it is destroyed. */
+    public void cancelTimers() {
+        for (RecordHolder holder : holders) {
+            if (holder.lastDate.getTag() != null) ((CountDownTimer) holder.lastDate.getTag()).cancel();
+        }
     }
 
     class RecordHolder {
