@@ -259,7 +259,7 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
 
     /**
      * isRequest is set again and the listener is stopped for the whole draw. Only resetShake
-     * re-enables shaking, through the popup tap or a failed response.
+     * re-enables shaking, through closing the popup or a failed response.
      */
     private void startShake() {
         isRequest = true;
@@ -492,12 +492,17 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
         RelativeLayout popup_parent = (RelativeLayout) layout.findViewById(R.id.popup_annualmeeting_shake_parent);
         ImageView popup_image = (ImageView) layout.findViewById(R.id.popup_annualmeeting_shake_image);
         TextView popup_txt = (TextView) layout.findViewById(R.id.popup_annualmeeting_shake_txt);
-        // Tapping the image is the way back to shaking after a result is shown.
+        // Closing the result, by tapping the image or with the back key, is the way back to shaking.
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                resetShake();
+            }
+        });
         popup_image.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                resetShake();
             }
         });
 
@@ -630,6 +635,13 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
     public void onDestroy() {
         // Pairs with registerReceiver in init.
         unregisterReceiver(receiver);
+        // The pools are made in LoadSoundTask and are still null if it has not run yet.
+        if (sndPool != null) {
+            sndPool.release();
+        }
+        if (sndPool_110 != null) {
+            sndPool_110.release();
+        }
         super.onDestroy();
     }
 

@@ -2,6 +2,7 @@ package com.elvelin.framework.annualmeeting;
 
 import static com.elvelin.framework.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v7.widget.GridLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -121,6 +123,26 @@ public class ShakeActivityTest {
         assertEquals("1001", upload.get("seller_id").getAsString());
         assertEquals(StandInServer.shared().store().list("annualmeeting_wins").get(0).getAsJsonObject().get("RewardType"),
                 upload.get("RewardType"));
+    }
+
+    /** A result closed with the back key, as with a tap on its image, leaves shaking on for the next draw. */
+    @Test
+    public void backKeyClosesResultAndShakingGoesOn() {
+        open(1);
+        SensorManager sm = (SensorManager) shake.getSystemService(Context.SENSOR_SERVICE);
+        for (int i = 0; i < 2; i++) {
+            waitFor(() -> shadowOf(sm).getListeners().size() == 1);
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{25f, 0f, 9.8f}).build());
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return popup() != null && popup().isShowing();
+            });
+            View popupRoot = popup().getContentView().getRootView();
+            popupRoot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            popupRoot.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertFalse(popup().isShowing());
+        }
     }
 
     private PopupWindow popup() {
