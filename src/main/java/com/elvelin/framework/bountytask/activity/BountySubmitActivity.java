@@ -878,7 +878,6 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                                     PhotoSelection.paths.add("" + mSelectPath.get(i));
 
                                 }
-                                }
                             }
                         }
                     }
