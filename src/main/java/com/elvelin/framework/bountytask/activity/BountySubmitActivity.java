@@ -93,7 +93,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
     private static final int CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE = 100;
     private Bitmap mBitmap;
     private String path = "";
-    private String staticStr;
+    private String detailState;
     // The countdown of state "2" or "4", kept so that onDestroy can cancel it.
     private CountDownTimer timer;
     /**
@@ -166,7 +166,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 // everything after this point in the block, leaving those views in their layout
                 // defaults.
                 min_img = obj.getInt("min_num_img");
-                staticStr = obj.getString("state");
+                detailState = obj.getString("state");
                 id = obj.getString("id");
                 t_id = obj.getString("t_id");
 
@@ -250,11 +250,11 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 if (obj.getString("state").equals("2"))
                 {
                     // A JSON null, empty or non-numeric time counts as none left.
-                    double state2_last_submit_time = obj.optDouble("last_review_time", 0);
+                    double lastReviewTime = obj.optDouble("last_review_time", 0);
                     record_liucheng.setImageResource(R.drawable.image_bountymissions_shshz);
                     // The cast binds before the multiply, so fractional seconds are dropped first.
                     // For example, "90.7" becomes 90, which is 90000 ms, ticking once per second.
-                    timer = new CountDownTimer((long) state2_last_submit_time * 1000, 1000)
+                    timer = new CountDownTimer((long) lastReviewTime * 1000, 1000)
                     {
                         @Override
                         public void onTick(long l)
@@ -280,10 +280,10 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
 
                 if (obj.getString("state").equals("4"))
                 {
-                    double state4_last_submit_time = obj.optDouble("last_submit_time", 0);
+                    double lastSubmitTime = obj.optDouble("last_submit_time", 0);
                     // Same countdown as state "2", but driven by "last_submit_time" instead of
                     // "last_review_time".
-                    timer = new CountDownTimer((long) state4_last_submit_time * 1000, 1000)
+                    timer = new CountDownTimer((long) lastSubmitTime * 1000, 1000)
                     {
                         @Override
                         public void onTick(long l)
@@ -301,8 +301,8 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                     // The flag defaults to "true", so the rejection date and review dialog are
                     // shown on the first visit in state "4". It is then stored as "false", so they
                     // stay hidden on later visits until something stores "true" again.
-                    String result = AppPreferences.getInstance().getPreferences().getString("BountySubmit_shfaile", "true");
-                    if (Boolean.parseBoolean(result))
+                    String showRejection = AppPreferences.getInstance().getPreferences().getString("BountySubmit_shfaile", "true");
+                    if (Boolean.parseBoolean(showRejection))
                     {
                         String review_date = obj.getString("review_date");
                         AppPreferences.getInstance().put("BountySubmit_shfaile", "false");
@@ -391,7 +391,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                                         showProgressDialog(R.string.loading);
                                         // State "4" is the only one that sends type "1". Every
                                         // other state, or none read, sends "0".
-                                        if ("4".equals(staticStr))
+                                        if ("4".equals(detailState))
                                             type = "1";
                                         else
                                             type = "0";
@@ -602,9 +602,9 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                             String path = PhotoSelection.paths.get(PhotoSelection.loadedCount);
                             Bitmap bm = PhotoSelection.decodeBitmap(path);
                             PhotoSelection.bitmaps.add(bm);
-                            String newStr = path.substring(path.lastIndexOf("/") + 1,
+                            String baseName = path.substring(path.lastIndexOf("/") + 1,
                                     path.lastIndexOf("."));
-                            PhotoStorage.saveBitmap(bm, newStr);
+                            PhotoStorage.saveBitmap(bm, baseName);
 
                             PhotoSelection.loadedCount++;
                             Message message = new Message();
@@ -761,13 +761,13 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
             setContentView(view);
             showAtLocation(parent, Gravity.BOTTOM, 0, 0);
             update();
-            Button bt1 = (Button) view
+            Button cameraButton = (Button) view
                     .findViewById(R.id.item_popupwindows_camera);
-            Button bt2 = (Button) view
+            Button albumButton = (Button) view
                     .findViewById(R.id.item_popupwindows_Photo);
-            Button bt3 = (Button) view
+            Button cancelButton = (Button) view
                     .findViewById(R.id.item_popupwindows_cancel);
-            bt1.setOnClickListener(new View.OnClickListener()
+            cameraButton.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
@@ -776,7 +776,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 }
             });
 
-            bt2.setOnClickListener(new View.OnClickListener()
+            albumButton.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
@@ -792,7 +792,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 }
             });
 
-            bt3.setOnClickListener(new View.OnClickListener()
+            cancelButton.setOnClickListener(new View.OnClickListener()
             {
                 public void onClick(View v)
                 {
