@@ -79,7 +79,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
     private GridView noScrollgridview;
     private GridAdapter adapter;
     private ArrayList mSelectPath = new ArrayList();  // 拍照或者相册已选择的图片路径
-    private String Data;
+    private String detailJson;
     private int imageNum;
     private int min_img;
     private JSONArray jsonArray;
@@ -155,12 +155,12 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
         ((TextView) findViewById(R.id.actionbar_title)).setText(getIntent().getStringExtra("title"));
         // The task detail JSON comes from preferences rather than the intent. When it is empty,
         // min_img stays 0, so the submit check at the minimum-image test always passes.
-        Data = AppPreferences.getInstance().getPreferences().getString("BountySubmitDesc", "");
-        if (!TextUtils.isEmpty(Data))
+        detailJson = AppPreferences.getInstance().getPreferences().getString("BountySubmitDesc", "");
+        if (!TextUtils.isEmpty(detailJson))
         {
             try
             {
-                final JSONObject obj = new JSONObject(Data);
+                final JSONObject obj = new JSONObject(detailJson);
 
                 // getInt and getString throw JSONException when a key is missing. That skips
                 // everything after this point in the block, leaving those views in their layout
@@ -331,7 +331,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 e.printStackTrace();
             }
         }
-        // With no image count ever stored, for example when Data was empty, no image can be added.
+        // With no image count ever stored, for example with no stored detail, no image can be added.
         imageNum = Integer.parseInt(AppPreferences.getInstance().getPreferences().getString("BountySubmitimage", "0"));
     }
 

@@ -36,7 +36,7 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 	private LinearLayout bountytask_shenhe, lly_countdown;
 	private EditText bountytxt;
 	private TextView bountytask_show;
-	private String Data;
+	private String detailJson;
 	private ImageView record_liucheng;
 	private BountyGuidViewAdapter guidViewAdapter; 
 	// The review countdown, kept so that onDestroy can cancel it.
@@ -83,14 +83,14 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 		bountytask_show = (TextView) findViewById(R.id.bountytask_show);
 		guidViewAdapter = new BountyGuidViewAdapter(this);
 		noScrollgridview.setAdapter(guidViewAdapter);
-		Data = AppPreferences.getInstance().getPreferences().getString("BountySubmitDesc", "");
+		detailJson = AppPreferences.getInstance().getPreferences().getString("BountySubmitDesc", "");
 		// An empty or missing preference skips all setup and leaves the layout as inflated.
-		if (!TextUtils.isEmpty(Data)) {
+		if (!TextUtils.isEmpty(detailJson)) {
 			JSONObject submitJson;
 			// getString throws when a key is absent, so one missing field abandons every later
 			// step, including the submit date below, and the data error toast is shown.
 			try {
-				submitJson = new JSONObject(Data);
+				submitJson = new JSONObject(detailJson);
 				submitJson.getString("state");
 				// Only states "5" and "2" change the layout; any other state just gets the submit
 				// date.
@@ -125,7 +125,7 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 					// Images are parsed from the same stored JSON; a null result leaves the grid
 					// empty.
 					ImageResponse imgResponse = JsonUtils.fromJson(
-							Data, ImageResponse.class);
+							detailJson, ImageResponse.class);
 					if (imgResponse != null) {
 						guidViewAdapter.getList().addAll(imgResponse.imgstr);
 						guidViewAdapter.notifyDataSetChanged();
@@ -143,9 +143,9 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 					bountytask_shenhe.setVisibility(View.VISIBLE);
 					// A JSON null, empty or non-numeric time counts as none left. The long cast
 					// below drops the fraction before scaling, so 90.7 becomes 90000 ms.
-					double different = submitJson.optDouble("last_review_time", 0);
+					double lastReviewTime = submitJson.optDouble("last_review_time", 0);
 					// remaining review time is given in seconds
-					long millisInFuture=(long)different * 1000;
+					long millisInFuture=(long)lastReviewTime * 1000;
 					long countDownInterval=1000;
 					timer = new CountDownTimer(millisInFuture, countDownInterval) {
 						@Override
