@@ -832,7 +832,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
             case TAKE_PICTURE:
                 if (PhotoSelection.paths.size() < imageNum)
                 {
-                    if (resultCode == -1)
+                    if (resultCode == RESULT_OK)
                     {
                         PhotoSelection.paths.add(path);
                     }
@@ -847,7 +847,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                     // Otherwise the file stays on disk but is not selected.
                     if (PhotoSelection.paths.size() < imageNum)
                     {
-                        if (resultCode == -1)
+                        if (resultCode == RESULT_OK)
                         {
                             PhotoSelection.paths.add(file.getPath());
 
@@ -862,7 +862,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                     mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
                     if (PhotoSelection.paths.size() < imageNum)
                     {
-                        if (resultCode == -1)
+                        if (resultCode == RESULT_OK)
                         {
                             // The picker's returned list replaces the current paths instead of
                             // being appended. The replacement only happens while fewer than
