@@ -529,7 +529,7 @@ public class BountyItemActivity extends SuperActivity implements OnClickListener
 					// Both preference values are written before the next activity starts. The raw
 					// Data string is stored as-is.
 					AppPreferences.getInstance().put("BountySubmit_shfaile", "true");
-					AppPreferences.getInstance().put("BountySubmitDesc", jobj.getString("Data").toString());
+					AppPreferences.getInstance().put("BountySubmitDesc", jobj.getString("Data"));
 					JSONObject data = new JSONObject(jobj.getString("Data"));  
 					// A detail state of "5" or "2" opens the success screen. Any other state opens
 					// the submit screen.

@@ -674,8 +674,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 param.put("content", params[2]);
                 param.put("type", params[3]);
                 param.put("imglist", params[4]);
-                String res = param.toString();
-                result = new HttpClient().post(res, ApiConfig.REWARD_TASK_URL, ApiConfig.SERVER_URL);
+                result = new HttpClient().post(param.toString(), ApiConfig.REWARD_TASK_URL, ApiConfig.SERVER_URL);
             }
             catch (JSONException e)
             {
