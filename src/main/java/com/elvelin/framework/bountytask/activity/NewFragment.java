@@ -107,22 +107,22 @@ public class NewFragment extends SuperFragment implements View.OnClickListener,
 	private NewListTask task;
 
 	// 0: first load, 1: pull-to-refresh, 2: load more
-	private void loadListData(int isLoadMore) {
+	private void loadListData(int loadType) {
 		// A cancelled task never reaches onPostExecute, so only the newest request touches the
 		// list. For anything but a pull refresh the header is closed here, since the cancelled
 		// task cannot close it.
 		if (task != null) {
-			if (isLoadMore != 1) {
+			if (loadType != 1) {
 				mPtrFrame.refreshComplete();
 			}
 			task.cancel(true);
 		}
 		resetView();
-		if (isLoadMore == 0) {
+		if (loadType == 0) {
 			showProgressDialog(R.string.loading);
 		}
 		int page = 1;
-		if (isLoadMore == 2) {
+		if (loadType == 2) {
 			getView().findViewById(R.id.more_progressbar).setVisibility(
 					View.VISIBLE);
 			// Next page from the loaded count at 10 per page: 20 items gives page 3, and 15 items
@@ -136,7 +136,7 @@ public class NewFragment extends SuperFragment implements View.OnClickListener,
 		}
 		task = new NewListTask();
 		// Params are the load type, then the page; requestList reads them in that order.
-		task.execute(isLoadMore, page);
+		task.execute(loadType, page);
 	}
 
 	public class NewListTask extends AsyncTask<Integer, Void, String> {
