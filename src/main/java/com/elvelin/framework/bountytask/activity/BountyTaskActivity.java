@@ -31,8 +31,7 @@ public class BountyTaskActivity extends SuperActivity implements View.OnClickLis
         Toolbar  toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().show();
-        // -1 is MATCH_PARENT for both width and height.
-        ActionBar.LayoutParams layout = new ActionBar.LayoutParams(-1, -1, Gravity.CENTER);
+        ActionBar.LayoutParams layout = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.CENTER);
 		View actionBarView = getLayoutInflater().inflate(R.layout.actionbar_view, null);
 		// This must come before the lookups below; actionbar_title, actionbar_back and option_text
 		// live in actionbar_view and are not found until it is attached.
