@@ -84,8 +84,8 @@ public class BountyGuidViewAdapter extends BaseAdapter {
 		} else {
 			holder = (ImageHolder) convertView.getTag();
 		}
-		BountyGuidViewEntity ENT=list.get(position);
-		ImageLoaderUtil.displayImageWithDefault(context,ENT.img_url,holder.image);
+		BountyGuidViewEntity entity=list.get(position);
+		ImageLoaderUtil.displayImageWithDefault(context,entity.img_url,holder.image);
 		return convertView;
 	}
 
