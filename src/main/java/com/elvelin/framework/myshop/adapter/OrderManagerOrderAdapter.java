@@ -453,13 +453,13 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 				e.printStackTrace();
 			}
 			// Null when there is no network or the request fails, both told to the user above.
-			// getCancelOrderTask then fails to parse it, and the catch there leaves the list
+			// onCancelOrderResult then fails to parse it, and the catch there leaves the list
 			// unchanged.
 			return httpResult;
 		}
 		
 		protected void handleResult(String result){
-			getCancelOrderTask((String)result,order);
+			onCancelOrderResult((String)result,order);
 		}
 	}
 	
@@ -468,10 +468,10 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 	 * Runs on the main thread with the server reply for the order the button was tapped on. A null
 	 * or non-JSON reply throws inside the try, so only the loading dialog is dismissed.
 	 */
-	private void getCancelOrderTask(String str,OrderManagerOrderEntity order) {
+	private void onCancelOrderResult(String result,OrderManagerOrderEntity order) {
 		try {
 			LoadingDialogUtil.dismiss();
-			JSONObject jsonObject = new JSONObject(str);
+			JSONObject jsonObject = new JSONObject(result);
 			if(!jsonObject.has("Message")) {
 				MaisidiApplication.getInstance().handler.obtainMessage(0, "没有数据").sendToTarget();
 			}else {
@@ -545,15 +545,15 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 		}
 		
 		protected void handleResult(String result){
-			getFinishOrderTask((String)result,order);
+			onFinishOrderResult((String)result,order);
 		}
 	}
 	
 	/**
-	 * Same flow as getCancelOrderTask, except success marks the order completed and no service is
+	 * Same flow as onCancelOrderResult, except success marks the order completed and no service is
 	 * started.
 	 */
-	private void getFinishOrderTask(String result,OrderManagerOrderEntity order) {
+	private void onFinishOrderResult(String result,OrderManagerOrderEntity order) {
 		try {
 			LoadingDialogUtil.dismiss();
 			JSONObject jsonObject = new JSONObject(result);
