@@ -459,7 +459,7 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 		}
 		
 		protected void handleResult(String result){
-			onCancelOrderResult((String)result,order);
+			onCancelOrderResult(result,order);
 		}
 	}
 	
@@ -545,7 +545,7 @@ public class OrderManagerOrderAdapter extends BaseAdapter {
 		}
 		
 		protected void handleResult(String result){
-			onFinishOrderResult((String)result,order);
+			onFinishOrderResult(result,order);
 		}
 	}
 	
