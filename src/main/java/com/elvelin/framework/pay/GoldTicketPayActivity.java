@@ -128,7 +128,7 @@ public class GoldTicketPayActivity extends SuperActivity implements View.OnClick
         new PayChannelTask().execute(new String[0]);
     }
 
-    private void getData(String response) {
+    private void showPayChannels(String response) {
         hideProgressDialog();
         PayChannelResponse pcr = JsonUtils.fromJson(response, PayChannelResponse.class);
         if (pcr != null && !TextUtils.isEmpty(pcr.Code) && pcr.Code.equals("0000")) {
@@ -225,7 +225,7 @@ public class GoldTicketPayActivity extends SuperActivity implements View.OnClick
 
         protected void getPayChannelsResult(String result) {
             try {
-                getData(result);
+                showPayChannels(result);
             } catch (Exception e) {
                 e.printStackTrace();
             }
