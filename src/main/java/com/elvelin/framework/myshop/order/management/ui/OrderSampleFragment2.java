@@ -190,7 +190,7 @@ public class OrderSampleFragment2 extends SuperFragment implements
      * Only one task runs at a time.
      */
     private void loadListData(int loadType) {
-        // A cancelled AsyncTask never reaches onPostExecute, so its getData call will not end the
+        // A cancelled AsyncTask never reaches onPostExecute, so its showOrderPage call will not end the
         // pull header; non-refresh loads end it here, while a new refresh keeps it running.
         if (task != null) {
             if (loadType != 1) {
@@ -207,7 +207,7 @@ public class OrderSampleFragment2 extends SuperFragment implements
         if (loadType == 2) {
             getView().findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
             int size = adapter.getList().size();
-            // The page holding the next row after those already held; getData skips the ones held.
+            // The page holding the next row after those already held; showOrderPage skips the ones held.
             skip = size % pageSize;
             page = size / pageSize + 1;
         }
@@ -216,7 +216,7 @@ public class OrderSampleFragment2 extends SuperFragment implements
     }
 
     @SuppressLint("InflateParams")
-    private void getData(int loadType, String result) {
+    private void showOrderPage(int loadType, String result) {
         resetView();
         // The pull header is ended on every result, whether it succeeded or failed.
         mPtrFrame.refreshComplete();
@@ -340,7 +340,7 @@ public class OrderSampleFragment2 extends SuperFragment implements
     private String getDate(String time) {
         // Takes the digits between the first '(' and the first ')' as epoch milliseconds, e.g.
         // "(1000)" is one second after the epoch, formatted in the device time zone. Missing
-        // brackets make substring throw, which getData's catch absorbs.
+        // brackets make substring throw, which showOrderPage's catch absorbs.
         time = time.substring(time.indexOf("(") + 1, time.indexOf(")"));
         long l = Long.valueOf(time);
         Date date = new Date();
@@ -395,9 +395,9 @@ public class OrderSampleFragment2 extends SuperFragment implements
 
         protected void handleResult(String result) {
             try {
-                // getData reaches views through getView(); this catch keeps a late or failing
+                // showOrderPage reaches views through getView(); this catch keeps a late or failing
                 // result from crashing.
-                getData(loadType, result);
+                showOrderPage(loadType, result);
 
             } catch (Exception e) {
                 e.printStackTrace();
