@@ -194,11 +194,11 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 
             @Override
             public void afterTextChanged(Editable s) {
-                double min_balance;
+                double input_balance;
                 if (TextUtils.isEmpty(s.toString())) {
-                    min_balance = 0.0;
+                    input_balance = 0.0;
                 } else {
-                    min_balance = Double.parseDouble("0" + s); // a lone "." counts as 0
+                    input_balance = Double.parseDouble("0" + s); // a lone "." counts as 0
                 }
                 // Amount still due with balance left out; the 0 sits in its place so the cap does
                 // not count the old balance against itself. Example: 100 goods + 10 postage - 20
@@ -207,10 +207,10 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
                 // Input over the cap is undone by restoring the text from before the edit. That
                 // setText runs this watcher again with the old text, which then sets balance and
                 // recounts.
-                if (min_balance > Math.min(min_total, new_balance)) {
+                if (input_balance > Math.min(min_total, new_balance)) {
                     submit_v2_middle_balance_use.setText(previousText);
                 } else {
-                    balance = min_balance;
+                    balance = input_balance;
                     submit_balance.setText("-￥" + ClipboardUtil.formatPrice(balance));
                     onCount();
                 }
@@ -242,20 +242,20 @@ public class SubmitActivity extends SuperActivity implements View.OnClickListene
 
             @Override
             public void afterTextChanged(Editable s) {
-                double min_virtual;
+                double input_virtual;
                 if (TextUtils.isEmpty(s.toString())) {
-                    min_virtual = 0.0;
+                    input_virtual = 0.0;
                 } else {
-                    min_virtual = Double.parseDouble("0" + s);
+                    input_virtual = Double.parseDouble("0" + s);
                 }
                 // Same cap with virtual left out. It is also limited by virtual_amount_max from
                 // the cart items and by virtual_amount from the server; the smallest of the three
                 // wins.
                 double min_total = total_price + total_postage - coupon - balance - 0 - gold;
-                if (min_virtual > Math.min(Math.min(min_total, virtual_amount_max), virtual_amount)) {
+                if (input_virtual > Math.min(Math.min(min_total, virtual_amount_max), virtual_amount)) {
                     submit_v2_middle_private_use.setText(previousText);
                 } else {
-                    virtual = min_virtual;
+                    virtual = input_virtual;
                     submit_virtual.setText("-￥" + ClipboardUtil.formatPrice(virtual));
                     onCount();
                 }
