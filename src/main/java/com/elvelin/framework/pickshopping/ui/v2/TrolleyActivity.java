@@ -219,7 +219,7 @@ public class TrolleyActivity extends SuperActivity implements View.OnClickListen
 	 * 删除购物车
 	 */
 	private class DeleteTask extends AsyncTask<Object, Object, Object> {
-		private boolean isDelete;
+		private boolean afterOrderSubmit;
 
 		@Override
 		protected Object doInBackground(Object... params) {
@@ -245,7 +245,7 @@ public class TrolleyActivity extends SuperActivity implements View.OnClickListen
 
 				JSONArray arr = new JSONArray();
 				List<Long> list = (List<Long>) params[0];
-				isDelete = (Boolean) params[1];
+				afterOrderSubmit = (Boolean) params[1];
 				for (Long id : list) {
 					arr.put(id);
 				}
@@ -274,7 +274,7 @@ public class TrolleyActivity extends SuperActivity implements View.OnClickListen
 			hideProgressDialog();
 			StringResponse entity = JsonUtils.fromJson(response, StringResponse.class);
 			if (entity != null && !TextUtils.isEmpty(entity.Code) && entity.Code.equals("0000")) {
-				if (isDelete) {
+				if (afterOrderSubmit) {
 					finish();
 				} else {
 					resetView();
