@@ -301,9 +301,9 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
         int dataFrom = 1;
         if (mode == LoadGoodsTask.MODE_LOADMORE) {
             findViewById(R.id.more_progressbar).setVisibility(View.VISIBLE);
-            int page = adapter.getList().size();
-            skip = page % pageSize;
-            dataFrom = page / pageSize + 1;
+            int rows = adapter.getList().size();
+            skip = rows % pageSize;
+            dataFrom = rows / pageSize + 1;
         }
         task = new LoadGoodsTask();
         task.execute(mode, dataFrom);
@@ -585,21 +585,21 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                 break;
             case R.id.shopping_manager_totop:
                 if (adapter.getList().size() > 0) {
-                    List<GlobalEnty> list2 = new ArrayList<GlobalEnty>();
+                    List<GlobalEnty> checkedGoods = new ArrayList<GlobalEnty>();
                     for (int i = adapter.getList().size() - 1; i >= 0; i--) {
                         GlobalEnty entity = (GlobalEnty) adapter.getList().get(i);
                         if (entity.checked) {
                             entity.checked = false;
-                            list2.add(entity);
+                            checkedGoods.add(entity);
                             adapter.getItems().remove(i);
                             adapter.getList().remove(i);
                         }
                     }
 
-                    if (list2.size() > 0) {
-                        for (int i = 0; i < list2.size(); i++) {
-                            adapter.getItems().add(0, list2.get(i));
-                            adapter.getList().add(0, list2.get(i));
+                    if (checkedGoods.size() > 0) {
+                        for (int i = 0; i < checkedGoods.size(); i++) {
+                            adapter.getItems().add(0, checkedGoods.get(i));
+                            adapter.getList().add(0, checkedGoods.get(i));
                         }
                         adapter.notifyDataSetChanged();
                     } else {
@@ -696,15 +696,15 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                     final String message = object.getString("Message");
                     if (object.has("Message")
                             && object.getString("Message").equals("成功")) {
-                        String getShareprice = object.getString("Data");
+                        String sharePrice = object.getString("Data");
                         String producturl = AppPreferences.getInstance().getPreferences()
                                 .getString("producturl", null);
                         if (!TextUtils.isEmpty(producturl)) {
                             String title = null;
-                            if (!TextUtils.isEmpty(getShareprice)
-                                    && !"null".equals(getShareprice)) {
+                            if (!TextUtils.isEmpty(sharePrice)
+                                    && !"null".equals(sharePrice)) {
                                 String formatPrice = ClipboardUtil.formatPrice(
-                                        Double.parseDouble(getShareprice));
+                                        Double.parseDouble(sharePrice));
                                 title = merchandiseEntity.getZis_special_price().equals("1") ?
                                         merchandiseEntity.getShopTitle() + "\n特价：￥"
                                                 + formatPrice :
@@ -996,15 +996,15 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                 boolean checked = (Boolean) params[0];
                 state = (Integer) params[1];
                 if (NetworkUtils.isNetworkAvailable()) {
-                    JSONArray operateText = new JSONArray();
+                    JSONArray goodsIds = new JSONArray();
                     if (!checked) {
                         for (int i = 0; i < adapter.getList().size(); i++) {
                             if (((GlobalEnty) adapter.getList().get(i)).checked) {
                                 selectedIndexes.put(String.valueOf(i), true);
-                                operateText.put(Long.parseLong(((GlobalEnty) adapter.getList().get(i)).getGoods_id()));
+                                goodsIds.put(Long.parseLong(((GlobalEnty) adapter.getList().get(i)).getGoods_id()));
                             }
                         }
-                        if (operateText.length() == 0) {
+                        if (goodsIds.length() == 0) {
                             MaisidiApplication.getInstance().handler.obtainMessage(0, R.string.select_none).sendToTarget();
                             return null;
                         }
@@ -1012,7 +1012,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                     JSONObject obj = new JSONObject();
                     obj.put("goodAction", "one_key");
                     obj.put("seller_id", userEntity.getSeller_id());
-                    obj.put("goods", operateText);
+                    obj.put("goods", goodsIds);
                     obj.put("state", state);
                     String params1 = obj.toString();
                     HttpClient client = new HttpClient();
@@ -1036,22 +1036,22 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
             if (response != null && !TextUtils.isEmpty(response.Code)
                     && response.Code.equals("0000")) {
                 if (state == 1 || state == 2) {
-                    List<GlobalEnty> list2 = new ArrayList<>();
+                    List<GlobalEnty> checkedGoods = new ArrayList<>();
                     if (adapter.getList().size() > 0) {
                         for (int i = adapter.getList().size() - 1; i >= 0; i--) {
                             GlobalEnty entity = (GlobalEnty) adapter.getList().get(i);
                             if (entity.checked) {
                                 entity.checked = false;
-                                list2.add(entity);
+                                checkedGoods.add(entity);
                                 adapter.getItems().remove(i);
                                 adapter.getList().remove(i);
                             }
                         }
                     }
                     if (state == 1) {
-                        sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_SHOPPING_DELETE_MULTI").putExtra("list", (Serializable) list2));
+                        sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_SHOPPING_DELETE_MULTI").putExtra("list", (Serializable) checkedGoods));
                     } else if (state == 2) {
-                        sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_SHOPPING_UNDERCARRIAGE_MULTI").putExtra("list", (Serializable) list2));
+                        sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_SHOPPING_UNDERCARRIAGE_MULTI").putExtra("list", (Serializable) checkedGoods));
                     }
                     adapter.notifyDataSetChanged();
                     if (adapter.getList().size() < pageSize) {
