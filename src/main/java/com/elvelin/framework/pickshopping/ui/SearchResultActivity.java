@@ -73,27 +73,27 @@ public class SearchResultActivity extends SuperActivity {
         @Override
         protected void onPostExecute(String result) {
             try {
-                JSONArray arr = new JSONObject(result).getJSONArray("Data");
-                for (int i = 0; i < arr.length(); i++) {
-                    JSONObject tmp = arr.getJSONObject(i);
-                    GlobalEnty g = new GlobalEnty();
-                    g.setSeller_id(userEntity.getSeller_id());
-                    g.setGoods_id(tmp.getString("good_id"));
-                    g.setPath(tmp.getString("img_url"));
-                    g.setShopTitle(tmp.getString("good_name"));
+                JSONArray rows = new JSONObject(result).getJSONArray("Data");
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    GlobalEnty goods = new GlobalEnty();
+                    goods.setSeller_id(userEntity.getSeller_id());
+                    goods.setGoods_id(row.getString("good_id"));
+                    goods.setPath(row.getString("img_url"));
+                    goods.setShopTitle(row.getString("good_name"));
                     // For seller type "1", the selling price shown is the shops price, as on the pick pages.
                     if (AppPreferences.getInstance().getPreferences().getString("dt_seller_type", "0").equals("1")) {
-                        g.setSellingPrice(tmp.getString("shops_price"));
+                        goods.setSellingPrice(row.getString("shops_price"));
                     } else {
-                        g.setSellingPrice(tmp.getString("sell_price"));
+                        goods.setSellingPrice(row.getString("sell_price"));
                     }
-                    g.setShops_price(tmp.getString("shops_price"));
-                    g.setStore(tmp.getString("good_store"));
-                    g.setSku_nums(tmp.getString("sku_nums"));
-                    g.setOnseller(tmp.getString("onseller"));
-                    g.setBGooods_id(tmp.getString("goods_bid"));
-                    g.setIsShowPrice(tmp.getInt("is_show_price"));
-                    adapter.getList().add(g);
+                    goods.setShops_price(row.getString("shops_price"));
+                    goods.setStore(row.getString("good_store"));
+                    goods.setSku_nums(row.getString("sku_nums"));
+                    goods.setOnseller(row.getString("onseller"));
+                    goods.setBGooods_id(row.getString("goods_bid"));
+                    goods.setIsShowPrice(row.getInt("is_show_price"));
+                    adapter.getList().add(goods);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -123,17 +123,17 @@ public class ShoppingManageSearchActivity extends SuperActivity implements Adapt
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.getString("Message").equals("成功")) {
-                    JSONArray jarray = jsonObject.getJSONArray("Data");
-                    for (int i = 0; i < jarray.length(); i++) {
-                        JSONObject getobject = jarray.getJSONObject(i);
+                    JSONArray rows = jsonObject.getJSONArray("Data");
+                    for (int i = 0; i < rows.length(); i++) {
+                        JSONObject row = rows.getJSONObject(i);
                         GlobalEnty entity = new GlobalEnty();
-                        entity.setGoods_id(getobject.getString("id"));
-                        entity.setPath(getobject.getString("img"));
-                        entity.setShopTitle(getobject.getString("name"));
-                        entity.setSellingPrice(getobject.getString("sell_price"));
-                        entity.setStore(getobject.getString("store_nums"));
-                        entity.setSku_nums(getobject.getString("sku"));
-                        entity.setCommend_id(getobject.getString("commend_id"));
+                        entity.setGoods_id(row.getString("id"));
+                        entity.setPath(row.getString("img"));
+                        entity.setShopTitle(row.getString("name"));
+                        entity.setSellingPrice(row.getString("sell_price"));
+                        entity.setStore(row.getString("store_nums"));
+                        entity.setSku_nums(row.getString("sku"));
+                        entity.setCommend_id(row.getString("commend_id"));
                         list.add(entity);
                         adapter.add(entity.getShopTitle() + "  ￥" + entity.getSellingPrice());
                     }
