@@ -60,7 +60,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
      * Index into mList used to pick the parent category id when a banner opens a goods detail
      * page. A menu tap sets it.
      */
-    private int mCurrentId=0;//页面下标
+    private int mCurrentPosition=0;//页面下标
     private TimerTask timerTask;
     private Timer timer ;
     private ViewPager mViewPager;
@@ -68,7 +68,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
     private ClassifyContentAdapter mContentAdapter;
     private ContentLoadingProgressBar progressBar;
     private ContentLoadingProgressBar progress;
-    private int mInt ;
+    private int mCategoryId ;
     private UserEntity userEntity;
     private String producturl;
     @Override
@@ -140,11 +140,11 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
                 adapter.setCurrentPosition(position);
                 adapter.notifyDataSetChanged();
 
-                mCurrentId = position;
+                mCurrentPosition = position;
                 CategoryItem item =  mList.get(position);
-                // mInt must be set before both tasks start, because their background threads read
+                // mCategoryId must be set before both tasks start, because their background threads read
                 // it as "pid" in the request body.
-                mInt = item.getCategoryId();
+                mCategoryId = item.getCategoryId();
                 progress.setVisibility(View.VISIBLE);
                 // The banner stays hidden until setAdvertisementImage finds at least one image for
                 // the new category.
@@ -185,7 +185,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
                 // The model is null when the banner's "model" string was empty, so a type 3 banner
                 // without one does nothing.
                 if (itemModel != null){
-                    spikGoodsDetail(itemModel,mList.get(mCurrentId).getCategoryId());
+                    spikGoodsDetail(itemModel,mList.get(mCurrentPosition).getCategoryId());
                 }
                 break;
         }
@@ -295,9 +295,9 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
                     // The first category is selected automatically so the right side and the
                     // banner are filled on first load. An empty array makes mList.get(0) throw,
                     // which LoadCategoryMenuTask.onPostExecute catches.
-                    if (mCurrentId==0) {
-                        CategoryItem item = mList.get(mCurrentId);
-                        mInt = item.getCategoryId();
+                    if (mCurrentPosition==0) {
+                        CategoryItem item = mList.get(mCurrentPosition);
+                        mCategoryId = item.getCategoryId();
                         new LoadAdvertisementTask().execute();
                         new LoadChildCategoriesTask().execute();
                     }
@@ -507,7 +507,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("goodAction","get_category_children_all");
-                jsonObject.put("pid", mInt);
+                jsonObject.put("pid", mCategoryId);
                 jsonObject.put("seller_id",userEntity.getSeller_id());
 
                 String body = jsonObject.toString();
@@ -535,7 +535,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("goodAction","get_category_advertisement");
-                jsonObject.put("pid",mInt);
+                jsonObject.put("pid",mCategoryId);
                 jsonObject.put("seller_id",userEntity.getSeller_id());
             } catch (JSONException e) {
                 e.printStackTrace();
