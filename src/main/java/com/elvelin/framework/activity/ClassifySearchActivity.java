@@ -55,7 +55,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
     private MyGridView mContentGV;
     private List<CategoryItem> mList;
     private List<ClassifyContentEntity> classifyContentEntities;
-    private LooperIconAdapter IconAdapter;
+    private LooperIconAdapter iconAdapter;
     /**
      * Index into mList used to pick the parent category id when a banner opens a goods detail
      * page. A menu tap sets it.
@@ -117,7 +117,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // classifyContentEntities is assigned only by parceContentData, so the grid has
+                // classifyContentEntities is assigned only by parseContentData, so the grid has
                 // rows to tap only after that has run.
                 ClassifyContentEntity classifyContentEntity = classifyContentEntities.get(position);
 
@@ -185,7 +185,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
                 // The model is null when the banner's "model" string was empty, so a type 3 banner
                 // without one does nothing.
                 if (itemModel != null){
-                    spikGoodsDetail(itemModel,mList.get(mCurrentPosition).getCategoryId());
+                    openGoodsDetail(itemModel,mList.get(mCurrentPosition).getCategoryId());
                 }
                 break;
         }
@@ -195,16 +195,16 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
     /**
      * finish() runs after the detail screen starts, so going back from it skips this screen.
      */
-    private void spikGoodsDetail(Model spikGood,int parentId){
+    private void openGoodsDetail(Model goods,int parentId){
         Intent intent = new Intent(this, PickShoppingPutawayDetailActivity.class);
         intent.putExtra("UserEntity", userEntity);//登录信息
         intent.putExtra("producturl", producturl);
-        intent.putExtra("MerchandiseEntity", classTransform(spikGood));
+        intent.putExtra("MerchandiseEntity", toGlobalEnty(goods));
         intent.putExtra("parentid", parentId);
         // Both analytics services get the same event name, keyed by the goods id.
-        MobclickAgent.onEvent(this, "GoodsDetail-" + "PickShopping", spikGood.getGood_id());
+        MobclickAgent.onEvent(this, "GoodsDetail-" + "PickShopping", goods.getGood_id());
         Map map = new HashMap();
-        map.put("good_id", spikGood.getGood_id());
+        map.put("good_id", goods.getGood_id());
         TCAgent.onEvent(this, "GoodsDetail-" + "PickShopping", "PickShopping", map);
         startActivity(intent);
         finish();
@@ -215,7 +215,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
      * becomes "true" and 1 becomes "1". Fields the banner model does not carry are set to ""
      * rather than left null.
      */
-    private GlobalEnty classTransform(Model model){
+    private GlobalEnty toGlobalEnty(Model model){
         GlobalEnty globalEnty = new GlobalEnty();
         globalEnty.setGoods_id(model.getGood_id());
         globalEnty.setCommodity_code(model.getGood_no());
@@ -369,8 +369,8 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
                 // stays hidden.
                 if (mAdvertisementImageList != null && mAdvertisementImageList.size()>0){
                     mViewPager.setVisibility(View.VISIBLE);
-                    IconAdapter = new LooperIconAdapter(ClassifySearchActivity.this, mAdvertisementImageList,this);
-                    mViewPager.setAdapter(IconAdapter);
+                    iconAdapter = new LooperIconAdapter(ClassifySearchActivity.this, mAdvertisementImageList,this);
+                    mViewPager.setAdapter(iconAdapter);
                     // Starts the automatic advance for the new adapter.
                     autoChangeImageShow();
                 }else {
@@ -425,7 +425,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
      * The content progress bar is hidden first, so it disappears even when parsing fails or the
      * response is rejected.
      */
-    public void parceContentData(String json){
+    public void parseContentData(String json){
         progress.setVisibility(View.GONE);
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -523,7 +523,7 @@ public class ClassifySearchActivity extends SuperActivity implements View.OnClic
             // Both this task and LoadAdvertisementTask hide progressBar. Whichever finishes first
             // hides it.
             progressBar.setVisibility(View.INVISIBLE);
-            parceContentData(result);
+            parseContentData(result);
         }
     }
 
