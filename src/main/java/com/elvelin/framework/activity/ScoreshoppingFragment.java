@@ -56,7 +56,7 @@ public class ScoreshoppingFragment extends SuperFragment {
      * Alternates between 0 and 1. At 0 the next price click sends sort 3, at 1 it sends sort 4.
      * The other sort buttons leave it unchanged.
      */
-    int i = 0;// 价格排序点击切换状态
+    int priceToggle = 0;// 价格排序点击切换状态
 
     private SlidingTabLayout mSlidingTabLayout;
     public TabsAdapter mTabsAdapter;
@@ -316,16 +316,16 @@ public class ScoreshoppingFragment extends SuperFragment {
                 price_salesTv.setTextColor(getActivity().getResources().getColor(R.color.order_item_textSize));
                 // Each click flips the price direction: the first click sends 3, the next sends 4,
                 // then 3 again.
-                switch (i) {
+                switch (priceToggle) {
                     case 0:
-                        i = 1;
+                        priceToggle = 1;
                         ((ImageView) v.findViewById(R.id.pickshopping_rank_item_price_name_img)).setImageResource(R.drawable.price3);
                         sort = 3;
                         AppPreferences.getInstance().put("sort", sort);
                         getActivity().sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_CURRENT_SORT").putExtra("sort", sort));
                         break;
                     case 1:
-                        i = 0;
+                        priceToggle = 0;
                         ((ImageView) v.findViewById(R.id.pickshopping_rank_item_price_name_img)).setImageResource(R.drawable.price2);
                         sort = 4;
                         AppPreferences.getInstance().put("sort", sort);
@@ -366,10 +366,10 @@ public class ScoreshoppingFragment extends SuperFragment {
      * Stores the mode in the button tag so the next toggle knows the current state. The broadcast
      * reaches only the page whose id is given.
      */
-    private void setGrid(boolean b, String id) {
-        sliding_tabs_imgBtn.setTag(b);
-        sliding_tabs_imgBtn.setImageResource(b ? R.drawable.iconfont_qiehuan : R.drawable.iconfont_liebiao);
-        getActivity().sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_SCORE_SWITCH" + id).putExtra("isGrid", b));
+    private void setGrid(boolean isGrid, String id) {
+        sliding_tabs_imgBtn.setTag(isGrid);
+        sliding_tabs_imgBtn.setImageResource(isGrid ? R.drawable.iconfont_qiehuan : R.drawable.iconfont_liebiao);
+        getActivity().sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_SCORE_SWITCH" + id).putExtra("isGrid", isGrid));
     }
 
     private BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -571,9 +571,9 @@ public class ScoreshoppingFragment extends SuperFragment {
             String rs = null;
             try {
                 boolean isWifi = NetworkUtils.isWifiConnected();
-                boolean isMoblie = NetworkUtils.isMobileConnected();
+                boolean isMobile = NetworkUtils.isMobileConnected();
                 // The request is sent only over Wi-Fi or mobile data.
-                if (isWifi || isMoblie) {
+                if (isWifi || isMobile) {
                     JSONObject json = new JSONObject();
                     json.put("goodAction", "get_category");
                     json.put("seller_id", userEntity.getSeller_id());
