@@ -1037,13 +1037,13 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 
             @Override
             public void onClick(View v) {
-                String mongey = moneyEt.getText().toString();
+                String money = moneyEt.getText().toString();
                 // Same check as the percentage view: empty text, "null" and "." are rejected.
-                if (TextUtils.isEmpty(mongey) || "".equals(mongey) || "null".equals(mongey) || ".".equals(mongey)) {
+                if (TextUtils.isEmpty(money) || "".equals(money) || "null".equals(money) || ".".equals(money)) {
                     MaisidiApplication.getInstance().handler.obtainMessage(0, "请输入一个大于或等于零的数").sendToTarget();
                     return;
                 }
-                profit_value = mongey;
+                profit_value = money;
                 //加价上架
                 showProgressDialog(R.string.loading);
                 OneKeyPutawayTask oktask = new OneKeyPutawayTask();

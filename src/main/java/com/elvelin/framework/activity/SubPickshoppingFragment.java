@@ -161,12 +161,12 @@ public class SubPickshoppingFragment extends SuperFragment
                 if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_SHOPPING_ADDALLGOODS" + parentid)) {
                     try {
                         Map<String, Boolean> map = new HashMap<String, Boolean>();
-                        String set = intent.getStringExtra("goodsIds");
-                        JSONObject j = new JSONObject(set);
-                        Iterator<String> l = j.keys();
-                        while (l.hasNext()) {
-                            String temp = l.next();
-                            map.put(temp, j.getBoolean(temp));
+                        String goodsIds = intent.getStringExtra("goodsIds");
+                        JSONObject goodObj = new JSONObject(goodsIds);
+                        Iterator<String> iterator = goodObj.keys();
+                        while (iterator.hasNext()) {
+                            String key = iterator.next();
+                            map.put(key, goodObj.getBoolean(key));
                         }
                         if (map.size() == 0) {
                             for (int i = 0; i < adapter.getList().size(); i++) {
@@ -410,8 +410,8 @@ public class SubPickshoppingFragment extends SuperFragment
         mPager_parent = (RelativeLayout) headerView.findViewById(R.id.score_pager_parent);
         mViewPager.setOnPageChangeListener(this);
         mViewPager.setOnViewPagerTouchListener(this);
-        int height[] = NetworkUtils.getScreenSize();
-        LinearLayout.LayoutParams pager_param = new LinearLayout.LayoutParams(height[0], height[0] * 290 / 720);
+        int screenSize[] = NetworkUtils.getScreenSize();
+        LinearLayout.LayoutParams pager_param = new LinearLayout.LayoutParams(screenSize[0], screenSize[0] * 290 / 720);
         mPager_parent.setLayoutParams(pager_param);
         adsenseAdapter = new AdsenseAdapter(getActivity());
         mViewPager.setAdapter(adsenseAdapter);
@@ -775,13 +775,13 @@ public class SubPickshoppingFragment extends SuperFragment
         moneySureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String moeny = moneyEv.getText().toString();
-                if (TextUtils.isEmpty(moeny) || "".equals(moeny) || "null".equals(moeny) || ".".equals(moeny)) {
+                String amount = moneyEv.getText().toString();
+                if (TextUtils.isEmpty(amount) || "".equals(amount) || "null".equals(amount) || ".".equals(amount)) {
                     MaisidiApplication.getInstance().handler.obtainMessage(0, "请输入一个大于或等于零的数")
                             .sendToTarget();
                     return;
                 }
-                profit_value = moeny;
+                profit_value = amount;
                 showProgressDialog(R.string.loading);
                 new OneKeyTask().execute(new Boolean[] { Boolean.valueOf(isChecked) });
                 getActivity()
