@@ -104,7 +104,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
     PickShoppingAdapter adapter;
     private int sort = 0;
     boolean is_all_select = true;
-    ScoreshoppingFragment newPickshoppingFragment;
+    ScoreshoppingFragment scoreshoppingFragment;
     /**
      * The checks are separate ifs, each on a different action, so an early return only skips
      * branches that could not match anyway.
@@ -380,10 +380,10 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userEntity = UserManager.getUserEntity();
-        newPickshoppingFragment = new ScoreshoppingFragment();
+        scoreshoppingFragment = new ScoreshoppingFragment();
         // The id comes from a newly built ScoreshoppingFragment. An empty id falls back to "0",
         // so the action suffixes are never empty.
-        parentid = newPickshoppingFragment.currentId();
+        parentid = scoreshoppingFragment.currentId();
         if (TextUtils.isEmpty(parentid)) {
             parentid = "0";
         }

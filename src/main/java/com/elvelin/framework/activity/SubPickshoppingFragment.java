@@ -106,7 +106,7 @@ public class SubPickshoppingFragment extends SuperFragment
     SalesHighToLowComparator salesHightToLowComparator;
     private UnScrollViewPager mViewPager;
     private List<ClassifyResponse.ClassifyEntity> list;
-    ScoreshoppingFragment newPickshoppingFragment;
+    ScoreshoppingFragment scoreshoppingFragment;
     String seller_type;
 
     PickShoppingAdapter adapter;
@@ -287,7 +287,7 @@ public class SubPickshoppingFragment extends SuperFragment
         super.onCreate(savedInstanceState);
         userEntity = UserManager.getUserEntity();
 
-        newPickshoppingFragment = new ScoreshoppingFragment();
+        scoreshoppingFragment = new ScoreshoppingFragment();
     }
 
     private void getData(String json, JSONObject goodsIds) {
@@ -332,7 +332,7 @@ public class SubPickshoppingFragment extends SuperFragment
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         if (visible && mView != null && parentid == null) {
-            parentid = newPickshoppingFragment.currentId();
+            parentid = scoreshoppingFragment.currentId();
             AppPreferences.getInstance().put(parentid, parentid);
             IntentFilter filter = new IntentFilter();
             filter.addAction(BroadcastActions.TOURIST_LOGIN_ACTION);
