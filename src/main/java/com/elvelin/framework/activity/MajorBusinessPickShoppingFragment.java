@@ -811,7 +811,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
                         g_entity.setIs_xg("0");
                     }
                     g_entity.setIs_virtual(tmp.has("is_virtual") ? tmp.getString("is_virtual") : "");
-                    g_entity.checked = ((PickShoppingAdapter) adapter).selectAll;
+                    g_entity.checked = adapter.selectAll;
                     tmpList.add(g_entity);
                 }
             } else if (obj.has("Message") && obj.getString("Message").equals("数据错误")) {

@@ -96,7 +96,7 @@ public class PickScoreFragment extends SuperFragment implements IUserData {
             }
         });
 
-        ((CheckBox) root.findViewById(R.id.actionbar_check)).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(R.id.actionbar_check).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The box has already toggled when onClick runs, so this is the new state.

@@ -250,7 +250,7 @@ public class ScoreshoppingFragment extends SuperFragment {
                 getActivity().sendBroadcast(new Intent("com.juhuahui.meifanbar.ACTION_PICKSHOPPING_SELECTABLE_MAIN" + currentId()).putExtra("selectable", true));
             }
         });
-        ((CheckBox) v.findViewById(R.id.actionbar_check)).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.actionbar_check).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clicked) {
                 boolean selectAll = ((CheckBox) v.findViewById(R.id.actionbar_check)).isChecked();

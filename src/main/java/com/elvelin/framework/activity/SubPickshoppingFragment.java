@@ -155,7 +155,7 @@ public class SubPickshoppingFragment extends SuperFragment
                     if (TextUtils.isEmpty(producturl)) {
                         return;
                     }
-                    ((PickShoppingAdapter) adapter).producturl = producturl;
+                    adapter.producturl = producturl;
                 }
 
                 if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_SHOPPING_ADDALLGOODS" + parentid)) {
@@ -457,7 +457,7 @@ public class SubPickshoppingFragment extends SuperFragment
         String producturl = AppPreferences.getInstance().getPreferences().getString("produbasecturl",
                 null);
         if (!TextUtils.isEmpty(producturl)) {
-            ((PickShoppingAdapter) adapter).producturl = producturl;
+            adapter.producturl = producturl;
         }
         mListView.setAdapter(adapter);
     }
@@ -554,7 +554,7 @@ public class SubPickshoppingFragment extends SuperFragment
                         enty.setIs_xg("0");
                     }
                     enty.setIs_virtual(jsonobject2.has("is_virtual") ? jsonobject2.getString("is_virtual") : "");
-                    enty.checked = ((PickShoppingAdapter) adapter).selectAll;
+                    enty.checked = adapter.selectAll;
                     list.add(enty);
                 }
             } else if (jsonobject.has("Message") && jsonobject.getString("Message").equals("数据错误")) {
