@@ -480,7 +480,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
     private void showPopupGuide(View parentView) {
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.popup_guide, null);
-        final PopupWindow popupWindow = new PopupWindow(view, -1, -1, true);
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         // The anchor is read from the ViewHolder tag of the child after the header, which is the
         // row at the first visible position. Any failure here is caught by the handler's try block.
@@ -501,7 +501,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp1.setMargins(0, 0, 0, (int) (100 * metrics.density));
         view.findViewById(R.id.tip).setLayoutParams(lp1);
