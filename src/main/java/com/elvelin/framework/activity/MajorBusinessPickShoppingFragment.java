@@ -104,7 +104,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
     PickShoppingAdapter adapter;
     private int sort = 0;
     boolean is_all_select = true;
-    ScoreshoppingFragment newPickshoppingFragment;
+    ScoreshoppingFragment scoreshoppingFragment;
     /**
      * The checks are separate ifs, each on a different action, so an early return only skips
      * branches that could not match anyway.
@@ -380,10 +380,10 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         userEntity = UserManager.getUserEntity();
-        newPickshoppingFragment = new ScoreshoppingFragment();
+        scoreshoppingFragment = new ScoreshoppingFragment();
         // The id comes from a newly built ScoreshoppingFragment. An empty id falls back to "0",
         // so the action suffixes are never empty.
-        parentid = newPickshoppingFragment.currentId();
+        parentid = scoreshoppingFragment.currentId();
         if (TextUtils.isEmpty(parentid)) {
             parentid = "0";
         }
@@ -480,7 +480,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
     private void showPopupGuide(View parentView) {
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.popup_guide, null);
-        final PopupWindow popupWindow = new PopupWindow(view, -1, -1, true);
+        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         // The anchor is read from the ViewHolder tag of the child after the header, which is the
         // row at the first visible position. Any failure here is caught by the handler's try block.
@@ -501,7 +501,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         lp1.setMargins(0, 0, 0, (int) (100 * metrics.density));
         view.findViewById(R.id.tip).setLayoutParams(lp1);
@@ -811,7 +811,7 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
                         g_entity.setIs_xg("0");
                     }
                     g_entity.setIs_virtual(tmp.has("is_virtual") ? tmp.getString("is_virtual") : "");
-                    g_entity.checked = ((PickShoppingAdapter) adapter).selectAll;
+                    g_entity.checked = adapter.selectAll;
                     tmpList.add(g_entity);
                 }
             } else if (obj.has("Message") && obj.getString("Message").equals("数据错误")) {
@@ -1037,13 +1037,13 @@ public class MajorBusinessPickShoppingFragment extends SuperFragment implements 
 
             @Override
             public void onClick(View v) {
-                String mongey = moneyEt.getText().toString();
+                String money = moneyEt.getText().toString();
                 // Same check as the percentage view: empty text, "null" and "." are rejected.
-                if (TextUtils.isEmpty(mongey) || "".equals(mongey) || "null".equals(mongey) || ".".equals(mongey)) {
+                if (TextUtils.isEmpty(money) || "".equals(money) || "null".equals(money) || ".".equals(money)) {
                     MaisidiApplication.getInstance().handler.obtainMessage(0, "请输入一个大于或等于零的数").sendToTarget();
                     return;
                 }
-                profit_value = mongey;
+                profit_value = money;
                 //加价上架
                 showProgressDialog(R.string.loading);
                 OneKeyPutawayTask oktask = new OneKeyPutawayTask();

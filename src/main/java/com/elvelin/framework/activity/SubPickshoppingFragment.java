@@ -106,7 +106,7 @@ public class SubPickshoppingFragment extends SuperFragment
     SalesHighToLowComparator salesHightToLowComparator;
     private UnScrollViewPager mViewPager;
     private List<ClassifyResponse.ClassifyEntity> list;
-    ScoreshoppingFragment newPickshoppingFragment;
+    ScoreshoppingFragment scoreshoppingFragment;
     String seller_type;
 
     PickShoppingAdapter adapter;
@@ -155,18 +155,18 @@ public class SubPickshoppingFragment extends SuperFragment
                     if (TextUtils.isEmpty(producturl)) {
                         return;
                     }
-                    ((PickShoppingAdapter) adapter).producturl = producturl;
+                    adapter.producturl = producturl;
                 }
 
                 if (intent.getAction().equals("com.juhuahui.meifanbar.ACTION_SHOPPING_ADDALLGOODS" + parentid)) {
                     try {
                         Map<String, Boolean> map = new HashMap<String, Boolean>();
-                        String set = intent.getStringExtra("goodsIds");
-                        JSONObject j = new JSONObject(set);
-                        Iterator<String> l = j.keys();
-                        while (l.hasNext()) {
-                            String temp = l.next();
-                            map.put(temp, j.getBoolean(temp));
+                        String goodsIds = intent.getStringExtra("goodsIds");
+                        JSONObject goodObj = new JSONObject(goodsIds);
+                        Iterator<String> iterator = goodObj.keys();
+                        while (iterator.hasNext()) {
+                            String key = iterator.next();
+                            map.put(key, goodObj.getBoolean(key));
                         }
                         if (map.size() == 0) {
                             for (int i = 0; i < adapter.getList().size(); i++) {
@@ -287,7 +287,7 @@ public class SubPickshoppingFragment extends SuperFragment
         super.onCreate(savedInstanceState);
         userEntity = UserManager.getUserEntity();
 
-        newPickshoppingFragment = new ScoreshoppingFragment();
+        scoreshoppingFragment = new ScoreshoppingFragment();
     }
 
     private void getData(String json, JSONObject goodsIds) {
@@ -332,7 +332,7 @@ public class SubPickshoppingFragment extends SuperFragment
     public void setUserVisibleHint(boolean visible) {
         super.setUserVisibleHint(visible);
         if (visible && mView != null && parentid == null) {
-            parentid = newPickshoppingFragment.currentId();
+            parentid = scoreshoppingFragment.currentId();
             AppPreferences.getInstance().put(parentid, parentid);
             IntentFilter filter = new IntentFilter();
             filter.addAction(BroadcastActions.TOURIST_LOGIN_ACTION);
@@ -410,8 +410,8 @@ public class SubPickshoppingFragment extends SuperFragment
         mPager_parent = (RelativeLayout) headerView.findViewById(R.id.score_pager_parent);
         mViewPager.setOnPageChangeListener(this);
         mViewPager.setOnViewPagerTouchListener(this);
-        int height[] = NetworkUtils.getScreenSize();
-        LinearLayout.LayoutParams pager_param = new LinearLayout.LayoutParams(height[0], height[0] * 290 / 720);
+        int screenSize[] = NetworkUtils.getScreenSize();
+        LinearLayout.LayoutParams pager_param = new LinearLayout.LayoutParams(screenSize[0], screenSize[0] * 290 / 720);
         mPager_parent.setLayoutParams(pager_param);
         adsenseAdapter = new AdsenseAdapter(getActivity());
         mViewPager.setAdapter(adsenseAdapter);
@@ -457,7 +457,7 @@ public class SubPickshoppingFragment extends SuperFragment
         String producturl = AppPreferences.getInstance().getPreferences().getString("produbasecturl",
                 null);
         if (!TextUtils.isEmpty(producturl)) {
-            ((PickShoppingAdapter) adapter).producturl = producturl;
+            adapter.producturl = producturl;
         }
         mListView.setAdapter(adapter);
     }
@@ -554,7 +554,7 @@ public class SubPickshoppingFragment extends SuperFragment
                         enty.setIs_xg("0");
                     }
                     enty.setIs_virtual(jsonobject2.has("is_virtual") ? jsonobject2.getString("is_virtual") : "");
-                    enty.checked = ((PickShoppingAdapter) adapter).selectAll;
+                    enty.checked = adapter.selectAll;
                     list.add(enty);
                 }
             } else if (jsonobject.has("Message") && jsonobject.getString("Message").equals("数据错误")) {
@@ -775,13 +775,13 @@ public class SubPickshoppingFragment extends SuperFragment
         moneySureBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String moeny = moneyEv.getText().toString();
-                if (TextUtils.isEmpty(moeny) || "".equals(moeny) || "null".equals(moeny) || ".".equals(moeny)) {
+                String amount = moneyEv.getText().toString();
+                if (TextUtils.isEmpty(amount) || "".equals(amount) || "null".equals(amount) || ".".equals(amount)) {
                     MaisidiApplication.getInstance().handler.obtainMessage(0, "请输入一个大于或等于零的数")
                             .sendToTarget();
                     return;
                 }
-                profit_value = moeny;
+                profit_value = amount;
                 showProgressDialog(R.string.loading);
                 new OneKeyTask().execute(new Boolean[] { Boolean.valueOf(isChecked) });
                 getActivity()
