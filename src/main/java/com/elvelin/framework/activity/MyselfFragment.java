@@ -221,7 +221,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			public void onClick(View v) {
 				popup.dismiss();
 				AppTaskManager.getInstance().setTaskState(2, 6, 2);
-				myselfScore();
+				signIn();
 
 				// 赚钱引导尚未完成时接着弹出
 				if (AppTaskManager.getInstance().getTaskState(2, 7) == 0) {
@@ -727,7 +727,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			break;
 		}
 		case R.id.myself_nosign:
-			myselfScore();
+			signIn();
 			break;
 		default:
 			break;
@@ -905,7 +905,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 	}
 
 	/** 签到 */
-	private void myselfScore() {
+	private void signIn() {
 		if (NetworkUtils.isNetworkAvailable()) {
 			new SignInTask().execute();
 		} else {
@@ -1497,14 +1497,14 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 
 		protected void onDownsellers(String response) {
 			try {
-				getData(response);
+				openFriends(response);
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
 		}
 	}
 
-	private void getData(String resp) {
+	private void openFriends(String resp) {
 		hideProgressDialog();
 		if (resp == null) {
 			Intent dl = new Intent(getActivity(), MyFriendsErrorShowActivity.class);

@@ -351,7 +351,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 		}
 		startService(new Intent(this, UploadWriteLogService.class));
 		// 初始化推送设置数据
-		intPushSet();
+		initPushSettings();
 
 		// 任务指引
 		initGuide();
@@ -930,7 +930,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 	/**
 	 * 初始化信息推送设置
 	 */
-	private void intPushSet() {
+	private void initPushSettings() {
 		boolean init = AppPreferences.getInstance().getPreferences().getBoolean("push_init", false);
 		if (!init) {
 			AppPreferences.getInstance().put("push_init", true);

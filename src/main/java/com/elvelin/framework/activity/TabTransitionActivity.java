@@ -60,7 +60,7 @@ public class TabTransitionActivity extends SuperActivity {
         if (getIntent().hasExtra("isTourist")) {
             isTourist = getIntent().getBooleanExtra("isTourist", false);
         }
-        ToUser();
+        fetchSellerInfo();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class TabTransitionActivity extends SuperActivity {
         super.onDestroy();
     }
 
-    private void ToUser() {
+    private void fetchSellerInfo() {
         startService(new Intent(this, SellerBasicInfoService.class));
     }
 }
