@@ -35,8 +35,8 @@ public class DiscoveryFragment extends SuperFragment implements IUserData {
         topbar.check(R.id.left);
         SharedPreferences sp = AppPreferences.getInstance().getPreferences();
         // A missing preference counts as seller type "0", which shows the tab switcher.
-        String selleType = sp.getString("dt_seller_type", "0");
-        if (selleType.equals("1") || selleType.equals("3")) {
+        String sellerType = sp.getString("dt_seller_type", "0");
+        if (sellerType.equals("1") || sellerType.equals("3")) {
             // Seller types "1" and "3" get a fixed title instead of the tabs. INVISIBLE keeps the
             // tabs' space in the layout.
             view.findViewById(R.id.radiogroup).setVisibility(View.INVISIBLE);

@@ -469,13 +469,13 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 		}
 
 		mMyself_score_txt.setText(userEntity.getScore());
-		int step = Integer.parseInt(userEntity.getRank());
-		int step1 = Integer.parseInt(userEntity.getOld_rank());
-		if (step > step1) {
+		int rank = Integer.parseInt(userEntity.getRank());
+		int oldRank = Integer.parseInt(userEntity.getOld_rank());
+		if (rank > oldRank) {
 			mRank.setText(userEntity.getRank());
 			mImageRank.setBackgroundResource(R.drawable.myselfup);
 			mImageRank.setVisibility(View.VISIBLE);
-		} else if (step < step1) {
+		} else if (rank < oldRank) {
 			mRank.setText(userEntity.getRank());
 			mImageRank.setBackgroundResource(R.drawable.myselfdown);
 			mImageRank.setVisibility(View.VISIBLE);
@@ -644,9 +644,9 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			showProgressDialog(R.string.loading);
 			break;
 		case R.id.llyt_setting_guide:
-			Intent t_a_number = new Intent(getActivity(), MySelfGuideActivity.class);
-			t_a_number.putExtra("UserEntity", userEntity);
-			startActivity(t_a_number);
+			Intent guideIntent = new Intent(getActivity(), MySelfGuideActivity.class);
+			guideIntent.putExtra("UserEntity", userEntity);
+			startActivity(guideIntent);
 			break;
 		case R.id.llyt_setting_lxtg:
 			startActivity(new Intent(getActivity(), ShanghuContactActivity.class));
@@ -949,13 +949,13 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			mMyself_name.setText("Hi " + userEntity.getSeller_name());
 		}
 
-		int step = Integer.parseInt(userEntity.getRank());
-		int step1 = Integer.parseInt(userEntity.getOld_rank());
-		if (step > step1) {
+		int rank = Integer.parseInt(userEntity.getRank());
+		int oldRank = Integer.parseInt(userEntity.getOld_rank());
+		if (rank > oldRank) {
 			mRank.setText(userEntity.getRank());
 			mImageRank.setBackgroundResource(R.drawable.myselfup);
 			mImageRank.setVisibility(View.VISIBLE);
-		} else if (step < step1) {
+		} else if (rank < oldRank) {
 			mRank.setText(userEntity.getRank());
 			mImageRank.setBackgroundResource(R.drawable.myselfdown);
 			mImageRank.setVisibility(View.VISIBLE);

@@ -379,13 +379,13 @@ public class PlayFragment extends SuperFragment {
                             }
 
                         } else if (data.getJSONObject("Data").getInt("type") == 8) {
-                            ScoreShopGoodsEntry Merchandiseenty = JsonUtils.fromJson(data.getJSONObject("Data").getJSONObject("model").toString(), ScoreShopGoodsEntry.class);
+                            ScoreShopGoodsEntry scoreGoods = JsonUtils.fromJson(data.getJSONObject("Data").getJSONObject("model").toString(), ScoreShopGoodsEntry.class);
                             String produbasecturl = AppPreferences.getInstance().getPreferences().getString("produbasecturl", null);
                             if (!TextUtils.isEmpty(produbasecturl)) {
                                 Intent intent = new Intent(getActivity(), ScoreShoppingPutawayDetailActivity.class);
                                 intent.putExtra("UserEntity", userEntity);
                                 intent.putExtra("producturl", produbasecturl);
-                                intent.putExtra("ScoreShopGoodsEntry", Merchandiseenty);
+                                intent.putExtra("ScoreShopGoodsEntry", scoreGoods);
                                 startActivity(intent);
                             }
                         } else if (data.getJSONObject("Data").getInt("type") == 9 || data.getJSONObject("Data").getInt("type") == 11) {

@@ -1435,8 +1435,8 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ClassifyAdapter.ViewHolder holder2 = (ClassifyAdapter.ViewHolder) view.getTag();
-		holder2.checkBox.toggle();
+		ClassifyAdapter.ViewHolder holder = (ClassifyAdapter.ViewHolder) view.getTag();
+		holder.checkBox.toggle();
 	}
 
 	/**
