@@ -673,8 +673,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			break;
 		case R.id.linear_myself_revenue:
 			if (xml_type.equals("0")) {
-				Intent goldticket = new Intent(getActivity(), GoldTicketActivity.class);
-				startActivity(goldticket);
+				startActivity(new Intent(getActivity(), GoldTicketActivity.class));
 			} else {
 				Intent intent4 = new Intent(getActivity(), MySelfInComeActivity.class);
 				intent4.putExtra("UserEntity", userEntity);
@@ -698,8 +697,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			startActivity(couponIntent);
 			break;
 		case R.id.llyt_myself_wallet:
-			Intent i = new Intent(getActivity(), MySelfWalletActivity.class);
-			startActivity(i);
+			startActivity(new Intent(getActivity(), MySelfWalletActivity.class));
 			break;
 		case R.id.llyt_ye:
 			showProgressDialog(R.string.loading);

@@ -1651,8 +1651,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 		}
 
 		protected Integer countUnread(String... params) {
-			Integer result = AppTaskManager.getInstance().getUnreadCount();
-			return result;
+			return AppTaskManager.getInstance().getUnreadCount();
 		}
 
 		protected void handleCount(Integer result) {

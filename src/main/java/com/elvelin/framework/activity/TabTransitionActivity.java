@@ -32,8 +32,7 @@ public class TabTransitionActivity extends SuperActivity {
                 } else {
                     if (isTourist) {
                         //启动旺信
-                        final Intent intent1 = new Intent(TabTransitionActivity.this, YWIMKitService.class);
-                        startService(intent1);
+                        startService(new Intent(TabTransitionActivity.this, YWIMKitService.class));
                         sendBroadcast(new Intent(BroadcastActions.TOURIST_LOGIN_ACTION));
                     } else {
                         startActivity(new Intent(getApplicationContext(), TabActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
