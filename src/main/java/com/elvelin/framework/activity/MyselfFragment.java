@@ -145,7 +145,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 		filter.addAction("com.juhuahui.meifanbar.ACTION_MESSAGE_REFRESH");
 		// API 33 added the export flag. Not exported keeps broadcasts from other apps out of this
 		// receiver.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(receiver, filter);
@@ -181,7 +181,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			y = location[1];
 			width = spot.getWidth();
 			height = spot.getHeight();
-			if (Build.VERSION.SDK_INT >= 22) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				Rect rect = new Rect();
 				getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 				y -= rect.top;
@@ -250,7 +250,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			y = location[1];
 			width = spot.getWidth();
 			height = spot.getHeight();
-			if (Build.VERSION.SDK_INT >= 22) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				Rect rect = new Rect();
 				getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 				y -= rect.top;

@@ -327,7 +327,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 		filter.addAction(BroadcastActions.ANNUALMEETING_ENTER_CLICK_ACTION);
 		// API 33 added the export flag. Not exported keeps broadcasts from other apps out of this
 		// receiver.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);
@@ -359,7 +359,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 		// 获取离线消息
 		getOfflineMessage();
 
-		SharedPreferences settings = getSharedPreferences("SHARE_APP_TAG", 0);
+		SharedPreferences settings = getSharedPreferences("SHARE_APP_TAG", Context.MODE_PRIVATE);
 		if (Boolean.valueOf(settings.getBoolean("FIRST", true))) {
 			settings.edit().putBoolean("FIRST", false).commit();
 			AppPreferences.getInstance().put("sign_timetick", "true");
@@ -528,7 +528,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 		final PopupWindow popup = new PopupWindow(linear, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		linear.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams llp;
-		if (Build.VERSION.SDK_INT < 22) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 			Rect rectangle = new Rect();
 			getWindow().getDecorView().getWindowVisibleDisplayFrame(rectangle);
 			linear.setPadding(0, rectangle.top, 0, 0);// 头部透明单独处理
@@ -653,7 +653,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 
 		// 状态栏高度
 		int statusbarHeight = 0;
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			Rect rect = new Rect();
 			getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 			statusbarHeight = rect.top;
@@ -729,7 +729,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 		int height = contactsTab.getHeight();
 
 		int statusbarHeight = 0;
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			Rect rect = new Rect();
 			getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 			statusbarHeight = rect.top;
@@ -807,7 +807,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 		int height = userTab.getHeight();
 
 		int statusbarHeight = 0;
-		if (Build.VERSION.SDK_INT >= 22) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			Rect rect = new Rect();
 			getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 			statusbarHeight = rect.top;
@@ -1304,7 +1304,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 				connection.connect();
 				int responseCode = connection.getResponseCode();
 				String path = null;
-				if (responseCode == 200) {
+				if (responseCode == HttpURLConnection.HTTP_OK) {
 					totalSize = connection.getContentLength();
 					sizeText = formatSize(totalSize);
 					((ContentLoadingProgressBar) progressView.findViewById(R.id.dialog_update_progressbar)).setMax(totalSize);

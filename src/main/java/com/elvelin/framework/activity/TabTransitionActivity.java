@@ -51,7 +51,7 @@ public class TabTransitionActivity extends SuperActivity {
         filter.addAction("com.juhuahui.meifanbar.ACTION_SELLER_BASIC_INFO");
         // API 33 added the export flag. Not exported keeps broadcasts from other apps out of this
         // receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
