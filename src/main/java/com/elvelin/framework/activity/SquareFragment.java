@@ -79,9 +79,9 @@ public class SquareFragment extends SuperFragment implements View.OnClickListene
         view.findViewById(R.id.actionbar_view).setBackgroundColor(getResources().getColor(R.color.material_deep_orange_A400));
         view.findViewById(R.id.actionbar_back).setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.actionbar_title)).setText(R.string.square_title);
-        ((TextView) view.findViewById(R.id.option_text)).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.option_text).setVisibility(View.VISIBLE);
         ((TextView) view.findViewById(R.id.option_text)).setText(R.string.order_manage_search);
-        ((TextView) view.findViewById(R.id.option_text)).setOnClickListener(this);
+        view.findViewById(R.id.option_text).setOnClickListener(this);
 
         mPtrFrame = (PtrClassicFrameLayout) view.findViewById(R.id.swipe_refresh_widget);
         mPtrFrame.setLastUpdateTimeRelateObject(this);

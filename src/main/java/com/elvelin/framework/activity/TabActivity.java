@@ -265,7 +265,7 @@ public class TabActivity extends SuperActivity implements DrawerLayout.DrawerLis
 		findViewById(R.id.option_icon).setVisibility(View.VISIBLE);
 		((ImageView) findViewById(R.id.option_icon)).setImageResource(R.drawable.fragment_pickshopping_title_search);
 		findViewById(R.id.actionbar_back).setOnClickListener(this);
-		((CheckBox) findViewById(R.id.actionbar_check)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.actionbar_check).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				boolean checked = ((CheckBox) findViewById(R.id.actionbar_check)).isChecked();
