@@ -145,7 +145,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 		filter.addAction("com.juhuahui.meifanbar.ACTION_MESSAGE_REFRESH");
 		// API 33 added the export flag. Not exported keeps broadcasts from other apps out of this
 		// receiver.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			getActivity().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			getActivity().registerReceiver(receiver, filter);
@@ -181,7 +181,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			y = location[1];
 			width = spot.getWidth();
 			height = spot.getHeight();
-			if (Build.VERSION.SDK_INT >= 22) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				Rect rect = new Rect();
 				getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 				y -= rect.top;
@@ -221,7 +221,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			public void onClick(View v) {
 				popup.dismiss();
 				AppTaskManager.getInstance().setTaskState(2, 6, 2);
-				myselfScore();
+				signIn();
 
 				// 赚钱引导尚未完成时接着弹出
 				if (AppTaskManager.getInstance().getTaskState(2, 7) == 0) {
@@ -250,7 +250,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			y = location[1];
 			width = spot.getWidth();
 			height = spot.getHeight();
-			if (Build.VERSION.SDK_INT >= 22) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 				Rect rect = new Rect();
 				getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 				y -= rect.top;
@@ -469,13 +469,13 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 		}
 
 		mMyself_score_txt.setText(userEntity.getScore());
-		int step = Integer.parseInt(userEntity.getRank());
-		int step1 = Integer.parseInt(userEntity.getOld_rank());
-		if (step > step1) {
+		int rank = Integer.parseInt(userEntity.getRank());
+		int oldRank = Integer.parseInt(userEntity.getOld_rank());
+		if (rank > oldRank) {
 			mRank.setText(userEntity.getRank());
 			mImageRank.setBackgroundResource(R.drawable.myselfup);
 			mImageRank.setVisibility(View.VISIBLE);
-		} else if (step < step1) {
+		} else if (rank < oldRank) {
 			mRank.setText(userEntity.getRank());
 			mImageRank.setBackgroundResource(R.drawable.myselfdown);
 			mImageRank.setVisibility(View.VISIBLE);
@@ -644,9 +644,9 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			showProgressDialog(R.string.loading);
 			break;
 		case R.id.llyt_setting_guide:
-			Intent t_a_number = new Intent(getActivity(), MySelfGuideActivity.class);
-			t_a_number.putExtra("UserEntity", userEntity);
-			startActivity(t_a_number);
+			Intent guideIntent = new Intent(getActivity(), MySelfGuideActivity.class);
+			guideIntent.putExtra("UserEntity", userEntity);
+			startActivity(guideIntent);
 			break;
 		case R.id.llyt_setting_lxtg:
 			startActivity(new Intent(getActivity(), ShanghuContactActivity.class));
@@ -673,8 +673,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			break;
 		case R.id.linear_myself_revenue:
 			if (xml_type.equals("0")) {
-				Intent goldticket = new Intent(getActivity(), GoldTicketActivity.class);
-				startActivity(goldticket);
+				startActivity(new Intent(getActivity(), GoldTicketActivity.class));
 			} else {
 				Intent intent4 = new Intent(getActivity(), MySelfInComeActivity.class);
 				intent4.putExtra("UserEntity", userEntity);
@@ -698,8 +697,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			startActivity(couponIntent);
 			break;
 		case R.id.llyt_myself_wallet:
-			Intent i = new Intent(getActivity(), MySelfWalletActivity.class);
-			startActivity(i);
+			startActivity(new Intent(getActivity(), MySelfWalletActivity.class));
 			break;
 		case R.id.llyt_ye:
 			showProgressDialog(R.string.loading);
@@ -727,7 +725,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			break;
 		}
 		case R.id.myself_nosign:
-			myselfScore();
+			signIn();
 			break;
 		default:
 			break;
@@ -905,7 +903,7 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 	}
 
 	/** 签到 */
-	private void myselfScore() {
+	private void signIn() {
 		if (NetworkUtils.isNetworkAvailable()) {
 			new SignInTask().execute();
 		} else {
@@ -949,13 +947,13 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 			mMyself_name.setText("Hi " + userEntity.getSeller_name());
 		}
 
-		int step = Integer.parseInt(userEntity.getRank());
-		int step1 = Integer.parseInt(userEntity.getOld_rank());
-		if (step > step1) {
+		int rank = Integer.parseInt(userEntity.getRank());
+		int oldRank = Integer.parseInt(userEntity.getOld_rank());
+		if (rank > oldRank) {
 			mRank.setText(userEntity.getRank());
 			mImageRank.setBackgroundResource(R.drawable.myselfup);
 			mImageRank.setVisibility(View.VISIBLE);
-		} else if (step < step1) {
+		} else if (rank < oldRank) {
 			mRank.setText(userEntity.getRank());
 			mImageRank.setBackgroundResource(R.drawable.myselfdown);
 			mImageRank.setVisibility(View.VISIBLE);
@@ -1497,14 +1495,14 @@ public class MyselfFragment extends SuperFragment implements OnPageChangeListene
 
 		protected void onDownsellers(String response) {
 			try {
-				getData(response);
+				openFriends(response);
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
 		}
 	}
 
-	private void getData(String resp) {
+	private void openFriends(String resp) {
 		hideProgressDialog();
 		if (resp == null) {
 			Intent dl = new Intent(getActivity(), MyFriendsErrorShowActivity.class);

@@ -32,8 +32,7 @@ public class TabTransitionActivity extends SuperActivity {
                 } else {
                     if (isTourist) {
                         //启动旺信
-                        final Intent intent1 = new Intent(TabTransitionActivity.this, YWIMKitService.class);
-                        startService(intent1);
+                        startService(new Intent(TabTransitionActivity.this, YWIMKitService.class));
                         sendBroadcast(new Intent(BroadcastActions.TOURIST_LOGIN_ACTION));
                     } else {
                         startActivity(new Intent(getApplicationContext(), TabActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
@@ -52,7 +51,7 @@ public class TabTransitionActivity extends SuperActivity {
         filter.addAction("com.juhuahui.meifanbar.ACTION_SELLER_BASIC_INFO");
         // API 33 added the export flag. Not exported keeps broadcasts from other apps out of this
         // receiver.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -60,7 +59,7 @@ public class TabTransitionActivity extends SuperActivity {
         if (getIntent().hasExtra("isTourist")) {
             isTourist = getIntent().getBooleanExtra("isTourist", false);
         }
-        ToUser();
+        fetchSellerInfo();
     }
 
     @Override
@@ -69,7 +68,7 @@ public class TabTransitionActivity extends SuperActivity {
         super.onDestroy();
     }
 
-    private void ToUser() {
+    private void fetchSellerInfo() {
         startService(new Intent(this, SellerBasicInfoService.class));
     }
 }
