@@ -91,8 +91,8 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 Gravity.CENTER);
-        View view1 = getLayoutInflater().inflate(R.layout.actionbar_view, null);
-        getSupportActionBar().setCustomView(view1, layout);
+        View actionBarView = getLayoutInflater().inflate(R.layout.actionbar_view, null);
+        getSupportActionBar().setCustomView(actionBarView, layout);
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
         findViewById(R.id.actionbar_back).setOnClickListener(this);
@@ -145,7 +145,7 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
      * meeting window.
      */
     private void getServerTime(final boolean isInit) {
-        GsonStringRequest infoRequest = new GsonStringRequest<>(Request.Method.GET,
+        GsonStringRequest dateRequest = new GsonStringRequest<>(Request.Method.GET,
                 ApiConfig.SERVER + "/m/json/GetServiceDate.ashx?type=GetDate", DataResponse.class, new GsonStringRequest.onResponseListener() {
             @Override
             public void onResponse(Object response, VolleyError error) {
@@ -166,11 +166,11 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
                         // Meeting windows come from the "annualmeeting_info" preference, not from
                         // this request. If that entry is absent or has no yj entries, the data
                         // error toast is shown.
-                        String response2 = PreferenceUtils.getInstance().getPreferences().getString("annualmeeting_info", null);
-                        MeetingResponse rsp = JsonUtils.fromJson(response2, MeetingResponse.class);
+                        String meetingInfo = PreferenceUtils.getInstance().getPreferences().getString("annualmeeting_info", null);
+                        MeetingResponse rsp = JsonUtils.fromJson(meetingInfo, MeetingResponse.class);
 
                         if (rsp != null && rsp.yj != null && rsp.yj.size() != 0) {
-                            int from_time = 0;
+                            int meetingState = 0;
                             for (int i = 0; i < rsp.yj.size(); i++) {
                                 MeetingEntity infoEntity = rsp.yj.get(i);
 
@@ -183,23 +183,23 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
                                     // and one exactly at end counts as ended.
                                     if (time <= time_begin) {
                                         //还未开始
-                                        from_time = -2;
+                                        meetingState = -2;
                                     } else if (time >= time_end) {
                                         //结束
-                                        from_time = -1;
+                                        meetingState = -1;
                                     } else {
                                         //正在进行
-                                        from_time = 1;
+                                        meetingState = 1;
                                     }
                                     break;
                                 }
                             }
 
-                            // from_time stays 0 when no cached meeting has this meeting_id. -2
+                            // meetingState stays 0 when no cached meeting has this meeting_id. -2
                             // means not begun, -1 means ended, 1 means in progress. Every value
                             // except 1 sets isOutOfTime, and nothing here clears it again, so
                             // shaking stays disabled until the activity is recreated.
-                            switch (from_time) {
+                            switch (meetingState) {
                                 case 0:
                                     isOutOfTime = true;
                                     showToast(R.string.annualmeeting_meeting_info_not_match);
@@ -230,7 +230,7 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
             }
         });
 
-        MaisidiApplication.getInstance().addToRequestQueue(infoRequest);
+        MaisidiApplication.getInstance().addToRequestQueue(dateRequest);
     }
 
     /**
@@ -281,7 +281,7 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
         if (random == 0) {
             new RobTask().execute();
         } else {
-            handler.sendEmptyMessageDelayed(0, getRandom());
+            handler.sendEmptyMessageDelayed(0, getResultDelay());
         }
     }
 
@@ -353,7 +353,7 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
     /**
      * Delay in milliseconds before a result is shown, fixed at 3000.
      */
-    private int getRandom() {
+    private int getResultDelay() {
         return 3000;
     }
 
@@ -394,7 +394,7 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
                 // A failed request returns null, which is passed on as an empty string. The same
                 // delay as the local path is applied before the response is handled.
                 msg.obj = TextUtils.isEmpty(rsp) ? "" : rsp;
-                handler.sendMessageDelayed(msg, getRandom());
+                handler.sendMessageDelayed(msg, getResultDelay());
             } catch (Exception e) {
                 e.printStackTrace();
             }
