@@ -378,8 +378,7 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
                 jo.put("meeting_id", meeting_id);
                 jo.put("rob_type", "1");
 
-                String request = jo.toString();
-                rsp = new HttpClient().post(request, ApiConfig.ANNUALMEETING_API, ApiConfig.SERVER_URL);
+                rsp = new HttpClient().post(jo.toString(), ApiConfig.ANNUALMEETING_API, ApiConfig.SERVER_URL);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -413,8 +412,7 @@ public class ShakeActivity extends SuperActivity implements OnClickListener {
                 jo.put("seller_id", userEntity.getSeller_id());
                 jo.put("meeting_id", meeting_id);
 
-                String request = jo.toString();
-                rsp = new HttpClient().post(request, ApiConfig.ANNUALMEETING_API, ApiConfig.SERVER_URL);
+                rsp = new HttpClient().post(jo.toString(), ApiConfig.ANNUALMEETING_API, ApiConfig.SERVER_URL);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -36,8 +36,7 @@ public class UploadWriteLogService extends Service{
 		if (!LoginChecker.isLoggedOut()) {
 			SharedPreferences preferences=AppPreferences.getInstance().getPreferences();			
 			seller_id=preferences.getInt("seller_id",0);
-			LogFileListTask logFileListTask = new LogFileListTask();
-			logFileListTask.execute();	
+			new LogFileListTask().execute();
 		}
         return super.onStartCommand(intent, flags, startId);
     }
@@ -92,8 +91,7 @@ public class UploadWriteLogService extends Service{
 			for (File file : files) {
 				if (file != null && file.exists()) {
 					// Each file gets its own task, so one failed upload does not stop the others.
-					UploadLogTask uploadTask = new UploadLogTask();
-					uploadTask.execute(file);
+					new UploadLogTask().execute(file);
 				}
 			}
 		}
@@ -126,8 +124,7 @@ public class UploadWriteLogService extends Service{
 				// The whole file content goes inside the JSON body.
 				jsonObject.put("logdata", NetworkUtils.encodeFile(logFile.getPath()));
 
-				HttpClient httpClient = new HttpClient();
-				response = httpClient.post(jsonObject.toString(), ApiConfig.API_URL, ApiConfig.API_KEY);
+				response = new HttpClient().post(jsonObject.toString(), ApiConfig.API_URL, ApiConfig.API_KEY);
 
 
 			} catch (Exception e) {
