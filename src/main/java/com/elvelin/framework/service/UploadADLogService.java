@@ -72,10 +72,10 @@ public class UploadADLogService extends Service {
 		 * is reached, the service stops itself whatever the response held.
 		 */
 		private void handleResponse(String result) {
-			StringResponse Response = JsonUtils.fromJson(result, StringResponse.class);
-			if (Response != null) {
-				if (!TextUtils.isEmpty(Response.Message)) {
-					MaisidiApplication.getInstance().handler.obtainMessage(0, Response.Message).sendToTarget();
+			StringResponse response = JsonUtils.fromJson(result, StringResponse.class);
+			if (response != null) {
+				if (!TextUtils.isEmpty(response.Message)) {
+					MaisidiApplication.getInstance().handler.obtainMessage(0, response.Message).sendToTarget();
 				}
 			}
 			stopSelf();

@@ -64,7 +64,7 @@ public class YWIMKitService extends IntentService {
 		loginHelper.login_Sample(userId, password, "YOUR_APP_KEY", new IWxCallback() {
 
 			@Override
-			public void onSuccess(Object... arg0) {
+			public void onSuccess(Object... result) {
 				j.i(tag, "login success!");
 
 				// The id and password are stored only after a successful login.

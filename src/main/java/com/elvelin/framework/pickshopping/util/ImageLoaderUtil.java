@@ -50,11 +50,11 @@ public class ImageLoaderUtil {
 	 * @param imageUrl
 	 * @param iv_image
 	 */
-	public static void displayImage(Context context, String imageUrl, ImageView iv_image, int loadingImg, int failImg, int emptyImg, int bitmapDisplayer) {
+	public static void displayImage(Context context, String imageUrl, ImageView iv_image, int loadingImg, int failImg, int emptyImg, int cornerRadius) {
 		// 自定义效果--渐显渐隐
 		FadeInImageListener imageLoadingListener = new FadeInImageListener();
 		// 显示图片
-		ImageLoader.getInstance().displayImage(imageUrl, iv_image, buildOptions(loadingImg, failImg, emptyImg, bitmapDisplayer), imageLoadingListener);
+		ImageLoader.getInstance().displayImage(imageUrl, iv_image, buildOptions(loadingImg, failImg, emptyImg, cornerRadius), imageLoadingListener);
 	}
 
 	/**
@@ -62,12 +62,12 @@ public class ImageLoaderUtil {
 	 * 
 	 * @param loadingImg
 	 * @param failImg
-	 * @param bitmapDisplayer
+	 * @param cornerRadius
 	 */
-	public static DisplayImageOptions buildOptions(int loadingImg, int failImg, int emptyImg, int bitmapDisplayer) {
+	public static DisplayImageOptions buildOptions(int loadingImg, int failImg, int emptyImg, int cornerRadius) {
 		return new DisplayImageOptions.Builder().showImageOnLoading(loadingImg)
 				.showImageOnFail(failImg).showImageForEmptyUri(emptyImg).cacheInMemory(true).cacheOnDisk(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(bitmapDisplayer)).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(cornerRadius)).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 	}
 
@@ -96,14 +96,14 @@ public class ImageLoaderUtil {
 	 * @param imageUrl
 	 * @param iv_image
 	 */
-	public static void displayImageWithFade(Context context, String imageUrl, ImageView iv_image, Drawable loadingImg, Drawable failImg, Drawable emptyImg, int bitmapDisplayer) {
+	public static void displayImageWithFade(Context context, String imageUrl, ImageView iv_image, Drawable loadingImg, Drawable failImg, Drawable emptyImg, int cornerRadius) {
 		// 自定义效果--渐显渐隐
 		FadeInImageListener imageLoadingListener = new FadeInImageListener();
 
 		// 图片加载对象设置
 		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(loadingImg)
 				.showImageOnFail(failImg).showImageForEmptyUri(emptyImg).cacheInMemory(true).cacheOnDisk(true)
-				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(bitmapDisplayer)).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
+				.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(cornerRadius)).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).build();
 
 		// 显示图片
 		ImageLoader.getInstance().displayImage(imageUrl, iv_image, options, imageLoadingListener);

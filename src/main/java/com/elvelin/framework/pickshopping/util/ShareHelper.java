@@ -66,9 +66,9 @@ public class ShareHelper {
 		if (shareType != 6) {
 			params.putString("targetUrl", targetUrl);
 		}
-		ArrayList<String> imageUrl = new ArrayList<String>();
-		imageUrl.add(this.imageUrl);
-		params.putStringArrayList("imageUrl", imageUrl);
+		ArrayList<String> imageUrls = new ArrayList<String>();
+		imageUrls.add(this.imageUrl);
+		params.putStringArrayList("imageUrl", imageUrls);
 		doShareToQzone(params);
 	}
 
@@ -80,7 +80,7 @@ public class ShareHelper {
 		}
 
 		@Override
-		public void onComplete(Object arg0) {
+		public void onComplete(Object response) {
 			AppPreferences.getInstance().put("bounty_activityname", activity.getClass().getName());
 			AppPreferences.getInstance().put("sub_findshare", activity.getClass().getName());
 			new com.elvelin.framework.bounty.adapter.ShareSuccessTask().execute();
@@ -90,7 +90,7 @@ public class ShareHelper {
 		}
 
 		@Override
-		public void onError(UiError arg0) {
+		public void onError(UiError error) {
 		}
 	};
 
