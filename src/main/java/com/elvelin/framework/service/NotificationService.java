@@ -142,7 +142,7 @@ public class NotificationService extends Service {
 		// Type 5 plays a sound packaged in the app. All other types use the system default
 		// notification tone.
 		if (messageEntity.type == 5) {
-			mBuilder.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131099653"));
+			mBuilder.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.account_sound));
 		} else {
 			mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 		}
