@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Area B: bounty tasks (seed bounty.json). Entries ("reward_joins") move from 0 joined to 2 under
+ * Bounty tasks (seed bounty.json). Entries ("reward_joins") move from 0 joined to 2 under
  * review on submit; seeded ones show the later states (3 reviewed, 4 rejected, 5 paid, 6 restart,
  * 7 ended). Review runs 3 days after a submit, a resubmit 7 days after a review.
  */

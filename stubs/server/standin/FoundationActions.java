@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-/** Area A: seller profile, config URLs, vendor text, ad coupon and the log uploads. */
+/** Seller profile, config URLs, vendor text, ad coupon and the log uploads. */
 public class FoundationActions implements Actions {
 
     public String answer(Request r) {

@@ -5,7 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Area F: login, adverts, activity pings, red packets, wallet, shop status, friends, sign-in, goods show-models (seed: home.json). */
+/** Login, adverts, activity pings, red packets, wallet, shop status, friends, sign-in, goods show-models (seed: home.json). */
 public class HomeActions implements Actions {
 
     public String answer(Request r) {

@@ -14,7 +14,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Area E: pick-goods categories, adverts, child categories, the category goods (page, sort, filter),
+ * Pick-goods categories, adverts, child categories, the category goods (page, sort, filter),
  * the goods search (name or child category), the one-key put-on-sale, which adds the goods to the
  * seller's "shop_goods" (seed: pick.json), and the seller's shop pricing settings ("shop_pricing",
  * seed: shop.json).

@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Area G: the annual-meeting server date, meetings, prize list, rob and the upload of wins (seed: shake.json). */
+/** The annual-meeting server date, meetings, prize list, rob and the upload of wins (seed: shake.json). */
 public class ShakeActions implements Actions {
     private static final String FORMAT = "yyyy/MM/dd HH:mm:ss";
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Area D: the seller's goods on sale (page, state, sort, batch, share price) and the shop's orders (seed: shop.json). */
+/** The seller's goods on sale (page, state, sort, batch, share price) and the shop's orders (seed: shop.json). */
 public class ShopActions implements Actions {
 
     public String answer(Request r) {
@@ -58,7 +58,7 @@ public class ShopActions implements Actions {
                 return Reply.ok();
             }
             case "one_key": {
-                if (r.integer("state", 0) == 0) return null; // putting on sale is the pick area's
+                if (r.integer("state", 0) == 0) return null; // putting on sale is PickActions'
                 // the listed goods, or all goods on sale when none are listed: 1 delete, 2 off sale, 99 recommend
                 java.util.Set<String> ids = new java.util.HashSet<>();
                 for (JsonElement id : r.body.getAsJsonArray("goods")) ids.add(id.getAsString());

@@ -25,7 +25,7 @@ public class StandInServer {
     private static StandInServer shared;
 
     private final Store store = new Store();
-    private final Actions[] areas = {new FoundationActions(), new BountyActions(), new CartActions(),
+    private final Actions[] parts = {new FoundationActions(), new BountyActions(), new CartActions(),
             new ShopActions(), new PickActions(), new HomeActions(), new ShakeActions()};
     private HttpServer http;
 
@@ -110,7 +110,7 @@ public class StandInServer {
             Request r = new Request(path, key, action, body, store);
             String answer = null;
             synchronized (store) {
-                for (Actions a : areas) {
+                for (Actions a : parts) {
                     answer = a.answer(r);
                     if (answer != null) break;
                 }

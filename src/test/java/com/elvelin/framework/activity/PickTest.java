@@ -70,7 +70,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
-/** The pick tab (area E) against the stand-in server. */
+/** The pick tab against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PickTest {
     static {

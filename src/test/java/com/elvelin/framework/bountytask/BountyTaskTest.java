@@ -201,7 +201,7 @@ public class BountyTaskTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // ---- jobs ----
+    // ---- main paths ----
 
     @Test
     public void hubShowsThreeTabsAndOpensTheRecords() {
