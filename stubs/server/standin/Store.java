@@ -63,7 +63,6 @@ public class Store {
         return e.getAsJsonObject();
     }
 
-    /** Page curPage (1-based; 0 or less is read as 1) of pageSize rows; pageSize <= 0 gives all. */
     /** The rows of a list as objects. */
     public static java.util.List<JsonObject> objects(JsonArray rows) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
@@ -77,6 +76,7 @@ public class Store {
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
+    /** Page curPage (1-based; 0 or less is read as 1) of pageSize rows; pageSize <= 0 gives all. */
     public static JsonArray page(JsonArray all, int curPage, int pageSize) {
         if (pageSize <= 0) return all;
         JsonArray out = new JsonArray();
