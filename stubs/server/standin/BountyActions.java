@@ -118,11 +118,11 @@ public class BountyActions implements Actions {
                     for (JsonElement o : out)
                         if (str(o.getAsJsonObject(), "id").equals(str(e, "seller_id"))) p = o.getAsJsonObject();
                     if (p == null) {
-                        JsonObject seller0 = sellerOf(s, str(e, "seller_id"));
+                        JsonObject profile = sellerOf(s, str(e, "seller_id"));
                         p = new JsonObject();
                         p.addProperty("id", str(e, "seller_id"));
-                        p.addProperty("logo", seller0 == null ? "" : str(seller0, "logo_url"));
-                        p.addProperty("nick_name", seller0 == null || str(seller0, "seller_name").isEmpty() ? "用户" + str(e, "seller_id") : str(seller0, "seller_name"));
+                        p.addProperty("logo", profile == null ? "" : str(profile, "logo_url"));
+                        p.addProperty("nick_name", profile == null || str(profile, "seller_name").isEmpty() ? "用户" + str(e, "seller_id") : str(profile, "seller_name"));
                         p.add("join_date", e.get("open_date"));
                         p.addProperty("join_count", 0);
                         p.addProperty("total", 0.0);
