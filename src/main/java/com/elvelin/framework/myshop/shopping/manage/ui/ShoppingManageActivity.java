@@ -166,7 +166,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                         if (entity != null) {
                             for (int i = 0; i < adapter.getList().size(); i++) {
                                 if (entity.getGoods_id().equals(
-                                        ((GlobalEnty) adapter.getList().get(i)).getGoods_id())) {
+                                        adapter.getList().get(i).getGoods_id())) {
                                     adapter.getList().remove(i);
                                     adapter.getItems().remove(i);
                                     i--;
@@ -263,7 +263,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                         .isChecked();
                 adapter.setSelectAll(checked);
                 for (int i = 0; i < adapter.getList().size(); i++) {
-                    ((GlobalEnty) adapter.getList().get(i)).checked = checked;
+                    adapter.getList().get(i).checked = checked;
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -458,7 +458,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
     @Override
     public void edit(int position) {
         if (position + 1 <= adapter.getList().size()) {
-            merchandiseEntity = (GlobalEnty) adapter.getList().get(position);
+            merchandiseEntity = adapter.getList().get(position);
             String sku_nums = merchandiseEntity.getSku_nums();
             Intent intent = new Intent();
             intent.putExtra("MerchandiseEntity", merchandiseEntity);
@@ -483,7 +483,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    merchandiseEntity = (GlobalEnty) adapter.getList().get(position);
+                    merchandiseEntity = adapter.getList().get(position);
                     new GoodsStateTask()
                             .execute(merchandiseEntity.getGoods_id(), "2", merchandiseEntity.getCommend_id());
                 }
@@ -503,7 +503,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    merchandiseEntity = (GlobalEnty) adapter.getList().get(position);
+                    merchandiseEntity = adapter.getList().get(position);
                     new GoodsStateTask()
                             .execute(merchandiseEntity.getGoods_id(), "1", merchandiseEntity.getCommend_id());
                 }
@@ -518,7 +518,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
     @Override
     public void share(int position) {
         if (position + 1 <= adapter.getList().size()) {
-            merchandiseEntity = (GlobalEnty) adapter.getList().get(position);
+            merchandiseEntity = adapter.getList().get(position);
             new SharePriceTask().execute(merchandiseEntity.getGoods_id());
         }
     }
@@ -587,7 +587,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                 if (adapter.getList().size() > 0) {
                     List<GlobalEnty> checkedGoods = new ArrayList<GlobalEnty>();
                     for (int i = adapter.getList().size() - 1; i >= 0; i--) {
-                        GlobalEnty entity = (GlobalEnty) adapter.getList().get(i);
+                        GlobalEnty entity = adapter.getList().get(i);
                         if (entity.checked) {
                             entity.checked = false;
                             checkedGoods.add(entity);
@@ -833,7 +833,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        GlobalEnty entity = (GlobalEnty) adapter.getList().get(position);
+        GlobalEnty entity = adapter.getList().get(position);
         String sku_nums = entity.getSku_nums();
         Intent intent = new Intent();
         intent.putExtra("MerchandiseEntity", entity);
@@ -890,7 +890,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
     @Override
     public void onItemMoved(int originalPosition, int newPosition) {
         mPtrFrame.setEnabled(true);
-        GlobalEnty obj = (GlobalEnty) adapter.getList().get(originalPosition);
+        GlobalEnty obj = adapter.getList().get(originalPosition);
         if (originalPosition < newPosition) {
             adapter.getList().add(newPosition + 1, obj);
             adapter.getList().remove(originalPosition);
@@ -930,7 +930,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
             try {
                 JSONArray goodindex = new JSONArray();
                 for (int i = 0; i < adapter.getList().size(); i++) {
-                    int id = Integer.parseInt(((GlobalEnty) adapter.getList().get(i))
+                    int id = Integer.parseInt(adapter.getList().get(i)
                             .getGoods_id());
                     goodindex.put(id);
                 }
@@ -999,9 +999,9 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                     JSONArray goodsIds = new JSONArray();
                     if (!checked) {
                         for (int i = 0; i < adapter.getList().size(); i++) {
-                            if (((GlobalEnty) adapter.getList().get(i)).checked) {
+                            if (adapter.getList().get(i).checked) {
                                 selectedIndexes.put(String.valueOf(i), true);
-                                goodsIds.put(Long.parseLong(((GlobalEnty) adapter.getList().get(i)).getGoods_id()));
+                                goodsIds.put(Long.parseLong(adapter.getList().get(i).getGoods_id()));
                             }
                         }
                         if (goodsIds.length() == 0) {
@@ -1039,7 +1039,7 @@ public class ShoppingManageActivity extends SuperActivity implements View.OnClic
                     List<GlobalEnty> checkedGoods = new ArrayList<>();
                     if (adapter.getList().size() > 0) {
                         for (int i = adapter.getList().size() - 1; i >= 0; i--) {
-                            GlobalEnty entity = (GlobalEnty) adapter.getList().get(i);
+                            GlobalEnty entity = adapter.getList().get(i);
                             if (entity.checked) {
                                 entity.checked = false;
                                 checkedGoods.add(entity);
