@@ -132,7 +132,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
         // on imageNum.
         initView();
         initEvent();
-        Init();
+        init();
     }
 
     private void initEvent()
@@ -220,14 +220,14 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                         // go on the first line and the rest on the second. A shorter string throws
                         // StringIndexOutOfBoundsException, which the JSONException handler does
                         // not catch.
-                        submit_date.setText(record_slipin.substring(0, 10).toString() + "\n" + record_slipin.substring(10).toString());
+                        submit_date.setText(record_slipin.substring(0, 10) + "\n" + record_slipin.substring(10));
                         submit_date.setVisibility(View.VISIBLE);
                     }
 
                     if (!obj.getString("review_date").equals("null"))
                     {
                         String review_date = NetworkUtils.formatDate(obj.getString("review_date"));
-                        shenh_date.setText(review_date.substring(0, 10).toString() + "\n" + review_date.substring(10).toString());
+                        shenh_date.setText(review_date.substring(0, 10) + "\n" + review_date.substring(10));
                         shenh_date.setVisibility(View.VISIBLE);
                     }
                 }
@@ -235,7 +235,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                 if (!obj.getString("open_date").equals("null"))
                 {
                     String start = NetworkUtils.formatDate(obj.getString("open_date"));
-                    start_date.setText(start.substring(0, 10).toString() + "\n" + start.substring(10).toString());
+                    start_date.setText(start.substring(0, 10) + "\n" + start.substring(10));
                     // The start date text is filled in but the view is kept INVISIBLE, which
                     // reserves its space in the layout.
                     start_date.setVisibility(View.INVISIBLE);
@@ -309,7 +309,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
                         if (!review_date.equals("null"))
                         {
                             String review_date1 = NetworkUtils.formatDate(obj.getString("review_date"));
-                            shenh_date.setText(review_date1.substring(0, 10).toString() + "\n" + review_date1.substring(10).toString() + this.getString(R.string.bountytask_submit_bohui));
+                            shenh_date.setText(review_date1.substring(0, 10) + "\n" + review_date1.substring(10) + this.getString(R.string.bountytask_submit_bohui));
                             shenh_date.setVisibility(View.VISIBLE);
                         }
 
@@ -442,7 +442,7 @@ public class BountySubmitActivity extends SuperActivity implements View.OnClickL
         return path;
     }
 
-    public void Init()
+    public void init()
     {
         noScrollgridview = (GridView) findViewById(R.id.noScrollgridview);
         noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));

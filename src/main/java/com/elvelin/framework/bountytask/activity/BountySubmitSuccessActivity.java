@@ -115,9 +115,9 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 						// not catch.
 						String reviewdate = NetworkUtils.formatDate(submitJson.getString("review_date"));
 						// date part on the first line, time part on the second
-						shenh_date.setText(reviewdate.substring(0, 10).toString()
+						shenh_date.setText(reviewdate.substring(0, 10)
 								+ "\n"
-								+ reviewdate.substring(reviewdate.length() - 9,reviewdate.length()).toString()
+								+ reviewdate.substring(reviewdate.length() - 9,reviewdate.length())
 								+ getString(R.string.bountytask_record_submit_true)
 										);
 						shenh_date.setVisibility(View.VISIBLE);
@@ -161,9 +161,9 @@ public class BountySubmitSuccessActivity extends SuperActivity implements View.O
 					}.start();
 				}
 				// This runs for every state, after the state-specific branch.
-				String sumbmitdate = NetworkUtils.formatDate(submitJson.getString("submit_date"));
-				if (!sumbmitdate.equals("null")) {
-					submit_date.setText(sumbmitdate.substring(0,10).toString() + "\n" + sumbmitdate.substring(sumbmitdate.length() - 9, sumbmitdate.length()).toString() + getString(R.string.bountytask_record_submit));
+				String submitDate = NetworkUtils.formatDate(submitJson.getString("submit_date"));
+				if (!submitDate.equals("null")) {
+					submit_date.setText(submitDate.substring(0,10) + "\n" + submitDate.substring(submitDate.length() - 9, submitDate.length()) + getString(R.string.bountytask_record_submit));
 					submit_date.setVisibility(View.VISIBLE);
 				}
 			} catch (JSONException e) {

@@ -72,17 +72,17 @@ public class BountyPartUsetAdapter extends BaseAdapter {
 		}else {
 			holder=(PartUserHolder)convertView.getTag();
 		}
-		BountyPartUserEntity ety=list.get(position);
-		VolleyImageUtil.loadCircleImage(context , ety.logo,holder.image, "4");
-		holder.name.setText(ety.nick_name);
+		BountyPartUserEntity entity=list.get(position);
+		VolleyImageUtil.loadCircleImage(context , entity.logo,holder.image, "4");
+		holder.name.setText(entity.nick_name);
 		// total is passed to formatDecimal with 2 and wrapped in the amount label and the unit
 		// string.
-		holder.amount.setText(context.getString(R.string.bountytask_part_amount)+NetworkUtils.formatDecimal(ety.total+"",2)+context.getString(R.string.bountytask_part_yuan));
+		holder.amount.setText(context.getString(R.string.bountytask_part_amount)+NetworkUtils.formatDecimal(entity.total+"",2)+context.getString(R.string.bountytask_part_yuan));
 		// join_date is appended as given, without formatting.
-		holder.time.setText(context.getString(R.string.bountytask_part_time)+ety.join_date);
-		holder.allBounty.setText(context.getString(R.string.bountytask_part_use)+ety.join_count);
+		holder.time.setText(context.getString(R.string.bountytask_part_time)+entity.join_date);
+		holder.allBounty.setText(context.getString(R.string.bountytask_part_use)+entity.join_count);
 		// The id is shown in parentheses; for example, 1024 becomes "(1024)".
-		holder.id.setText("("+ety.id+")");
+		holder.id.setText("("+entity.id+")");
 		return convertView;
 	}
 
